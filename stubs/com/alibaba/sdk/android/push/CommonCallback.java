@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Alibaba cloud push SDK: the result of a push call.
+ */
+package com.alibaba.sdk.android.push;
+
+public interface CommonCallback {
+    void onSuccess(String response);
+
+    void onFailed(String errorCode, String errorMessage);
+}
