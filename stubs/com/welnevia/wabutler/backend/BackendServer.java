@@ -1,0 +1,100 @@
+/*
+ * Stand-in for the shop backend the app talks to (Constant.REST_URL, "<root>api/..."): a small
+ * working replacement on 127.0.0.1 with an in-memory Store. Each endpoint group (AccountApi,
+ * ShopApi, ...) registers its paths here; a later group is one more class with a register method.
+ * Replies are JSON objects with code (0 = success), msg and, as the app's Response classes expect,
+ * obj, data or value.
+ */
+package com.welnevia.wabutler.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class BackendServer {
+    /** One endpoint: answers a parsed request. */
+    public interface Endpoint {
+        Reply handle(ApiRequest request);
+    }
+
+    private static final String API = "/api/";
+
+    private final Store store;
+    private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private HttpServer server;
+    private ExecutorService executor;
+
+    public BackendServer(Store store) {
+        this.store = store;
+        new AccountApi(store).register(this);
+        new ShopApi(store).register(this);
+    }
+
+    public Store getStore() {
+        return store;
+    }
+
+    /** Serves path (under "api/", e.g. "ht/login.json") with the endpoint. */
+    public void register(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
+    }
+
+    /** Starts on 127.0.0.1; port 0 takes a free port. */
+    public BackendServer start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+        executor = Executors.newFixedThreadPool(4);
+        server.setExecutor(executor);
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** The root the app's "wabutler.server" setting takes, ending with "/". */
+    public String getRoot() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Endpoint endpoint = path.startsWith(API) ? endpoints.get(path.substring(API.length())) : null;
+        try {
+            if (endpoint == null) {
+                send(exchange, 404, "{\"code\":404,\"msg\":\"no such api: " + path + "\"}");
+                return;
+            }
+            Reply reply;
+            try {
+                reply = endpoint.handle(ApiRequest.parse(exchange));
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                reply = Reply.fail(500, "服务器错误");
+            }
+            send(exchange, 200, reply.toJson());
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}

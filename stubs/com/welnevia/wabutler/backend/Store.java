@@ -1,0 +1,267 @@
+/*
+ * Part of the stand-in for the shop backend (see BackendServer): the in-memory data it keeps.
+ * People log in by mobile; a shop account (a 6-digit number) is a person's place in one shop and
+ * may also log in by itself, with its own password, until a mobile is bound to it.
+ */
+package com.welnevia.wabutler.backend;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class Store {
+    /** A person. password is kept hashed; that hash is what the app is given as the "encrypted" password. */
+    public static class User {
+        public String id;
+        public String mobile;
+        public String password;
+        public String weixin;
+        public String maxShopNum = "5";
+        public String useWebCache = "0";
+        public String webCacheVersion = "1";
+        public final Set<String> devices = new LinkedHashSet<>();
+    }
+
+    /** A shop account: status "0" is an invitation not yet answered, "1" an account in use. */
+    public static class Account {
+        public String id;
+        public String password;
+        public String userId;
+        public String shopId;
+        public String roleId;
+        public String roleName;
+        public String trueName;
+        public String status;
+        public String addTime;
+        public final Set<String> auths = new LinkedHashSet<>();
+    }
+
+    /** A shop: its profile fields under the names the app's Shop bean has, and its server-side flags. */
+    public static class Shop {
+        public final Map<String, String> fields = new LinkedHashMap<>();
+        public boolean emergency;
+        public final Set<String> functions = new LinkedHashSet<>();
+    }
+
+    private static class PendingCode {
+        String mobile;
+        String code;
+        long expires;
+    }
+
+    private static final long CODE_LIFETIME_MS = 10 * 60 * 1000;
+
+    private final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, Shop> shops = new LinkedHashMap<>();
+    private final Map<String, PendingCode> pendingCodes = new HashMap<>();
+    private final Map<String, String> lastCodes = new HashMap<>();
+    private final Map<String, String> mobileTokens = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextUserId = 1001;
+    private int nextShopId = 2001;
+    private int nextAccountId = 100001;
+
+    // ---- seeding (tests and the start command) ----
+
+    public synchronized String addUser(String mobile, String password) {
+        User user = new User();
+        user.id = String.valueOf(nextUserId++);
+        user.mobile = mobile;
+        user.password = hash(password);
+        users.put(user.id, user);
+        return user.id;
+    }
+
+    /** Adds a shop owned by the person, with his owner account (role "0"); returns the shop id. */
+    public synchronized String addShop(String ownerUserId, String shopName) {
+        Shop shop = new Shop();
+        String shopId = String.valueOf(nextShopId++);
+        shop.fields.put("shopId", shopId);
+        shop.fields.put("shopName", shopName);
+        shops.put(shopId, shop);
+        Account owner = newAccount(shopId, "0", "店主", "1");
+        owner.userId = ownerUserId;
+        return shopId;
+    }
+
+    /** Adds a staff account that logs in by its number and password and has no mobile yet. */
+    public synchronized String addStaff(String shopId, String password, String roleId, String roleName) {
+        Account account = newAccount(shopId, roleId, roleName, "1");
+        account.password = hash(password);
+        return account.id;
+    }
+
+    /** Invites a person into a shop under a role; the account waits for his answer. */
+    public synchronized String invite(String shopId, String userId, String roleId, String roleName) {
+        Account account = newAccount(shopId, roleId, roleName, "0");
+        account.userId = userId;
+        return account.id;
+    }
+
+    public synchronized void setShopField(String shopId, String key, String value) {
+        shops.get(shopId).fields.put(key, value);
+    }
+
+    public synchronized void setEmergency(String shopId, boolean emergency) {
+        shops.get(shopId).emergency = emergency;
+    }
+
+    public synchronized void addFunctions(String shopId, String... keys) {
+        for (String key : keys) {
+            shops.get(shopId).functions.add(key);
+        }
+    }
+
+    public synchronized void grantAuths(String accountId, String... keys) {
+        for (String key : keys) {
+            accounts.get(accountId).auths.add(key);
+        }
+    }
+
+    /** The code last texted to a mobile: the stand-in has no SMS gateway, so a run reads it here. */
+    public synchronized String lastVerifyCode(String mobile) {
+        return lastCodes.get(mobile);
+    }
+
+    // ---- lookups and changes used by the endpoint groups ----
+
+    public synchronized User user(String id) {
+        return id == null ? null : users.get(id);
+    }
+
+    public synchronized User userByMobile(String mobile) {
+        for (User user : users.values()) {
+            if (mobile != null && mobile.equals(user.mobile)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Account account(String id) {
+        return id == null ? null : accounts.get(id);
+    }
+
+    public synchronized Shop shop(String id) {
+        return id == null ? null : shops.get(id);
+    }
+
+    /** The person's account in use in a shop, or null. */
+    public synchronized Account accountOf(String userId, String shopId) {
+        for (Account account : accounts.values()) {
+            if (userId != null && userId.equals(account.userId) && account.shopId.equals(shopId)
+                    && "1".equals(account.status)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    public synchronized List<Account> accountsOf(String userId, String status) {
+        List<Account> list = new ArrayList<>();
+        for (Account account : accounts.values()) {
+            if (userId != null && userId.equals(account.userId) && status.equals(account.status)) {
+                list.add(account);
+            }
+        }
+        return list;
+    }
+
+    public synchronized void removeAccount(String id) {
+        accounts.remove(id);
+    }
+
+    public synchronized void setPassword(User user, String password) {
+        user.password = hash(password);
+    }
+
+    public synchronized void setPassword(Account account, String password) {
+        account.password = hash(password);
+    }
+
+    public static boolean passwordMatches(String stored, String typed) {
+        return stored != null && typed != null && stored.equals(hash(typed));
+    }
+
+    /** Keeps a new code for the mobile and returns the transaction it belongs to. */
+    public synchronized String issueVerifyCode(String mobile) {
+        PendingCode pending = new PendingCode();
+        pending.mobile = mobile;
+        pending.code = String.format("%06d", random.nextInt(1000000));
+        pending.expires = System.currentTimeMillis() + CODE_LIFETIME_MS;
+        String transaction = UUID.randomUUID().toString();
+        pendingCodes.put(transaction, pending);
+        lastCodes.put(mobile, pending.code);
+        System.out.println("[backend] verification code for " + mobile + ": " + pending.code);
+        return transaction;
+    }
+
+    /** Checks a code against its transaction; on a match it is used up and a token for the mobile returned. */
+    public synchronized String checkVerifyCode(String mobile, String code, String transaction) {
+        PendingCode pending = transaction == null ? null : pendingCodes.get(transaction);
+        if (pending == null || pending.expires < System.currentTimeMillis() || !pending.mobile.equals(mobile)
+                || !pending.code.equals(code)) {
+            return null;
+        }
+        pendingCodes.remove(transaction);
+        String token = UUID.randomUUID().toString();
+        mobileTokens.put(token, mobile);
+        return token;
+    }
+
+    /** Uses up a token CheckVerify gave; true when it was given for this mobile. */
+    public synchronized boolean useToken(String token, String mobile) {
+        if (token == null || mobile == null || !mobile.equals(mobileTokens.get(token))) {
+            return false;
+        }
+        mobileTokens.remove(token);
+        return true;
+    }
+
+    public synchronized int shopCount(String userId) {
+        int count = 0;
+        for (Account account : accounts.values()) {
+            if (userId.equals(account.userId) && "0".equals(account.roleId) && "1".equals(account.status)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private Account newAccount(String shopId, String roleId, String roleName, String status) {
+        Account account = new Account();
+        account.id = String.valueOf(nextAccountId++);
+        account.shopId = shopId;
+        account.roleId = roleId;
+        account.roleName = roleName;
+        account.status = status;
+        account.addTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        accounts.put(account.id, account);
+        return account;
+    }
+
+    static String hash(String password) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
