@@ -62,6 +62,15 @@ public class DBHelperColumn {
      * Only dropped on upgrade, never created by onCreate.
      */
     public static final String TABLE_COUPON="coupon";
+    /**
+     * The rows of the five tables above hold the bean as JSON beside the keys they are looked up
+     * by.
+     */
+    public static final String JSON_DATA="json_data";
+    public static final String COUPON_ID="coupon_id";
+    public static final String SUB_USER_ID="sub_user_id";
+    public static final String ROLE="role";
+    public static final String TYPE_ID="type_id";
 
     public static final String TABLE_MESSAGE="message"; //消息通知表
     public static final String MESSAGE_ID="message_id";

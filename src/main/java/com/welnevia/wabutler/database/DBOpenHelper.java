@@ -269,6 +269,19 @@ public class DBOpenHelper extends SQLiteOpenHelper {
                 PRINT_FLAG + " text" +
                 ")";
         db.execSQL(create_table_print_data_new);
+
+        // The older screens' lists (WaYe shops, write-off coupons, sub-accounts, coupon types,
+        // annual-fee channels): each row is the bean as JSON under the keys it is found by.
+        db.execSQL("create table if not exists " + TABLE_SHOP + " (" + ID + " integer primary key autoincrement, " +
+                USER_ID + " text not null, " + SHOP_ID + " text, " + JSON_DATA + " text)");
+        db.execSQL("create table if not exists " + TABLE_COUPON + " (" + ID + " integer primary key autoincrement, " +
+                USER_ID + " text not null, " + COUPON_ID + " text, " + JSON_DATA + " text)");
+        db.execSQL("create table if not exists " + TABLE_SUB_ACCOUNT + " (" + ID + " integer primary key autoincrement, " +
+                USER_ID + " text not null, " + ROLE + " text, " + SUB_USER_ID + " text, " + JSON_DATA + " text)");
+        db.execSQL("create table if not exists " + TABLE_COUPON_TYPE + " (" + ID + " integer primary key autoincrement, " +
+                USER_ID + " text not null, " + TYPE_ID + " text, " + JSON_DATA + " text)");
+        db.execSQL("create table if not exists " + TABLE_ANNUAL_CHANNEL + " (" + ID + " integer primary key autoincrement, " +
+                USER_ID + " text not null, " + JSON_DATA + " text)");
     }
 
     /**

@@ -7,6 +7,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.welnevia.wabutler.common.attr.AnnualChannel;
+import com.welnevia.wabutler.common.attr.CouponDetail;
+import com.welnevia.wabutler.common.attr.CouponTemplate;
+import com.welnevia.wabutler.common.attr.CouponType;
 import com.welnevia.wabutler.common.attr.CouponsAnalysis;
 import com.welnevia.wabutler.common.attr.MessageItem;
 import com.welnevia.wabutler.common.attr.PrintData;
@@ -15,7 +19,9 @@ import com.welnevia.wabutler.common.attr.ReleaseVariation;
 import com.welnevia.wabutler.common.attr.RuVariation;
 import com.welnevia.wabutler.common.attr.Shop;
 import com.welnevia.wabutler.common.attr.ShopConfig;
+import com.welnevia.wabutler.common.attr.ShopItem;
 import com.welnevia.wabutler.common.attr.SiteVisit;
+import com.welnevia.wabutler.common.attr.SubaccountItem;
 import com.welnevia.wabutler.common.attr.UserInfo;
 import com.welnevia.wabutler.common.attr_ht.Account;
 import com.welnevia.wabutler.common.attr_ht.HtUser;
@@ -23,6 +29,7 @@ import com.welnevia.wabutler.common.attr_ht.PrintInfo;
 import com.welnevia.wabutler.common.attr_ht.Station;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -1162,6 +1169,157 @@ public class DBUtils {
         }
         return delete;
     }
+    //============================ 旧版页面的列表（WaYe 店铺、核销券、子账号、券类型、年费渠道）============================
+    // 插入、更新一个 WaYe 店铺，按 user_id + shop_id 定位
+    public synchronized long insertOrUpdateShop(ShopItem item, String userId) {
+        if (item == null || TextUtils.isEmpty(userId)) {
+            return -1;
+        }
+        ContentValues keys = new ContentValues();
+        keys.put("user_id", userId);
+        keys.put("shop_id", item.getShop_id());
+        return putJsonRow("shop", "user_id =? and shop_id =?", new String[]{userId, item.getShop_id()}, keys, item);
+    }
+
+    public synchronized long deleteAllShop(String userId) {
+        return deleteRows("shop", "user_id =?", new String[]{userId});
+    }
+
+    public synchronized List<ShopItem> queryShopList(String userId) {
+        return queryJsonRows("shop", "user_id =?", new String[]{userId}, ShopItem.class);
+    }
+
+    // 插入、更新一张核销过的券，按 user_id + coupon_id 定位
+    public synchronized long insertOrUpdateCoupon(CouponDetail detail, String userId) {
+        if (detail == null || TextUtils.isEmpty(userId)) {
+            return -1;
+        }
+        ContentValues keys = new ContentValues();
+        keys.put("user_id", userId);
+        keys.put("coupon_id", detail.getCoupon_id());
+        return putJsonRow("coupon", "user_id =? and coupon_id =?", new String[]{userId, detail.getCoupon_id()}, keys, detail);
+    }
+
+    public synchronized long deleteCoupon(String userId) {
+        return deleteRows("coupon", "user_id =?", new String[]{userId});
+    }
+
+    public synchronized List<CouponDetail> queryCouponList(String userId) {
+        return queryJsonRows("coupon", "user_id =?", new String[]{userId}, CouponDetail.class);
+    }
+
+    // 插入、更新一个子账号，按主账号 user_id + 角色 + 子账号 user_id 定位
+    public synchronized long insertOrUpdateSubAccount(SubaccountItem item, String userId, String role) {
+        if (item == null || TextUtils.isEmpty(userId) || role == null) {
+            return -1;
+        }
+        ContentValues keys = new ContentValues();
+        keys.put("user_id", userId);
+        keys.put("role", role);
+        keys.put("sub_user_id", item.getUser_id());
+        return putJsonRow("sub_account", "user_id =? and role =? and sub_user_id =?",
+                new String[]{userId, role, item.getUser_id()}, keys, item);
+    }
+
+    public synchronized List<SubaccountItem> querySubAccountList(String userId, String role) {
+        return queryJsonRows("sub_account", "user_id =? and role =?", new String[]{userId, role}, SubaccountItem.class);
+    }
+
+    // 本地保存的券类型，供筛选列表使用
+    public synchronized List<CouponTemplate> queryCouponTypeList(String userId) {
+        List<CouponTemplate> list = new ArrayList<CouponTemplate>();
+        for (CouponType type : queryJsonRows("coupon_type", "user_id =?", new String[]{userId}, CouponType.class)) {
+            CouponTemplate template = new CouponTemplate();
+            template.setType(type.getType_id());
+            template.setTypename(type.getType_name());
+            list.add(template);
+        }
+        return list;
+    }
+
+    public synchronized CouponType queryCouponType(String typeId, String userId) {
+        List<CouponType> list = queryJsonRows("coupon_type", "user_id =? and type_id =?", new String[]{userId, typeId}, CouponType.class);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    public synchronized long deleteAllAnnual(String userId) {
+        return deleteRows("annual_channel", "user_id =?", new String[]{userId});
+    }
+
+    // 年费渠道没有自己的键：调用方先清空再逐条写入
+    public synchronized long insertOrUpdateAnnual(AnnualChannel channel, String userId) {
+        if (channel == null || TextUtils.isEmpty(userId)) {
+            return -1;
+        }
+        ContentValues keys = new ContentValues();
+        keys.put("user_id", userId);
+        return putJsonRow("annual_channel", null, null, keys, channel);
+    }
+
+    /** Updates the rows the selection finds, or inserts one when there are none (or no selection). */
+    private synchronized long putJsonRow(String table, String selection, String[] args, ContentValues values, Object item) {
+        long result = -1;
+        Cursor cursor = null;
+        values.put("json_data", gson.toJson(item));
+        try {
+            SQLiteDatabase db = DBManager.getInstance().openDatabase();
+            if (selection != null) {
+                cursor = db.query(table, null, selection, args, null, null, null);
+            }
+            if (cursor == null || cursor.getCount() == 0) {
+                result = db.insert(table, null, values);
+            } else {
+                result = db.update(table, values, selection, args);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            DBManager.getInstance().closeDatabase();
+        }
+        return result;
+    }
+
+    private synchronized <T> List<T> queryJsonRows(String table, String selection, String[] args, Class<T> type) {
+        List<T> list = new ArrayList<T>();
+        if (args == null || Arrays.asList(args).contains(null)) {
+            return list;
+        }
+        Cursor cursor = null;
+        try {
+            SQLiteDatabase db = DBManager.getInstance().openDatabase();
+            cursor = db.query(table, new String[]{"json_data"}, selection, args, null, null, "id");
+            while (cursor.moveToNext()) {
+                list.add(gson.fromJson(cursor.getString(0), type));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            DBManager.getInstance().closeDatabase();
+        }
+        return list;
+    }
+
+    private synchronized long deleteRows(String table, String selection, String[] args) {
+        int delete = -1;
+        if (args == null || Arrays.asList(args).contains(null)) {
+            return delete;
+        }
+        try {
+            delete = DBManager.getInstance().openDatabase().delete(table, selection, args);
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            DBManager.getInstance().closeDatabase();
+        }
+        return delete;
+    }
+
     //==============================打印相关操作=======================================
     /**
      * 保存收到的打印内容

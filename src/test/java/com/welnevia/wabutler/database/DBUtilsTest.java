@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.gson.Gson;
 import com.welnevia.wabutler.common.attr.Shop;
+import com.welnevia.wabutler.common.attr.ShopItem;
+import com.welnevia.wabutler.common.attr.SubaccountItem;
 import com.welnevia.wabutler.common.attr_ht.Account;
 import com.welnevia.wabutler.common.attr_ht.HtUser;
 import com.welnevia.wabutler.common.attr_ht.Station;
@@ -68,5 +71,30 @@ public class DBUtilsTest {
         assertNull(db.queryHtUser("1001"));
         assertNull(db.queryShopInfo("1001", "2001"));
         assertNull(db.queryStation("100001"));
+    }
+
+    /** The older screens keep server lists per user (and role), replacing a row by its key. */
+    @Test
+    public void keepsOlderScreensListsPerUserAndKey() {
+        DBUtils db = new DBUtils(RuntimeEnvironment.getApplication());
+        Gson gson = new Gson();
+        db.insertOrUpdateShop(gson.fromJson("{shop_id:'s1',shop_name:'A',is_bindshop:false}", ShopItem.class), "u1");
+        db.insertOrUpdateShop(gson.fromJson("{shop_id:'s2',shop_name:'B'}", ShopItem.class), "u1");
+        db.insertOrUpdateShop(gson.fromJson("{shop_id:'s1',shop_name:'A2',is_bindshop:true}", ShopItem.class), "u1");
+        db.insertOrUpdateShop(gson.fromJson("{shop_id:'s3',shop_name:'C'}", ShopItem.class), "u2");
+        assertEquals(2, db.queryShopList("u1").size());
+        assertEquals("A2", db.queryShopList("u1").get(0).getShop_name());
+        assertEquals(true, db.queryShopList("u1").get(0).isIs_bindshop());
+        db.deleteAllShop("u1");
+        assertEquals(0, db.queryShopList("u1").size());
+        assertEquals(1, db.queryShopList("u2").size());
+
+        SubaccountItem sub = gson.fromJson("{user_id:'9',mobile:'13800000009',status:'1'}", SubaccountItem.class);
+        db.insertOrUpdateSubAccount(sub, "u1", "KEEPER");
+        sub.setStatus("0");
+        db.insertOrUpdateSubAccount(sub, "u1", "KEEPER");
+        assertEquals(1, db.querySubAccountList("u1", "KEEPER").size());
+        assertEquals("0", db.querySubAccountList("u1", "KEEPER").get(0).getStatus());
+        assertEquals(0, db.querySubAccountList("u1", "ASSISTANT").size());
     }
 }

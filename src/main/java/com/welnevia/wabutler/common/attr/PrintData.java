@@ -3,16 +3,16 @@ package com.welnevia.wabutler.common.attr;
 import java.io.Serializable;
 
 /**
- * A print job from the old print queue, kept in table_print_data until printed.
+ * One print job kept in the local database until it is printed.
  */
 public class PrintData implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String id;
-    private String shopId;
-    private String localPrintId;
     private String printContent;
     private String printFlag;
+    private String localPrintId;
+    private String shopId;
 
     public String getId() {
         return id;
@@ -20,22 +20,6 @@ public class PrintData implements Serializable {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getShopId() {
-        return shopId;
-    }
-
-    public void setShopId(String shopId) {
-        this.shopId = shopId;
-    }
-
-    public String getLocalPrintId() {
-        return localPrintId;
-    }
-
-    public void setLocalPrintId(String localPrintId) {
-        this.localPrintId = localPrintId;
     }
 
     public String getPrintContent() {
@@ -52,5 +36,13 @@ public class PrintData implements Serializable {
 
     public void setPrintFlag(String printFlag) {
         this.printFlag = printFlag;
+    }
+
+    public void setLocalPrintId(String localPrintId) {
+        this.localPrintId = localPrintId;
+    }
+
+    public void setShopId(String shopId) {
+        this.shopId = shopId;
     }
 }

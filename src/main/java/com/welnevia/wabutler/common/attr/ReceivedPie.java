@@ -3,21 +3,13 @@ package com.welnevia.wabutler.common.attr;
 import java.io.Serializable;
 
 /**
- * One slice of the coupon pie: a coupon type and its share.
+ * One slice of the coupons-received pie: a type and how many (or how much) were received.
  */
 public class ReceivedPie implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String type;
     private double received;
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
+    private String type;
 
     public double getReceived() {
         return received;
@@ -25,5 +17,13 @@ public class ReceivedPie implements Serializable {
 
     public void setReceived(double received) {
         this.received = received;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 }

@@ -3,186 +3,67 @@ package com.welnevia.wabutler.common.attr;
 import java.io.Serializable;
 
 /**
- * A shop's profile as the server sends it and table_shop_info keeps it.
+ * A shop's profile, as ShopGet returns it and ShopUpdate sends it.
  */
 public class Shop implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String shopId;
-    private String shopName;
-    private String cateId;
-    private String cateName;
-    private String firstCateId;
-    private String firstCateName;
-    private String secondCateId;
-    private String secondCateName;
-    private String lng;
-    private String lat;
-    private String province;
-    private String city;
-    private String district;
-    private String provinceName;
-    private String cityName;
-    private String districtName;
+    private String active;
     private String addr;
     private String addrSign;
-    private String openWeek;
-    private String closeWeek;
-    private String openTime;
-    private String closeTime;
-    private String tel;
-    private String price;
-    private String wifi;
-    private String park;
-    private String intro;
-    private String shopPhoto;
-    private String authStatus;
-    private String authName;
+    private String authBusinessLicence;
     private String authCardNo;
     private String authCardPhoto;
-    private String authBusinessLicence;
+    private String authName;
+    private String authStatus;
+    private String cateId;
+    private String cateName;
+    private String city;
+    private String cityName;
+    private String closeTime;
+    private String closeWeek;
+    private String district;
+    private String districtName;
+    private String dueTime;
+    private String firstCateId;
+    private String firstCateName;
+    private String groupId;
+    private String intro;
+    private String lat;
+    private String lng;
+    private String openTime;
+    private String openWeek;
+    private String openingTimeDisplay;
+    private String openingWeek;
+    private String openingWeekDisplay;
+    private String park;
+    private String price;
+    private String province;
+    private String provinceName;
+    private String secondCateId;
+    private String secondCateName;
+    private ShopConfig shopConfig;
+    private String shopId;
+    private String shopName;
+    private String shopPhoto;
     private String shopkeeperName;
     private String shopkeeperPhone;
     private String siteId;
     private String siteKey;
-    private String active;
-    private String openingWeek;
-    private String openingWeekDisplay;
-    private String openingTimeDisplay;
-    private String useTime;
-    private String dueTime;
-    private String useStatus;
-    private String ticketWebsite;
+    private String tel;
     private String ticketPaymoney;
-    private String groupId;
-    private ShopConfig shopConfig;
+    private String ticketUseCoupon;
+    private String ticketWebsite;
+    private String useStatus;
+    private String useTime;
+    private String wifi;
 
-    public String getShopId() {
-        return shopId;
+    public String getActive() {
+        return active;
     }
 
-    public void setShopId(String shopId) {
-        this.shopId = shopId;
-    }
-
-    public String getShopName() {
-        return shopName;
-    }
-
-    public void setShopName(String shopName) {
-        this.shopName = shopName;
-    }
-
-    public String getCateId() {
-        return cateId;
-    }
-
-    public void setCateId(String cateId) {
-        this.cateId = cateId;
-    }
-
-    public String getCateName() {
-        return cateName;
-    }
-
-    public void setCateName(String cateName) {
-        this.cateName = cateName;
-    }
-
-    public String getFirstCateId() {
-        return firstCateId;
-    }
-
-    public void setFirstCateId(String firstCateId) {
-        this.firstCateId = firstCateId;
-    }
-
-    public String getFirstCateName() {
-        return firstCateName;
-    }
-
-    public void setFirstCateName(String firstCateName) {
-        this.firstCateName = firstCateName;
-    }
-
-    public String getSecondCateId() {
-        return secondCateId;
-    }
-
-    public void setSecondCateId(String secondCateId) {
-        this.secondCateId = secondCateId;
-    }
-
-    public String getSecondCateName() {
-        return secondCateName;
-    }
-
-    public void setSecondCateName(String secondCateName) {
-        this.secondCateName = secondCateName;
-    }
-
-    public String getLng() {
-        return lng;
-    }
-
-    public void setLng(String lng) {
-        this.lng = lng;
-    }
-
-    public String getLat() {
-        return lat;
-    }
-
-    public void setLat(String lat) {
-        this.lat = lat;
-    }
-
-    public String getProvince() {
-        return province;
-    }
-
-    public void setProvince(String province) {
-        this.province = province;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String getDistrict() {
-        return district;
-    }
-
-    public void setDistrict(String district) {
-        this.district = district;
-    }
-
-    public String getProvinceName() {
-        return provinceName;
-    }
-
-    public void setProvinceName(String provinceName) {
-        this.provinceName = provinceName;
-    }
-
-    public String getCityName() {
-        return cityName;
-    }
-
-    public void setCityName(String cityName) {
-        this.cityName = cityName;
-    }
-
-    public String getDistrictName() {
-        return districtName;
-    }
-
-    public void setDistrictName(String districtName) {
-        this.districtName = districtName;
+    public void setActive(String active) {
+        this.active = active;
     }
 
     public String getAddr() {
@@ -201,100 +82,12 @@ public class Shop implements Serializable {
         this.addrSign = addrSign;
     }
 
-    public String getOpenWeek() {
-        return openWeek;
+    public String getAuthBusinessLicence() {
+        return authBusinessLicence;
     }
 
-    public void setOpenWeek(String openWeek) {
-        this.openWeek = openWeek;
-    }
-
-    public String getCloseWeek() {
-        return closeWeek;
-    }
-
-    public void setCloseWeek(String closeWeek) {
-        this.closeWeek = closeWeek;
-    }
-
-    public String getOpenTime() {
-        return openTime;
-    }
-
-    public void setOpenTime(String openTime) {
-        this.openTime = openTime;
-    }
-
-    public String getCloseTime() {
-        return closeTime;
-    }
-
-    public void setCloseTime(String closeTime) {
-        this.closeTime = closeTime;
-    }
-
-    public String getTel() {
-        return tel;
-    }
-
-    public void setTel(String tel) {
-        this.tel = tel;
-    }
-
-    public String getPrice() {
-        return price;
-    }
-
-    public void setPrice(String price) {
-        this.price = price;
-    }
-
-    public String getWifi() {
-        return wifi;
-    }
-
-    public void setWifi(String wifi) {
-        this.wifi = wifi;
-    }
-
-    public String getPark() {
-        return park;
-    }
-
-    public void setPark(String park) {
-        this.park = park;
-    }
-
-    public String getIntro() {
-        return intro;
-    }
-
-    public void setIntro(String intro) {
-        this.intro = intro;
-    }
-
-    public String getShopPhoto() {
-        return shopPhoto;
-    }
-
-    public void setShopPhoto(String shopPhoto) {
-        this.shopPhoto = shopPhoto;
-    }
-
-    public String getAuthStatus() {
-        return authStatus;
-    }
-
-    public void setAuthStatus(String authStatus) {
-        this.authStatus = authStatus;
-    }
-
-    public String getAuthName() {
-        return authName;
-    }
-
-    public void setAuthName(String authName) {
-        this.authName = authName;
+    public void setAuthBusinessLicence(String authBusinessLicence) {
+        this.authBusinessLicence = authBusinessLicence;
     }
 
     public String getAuthCardNo() {
@@ -313,12 +106,260 @@ public class Shop implements Serializable {
         this.authCardPhoto = authCardPhoto;
     }
 
-    public String getAuthBusinessLicence() {
-        return authBusinessLicence;
+    public String getAuthName() {
+        return authName;
     }
 
-    public void setAuthBusinessLicence(String authBusinessLicence) {
-        this.authBusinessLicence = authBusinessLicence;
+    public void setAuthName(String authName) {
+        this.authName = authName;
+    }
+
+    public String getAuthStatus() {
+        return authStatus;
+    }
+
+    public void setAuthStatus(String authStatus) {
+        this.authStatus = authStatus;
+    }
+
+    public String getCateId() {
+        return cateId;
+    }
+
+    public void setCateId(String cateId) {
+        this.cateId = cateId;
+    }
+
+    public String getCateName() {
+        return cateName;
+    }
+
+    public void setCateName(String cateName) {
+        this.cateName = cateName;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public void setCityName(String cityName) {
+        this.cityName = cityName;
+    }
+
+    public String getCloseTime() {
+        return closeTime;
+    }
+
+    public void setCloseTime(String closeTime) {
+        this.closeTime = closeTime;
+    }
+
+    public String getCloseWeek() {
+        return closeWeek;
+    }
+
+    public void setCloseWeek(String closeWeek) {
+        this.closeWeek = closeWeek;
+    }
+
+    public String getDistrict() {
+        return district;
+    }
+
+    public void setDistrict(String district) {
+        this.district = district;
+    }
+
+    public String getDistrictName() {
+        return districtName;
+    }
+
+    public void setDistrictName(String districtName) {
+        this.districtName = districtName;
+    }
+
+    public String getDueTime() {
+        return dueTime;
+    }
+
+    public void setDueTime(String dueTime) {
+        this.dueTime = dueTime;
+    }
+
+    public String getFirstCateId() {
+        return firstCateId;
+    }
+
+    public void setFirstCateId(String firstCateId) {
+        this.firstCateId = firstCateId;
+    }
+
+    public String getFirstCateName() {
+        return firstCateName;
+    }
+
+    public void setFirstCateName(String firstCateName) {
+        this.firstCateName = firstCateName;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
+    }
+
+    public String getIntro() {
+        return intro;
+    }
+
+    public void setIntro(String intro) {
+        this.intro = intro;
+    }
+
+    public String getLat() {
+        return lat;
+    }
+
+    public void setLat(String lat) {
+        this.lat = lat;
+    }
+
+    public String getLng() {
+        return lng;
+    }
+
+    public void setLng(String lng) {
+        this.lng = lng;
+    }
+
+    public String getOpenTime() {
+        return openTime;
+    }
+
+    public void setOpenTime(String openTime) {
+        this.openTime = openTime;
+    }
+
+    public String getOpenWeek() {
+        return openWeek;
+    }
+
+    public void setOpenWeek(String openWeek) {
+        this.openWeek = openWeek;
+    }
+
+    public String getOpeningTimeDisplay() {
+        return openingTimeDisplay;
+    }
+
+    public void setOpeningTimeDisplay(String openingTimeDisplay) {
+        this.openingTimeDisplay = openingTimeDisplay;
+    }
+
+    public String getOpeningWeek() {
+        return openingWeek;
+    }
+
+    public void setOpeningWeek(String openingWeek) {
+        this.openingWeek = openingWeek;
+    }
+
+    public String getOpeningWeekDisplay() {
+        return openingWeekDisplay;
+    }
+
+    public void setOpeningWeekDisplay(String openingWeekDisplay) {
+        this.openingWeekDisplay = openingWeekDisplay;
+    }
+
+    public String getPark() {
+        return park;
+    }
+
+    public void setPark(String park) {
+        this.park = park;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public void setProvince(String province) {
+        this.province = province;
+    }
+
+    public String getProvinceName() {
+        return provinceName;
+    }
+
+    public void setProvinceName(String provinceName) {
+        this.provinceName = provinceName;
+    }
+
+    public String getSecondCateId() {
+        return secondCateId;
+    }
+
+    public void setSecondCateId(String secondCateId) {
+        this.secondCateId = secondCateId;
+    }
+
+    public String getSecondCateName() {
+        return secondCateName;
+    }
+
+    public void setSecondCateName(String secondCateName) {
+        this.secondCateName = secondCateName;
+    }
+
+    public ShopConfig getShopConfig() {
+        return shopConfig;
+    }
+
+    public void setShopConfig(ShopConfig shopConfig) {
+        this.shopConfig = shopConfig;
+    }
+
+    public String getShopId() {
+        return shopId;
+    }
+
+    public void setShopId(String shopId) {
+        this.shopId = shopId;
+    }
+
+    public String getShopName() {
+        return shopName;
+    }
+
+    public void setShopName(String shopName) {
+        this.shopName = shopName;
+    }
+
+    public String getShopPhoto() {
+        return shopPhoto;
+    }
+
+    public void setShopPhoto(String shopPhoto) {
+        this.shopPhoto = shopPhoto;
     }
 
     public String getShopkeeperName() {
@@ -353,68 +394,12 @@ public class Shop implements Serializable {
         this.siteKey = siteKey;
     }
 
-    public String getActive() {
-        return active;
+    public String getTel() {
+        return tel;
     }
 
-    public void setActive(String active) {
-        this.active = active;
-    }
-
-    public String getOpeningWeek() {
-        return openingWeek;
-    }
-
-    public void setOpeningWeek(String openingWeek) {
-        this.openingWeek = openingWeek;
-    }
-
-    public String getOpeningWeekDisplay() {
-        return openingWeekDisplay;
-    }
-
-    public void setOpeningWeekDisplay(String openingWeekDisplay) {
-        this.openingWeekDisplay = openingWeekDisplay;
-    }
-
-    public String getOpeningTimeDisplay() {
-        return openingTimeDisplay;
-    }
-
-    public void setOpeningTimeDisplay(String openingTimeDisplay) {
-        this.openingTimeDisplay = openingTimeDisplay;
-    }
-
-    public String getUseTime() {
-        return useTime;
-    }
-
-    public void setUseTime(String useTime) {
-        this.useTime = useTime;
-    }
-
-    public String getDueTime() {
-        return dueTime;
-    }
-
-    public void setDueTime(String dueTime) {
-        this.dueTime = dueTime;
-    }
-
-    public String getUseStatus() {
-        return useStatus;
-    }
-
-    public void setUseStatus(String useStatus) {
-        this.useStatus = useStatus;
-    }
-
-    public String getTicketWebsite() {
-        return ticketWebsite;
-    }
-
-    public void setTicketWebsite(String ticketWebsite) {
-        this.ticketWebsite = ticketWebsite;
+    public void setTel(String tel) {
+        this.tel = tel;
     }
 
     public String getTicketPaymoney() {
@@ -425,19 +410,39 @@ public class Shop implements Serializable {
         this.ticketPaymoney = ticketPaymoney;
     }
 
-    public String getGroupId() {
-        return groupId;
+    public String getTicketUseCoupon() {
+        return ticketUseCoupon;
     }
 
-    public void setGroupId(String groupId) {
-        this.groupId = groupId;
+    public String getTicketWebsite() {
+        return ticketWebsite;
     }
 
-    public ShopConfig getShopConfig() {
-        return shopConfig;
+    public void setTicketWebsite(String ticketWebsite) {
+        this.ticketWebsite = ticketWebsite;
     }
 
-    public void setShopConfig(ShopConfig shopConfig) {
-        this.shopConfig = shopConfig;
+    public String getUseStatus() {
+        return useStatus;
+    }
+
+    public void setUseStatus(String useStatus) {
+        this.useStatus = useStatus;
+    }
+
+    public String getUseTime() {
+        return useTime;
+    }
+
+    public void setUseTime(String useTime) {
+        this.useTime = useTime;
+    }
+
+    public String getWifi() {
+        return wifi;
+    }
+
+    public void setWifi(String wifi) {
+        this.wifi = wifi;
     }
 }

@@ -3,7 +3,7 @@ package com.welnevia.wabutler.common.attr;
 import java.io.Serializable;
 
 /**
- * A shop's settings, kept as JSON in table_shop_info.
+ * A shop's configuration, kept with the shop in the local database.
  */
 public class ShopConfig implements Serializable {
     private static final long serialVersionUID = 1L;
