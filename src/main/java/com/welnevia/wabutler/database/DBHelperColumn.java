@@ -46,8 +46,8 @@ public class DBHelperColumn {
     public static final String USER_NAME="user_name";
 
     /**
-     * These tables are only dropped during upgrade; no CREATE statement for them appears in
-     * DBOpenHelper, so they exist only if left from an earlier schema.
+     * The shop_user, shop_user_rank, shop_user_setting, shop_event and shop_log tables are only
+     * dropped during upgrade; no CREATE statement for them appears in DBOpenHelper.
      */
     public static final String TABLE_ANNUAL_CHANNEL="annual_channel";
     public static final String TABLE_SHOP="shop";
@@ -58,12 +58,9 @@ public class DBHelperColumn {
     public static final String TABLE_SHOP_EVENT="shop_event";
     public static final String TABLE_SHOP_LOG="shop_log";
     public static final String TABLE_COUPON_TYPE="coupon_type";
-    /**
-     * Only dropped on upgrade, never created by onCreate.
-     */
     public static final String TABLE_COUPON="coupon";
     /**
-     * The rows of the five tables above hold the bean as JSON beside the keys they are looked up
+     * The rows of annual_channel, shop, sub_account, coupon_type and coupon hold the bean as JSON beside the keys they are looked up
      * by.
      */
     public static final String JSON_DATA="json_data";
