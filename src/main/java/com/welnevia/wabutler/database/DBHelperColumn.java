@@ -60,8 +60,8 @@ public class DBHelperColumn {
     public static final String TABLE_COUPON_TYPE="coupon_type";
     public static final String TABLE_COUPON="coupon";
     /**
-     * The rows of annual_channel, shop, sub_account, coupon_type and coupon hold the bean as JSON beside the keys they are looked up
-     * by.
+     * The rows of annual_channel, shop, sub_account, coupon_type and coupon hold the bean as JSON
+     * beside the keys they are looked up by.
      */
     public static final String JSON_DATA="json_data";
     public static final String COUPON_ID="coupon_id";
