@@ -12,6 +12,8 @@ import com.welnevia.wabutler.backend.BackendServer;
 import com.welnevia.wabutler.backend.Store;
 import com.welnevia.wabutler.common.api.HttpParam;
 import com.welnevia.wabutler.common.api.HttpRest;
+import com.welnevia.wabutler.common.api.ShopUpdate;
+import com.welnevia.wabutler.common.attr.Shop;
 import com.welnevia.wabutler.common.attr_ht.MyShopListInfo;
 import com.welnevia.wabutler.common.constant.Constant;
 
@@ -21,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The account requests, sent by HttpRest to the backend stand-in and parsed into their Responses. */
+/** The account and shop requests, sent by HttpRest to the backend stand-in and parsed into their Responses. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountApiTest {
     private static final String OWNER_MOBILE = "13800000001";
@@ -129,5 +131,20 @@ public class AccountApiTest {
         assertEquals(0, ((CheckDatabaseEmergencyStatus.Response) send(new CheckDatabaseEmergencyStatus(shopId)).getResponse()).getCode());
         store.setEmergency(shopId, true);
         assertEquals(1, ((CheckDatabaseEmergencyStatus.Response) send(new CheckDatabaseEmergencyStatus(shopId)).getResponse()).getCode());
+    }
+
+    @Test
+    public void shopUpdateIsKeptAndComesBackOnEnteringTheShop() throws Exception {
+        Shop shop = ((IntoShop.Response) send(new IntoShop(ownerId, shopId, "")).getResponse()).getObj().getShop();
+        shop.setTel("0571-7654321");
+        shop.setIntro("手工面馆");
+        assertEquals(0, ((ShopUpdate.Response) send(new ShopUpdate(shop)).getResponse()).getCode());
+        Shop read = ((IntoShop.Response) send(new IntoShop(ownerId, shopId, "")).getResponse()).getObj().getShop();
+        assertEquals("0571-7654321", read.getTel());
+        assertEquals("手工面馆", read.getIntro());
+        assertEquals("蛙管家小店", read.getShopName());
+
+        shop.setShopId("9999");
+        assertEquals(2, ((ShopUpdate.Response) send(new ShopUpdate(shop)).getResponse()).getCode());
     }
 }
