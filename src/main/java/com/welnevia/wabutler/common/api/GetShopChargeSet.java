@@ -1,0 +1,61 @@
+package com.welnevia.wabutler.common.api;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Fetches a shop's preset top-up amounts; value lists them.
+ */
+public class GetShopChargeSet extends HttpParam {
+    public GetShopChargeSet(String shopId) {
+        super("um/getShopChargeSet.json", new Request(shopId), new Response());
+    }
+
+    public static class Request extends HttpParam.Request {
+        private String shopId;
+
+        public Request(String shopId) {
+            this.shopId = shopId;
+        }
+
+        @Override
+        public Map<String, String> getRequestBody() {
+            Map<String, String> map = new HashMap<>();
+            map.put("shopId", shopId);
+            return map;
+        }
+
+        @Override
+        public Alias getAlias() {
+            return new Alias("getShopChargeSet_result", Response.class);
+        }
+    }
+
+    public static class Response extends HttpParam.Response {
+        private int code;
+        private String msg;
+        private String value;
+
+        public int getCode() {
+            return code;
+        }
+
+        @Override
+        public void setCode(int code) {
+            this.code = code;
+        }
+
+        public String getMsg() {
+            return msg;
+        }
+
+        @Override
+        public void setMsg(String msg) {
+            this.msg = msg;
+        }
+
+        public String getValue() {
+            return value;
+        }
+    }
+}
