@@ -17,6 +17,11 @@ public class InformationListGet extends HttpParam {
         super("information/sendInformationList.json", new Request(userId,cateId,rowNum,lastestValue,sortField,sortRule), new Response(), "POST");
     }
 
+    /** The older form, without a category: cate_id goes as "". */
+    public InformationListGet(String userId, String rowNum, String lastestValue, String sortField, String sortRule){
+        this(userId, "", rowNum, lastestValue, sortField, sortRule);
+    }
+
     public static class Request extends HttpParam.Request{
         private String user_id;
         private String row_num;

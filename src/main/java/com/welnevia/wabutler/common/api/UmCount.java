@@ -23,6 +23,12 @@ public class UmCount extends HttpParam
         super("um/count.json", new Request(shopId, userId, type, amount, operator, operatorType, optAccountId, code, chargeGiveFlag), new Response());
     }
 
+    /** The older form, without an account id, code or gift flag: each goes as "". */
+    public UmCount(String shopId, String userId, int type, String amount, String operator, String operatorType)
+    {
+        this(shopId, userId, type, amount, operator, operatorType, "", "", "");
+    }
+
     public static class Response extends HttpParam.Response
     {
         private int code;
