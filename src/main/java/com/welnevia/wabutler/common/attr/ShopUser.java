@@ -11,8 +11,8 @@ public class ShopUser implements Serializable {
     private String carNo;
     private String discount;
     private String image;
-    private String lastChargeLog;
-    private String lastConsumeLog;
+    private ShopLog lastChargeLog;
+    private ShopLog lastConsumeLog;
     private String money;
     private String name;
     private String payword;
@@ -36,11 +36,11 @@ public class ShopUser implements Serializable {
         return image;
     }
 
-    public String getLastChargeLog() {
+    public ShopLog getLastChargeLog() {
         return lastChargeLog;
     }
 
-    public String getLastConsumeLog() {
+    public ShopLog getLastConsumeLog() {
         return lastConsumeLog;
     }
 
