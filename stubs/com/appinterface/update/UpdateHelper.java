@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 public class UpdateHelper {
-    public static final int NO_UPDATE = 0;
+    private static final int NO_UPDATE = 0;
 
     public static void checkUpdate(Context context, String packageName, UpdateListener listener) {
         String installed = null;
