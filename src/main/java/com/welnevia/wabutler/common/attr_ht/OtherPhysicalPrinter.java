@@ -8,14 +8,14 @@ import java.io.Serializable;
 public class OtherPhysicalPrinter implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private String localPrintId;
+    private int localPrintId;
     private String localPrintData;
 
-    public String getLocalPrintId() {
+    public int getLocalPrintId() {
         return localPrintId;
     }
 
-    public void setLocalPrintId(String localPrintId) {
+    public void setLocalPrintId(int localPrintId) {
         this.localPrintId = localPrintId;
     }
 
