@@ -24,7 +24,7 @@ import com.dorsaza.upos.sdk.action.printer.StartPrintAction;
 import com.dorsaza.upos.sdk.exception.CallServiceException;
 import com.dorsaza.upos.sdk.exception.SdkException;
 import com.dorsaza.upos.sdk.printer.template.TemplateFactory;
-import com.dorsaza.upos.sdk.printer.template.TemplateFactory$TemplateClass;
+import com.dorsaza.upos.sdk.printer.template.TemplateFactory.TemplateClass;
 import com.dorsaza.upos.sdk.utils.printer.OnPrintTemplateListener;
 
 import java.lang.ref.WeakReference;
@@ -315,7 +315,7 @@ public class PrinterManager implements ManagedModule {
 
 		// The bitmap reaches the caller through the listener by way of BitmapCallback, not as a
 		// return value.
-		TemplateFactory.createTemplate(TemplateFactory$TemplateClass.JS,
+		TemplateFactory.createTemplate(TemplateClass.JS,
 				context).getBitmap(xmlText, null, 0, 15,
 				new BitmapCallback(this, listener));
 	}

@@ -17,6 +17,7 @@ import com.dorsaza.upos.uapi.device.pinpad.PinPad;
 import com.dorsaza.upos.uapi.device.printer.Printer;
 import com.dorsaza.upos.uapi.device.reader.icc.IccCardReader;
 import com.dorsaza.upos.uapi.device.reader.mag.MagCardReader;
+import com.dorsaza.upos.uapi.device.serialport.SerialPort;
 import com.dorsaza.upos.uapi.emv.IEmvHandler;
 import com.dorsaza.upos.uapi.network.NetWorkHandler;
 
@@ -83,5 +84,35 @@ public interface DeviceService extends IInterface {
 	CashBoxDriver getBarcodeScanner() throws RemoteException;
 
 	IIndustryCardHandler getIndustryCard(IccCardReader iccCardReader) throws RemoteException;
+
+	/**
+	 * portIndex selects the serial port, 0 being the first.
+	 */
+	SerialPort getSerialPort(int portIndex) throws RemoteException;
+
+	/**
+	 * psamNo is the PSAM seat number from 1; null when the device has no such seat or no card in
+	 * it.
+	 */
+	IccCardReader getPsamCard(int psamNo) throws RemoteException;
+
+	/**
+	 * The names below are the ones the SDK's actions use for the getters above.
+	 */
+	default MagCardReader getMagCardReader() throws RemoteException {
+		return getMagReader();
+	}
+
+	default IccCardReader getIccCardReader(int slotNo) throws RemoteException {
+		return getIccReader(slotNo);
+	}
+
+	default ICpuCardHandler getCpuCardHandler(IccCardReader iccCardReader) throws RemoteException {
+		return getCpuCard(iccCardReader);
+	}
+
+	default M1CardHandler getM1CardHandler(IccCardReader iccCardReader) throws RemoteException {
+		return getCardAccessor(iccCardReader);
+	}
 
 }

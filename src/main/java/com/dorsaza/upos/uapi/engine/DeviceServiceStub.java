@@ -20,6 +20,7 @@ import com.dorsaza.upos.uapi.device.printer.Printer;
 import com.dorsaza.upos.uapi.device.reader.icc.IccCardReader;
 import com.dorsaza.upos.uapi.device.reader.icc.IccCardReaderStub;
 import com.dorsaza.upos.uapi.device.reader.mag.MagCardReader;
+import com.dorsaza.upos.uapi.device.serialport.SerialPort;
 import com.dorsaza.upos.uapi.emv.IEmvHandler;
 import com.dorsaza.upos.uapi.network.NetWorkHandler;
 
@@ -61,6 +62,8 @@ public abstract class DeviceServiceStub extends Binder implements DeviceService 
 	static final int TRANSACTION_getDeviceInfoByKey = 20;
 	static final int TRANSACTION_getBarcodeScanner = 21;
 	static final int TRANSACTION_getIndustryCard = 22;
+	static final int TRANSACTION_getSerialPortByIndex = 23;
+	static final int TRANSACTION_getPsamCard = 24;
 
 	/**
 	 * 内部用这个方法做类型转换
@@ -323,6 +326,24 @@ public abstract class DeviceServiceStub extends Binder implements DeviceService 
 			IccCardReader _arg0;
 			_arg0 = IccCardReaderStub.asInterface(data.readStrongBinder());
 			IIndustryCardHandler _result = this.getIndustryCard(_arg0);
+			reply.writeNoException();
+			reply.writeStrongBinder((_result != null) ? (_result.asBinder())
+					: null);
+			return true;
+		}
+		case TRANSACTION_getSerialPortByIndex: {
+			data.enforceInterface(DESCRIPTOR);
+			int _arg0 = data.readInt();
+			SerialPort _result = this.getSerialPort(_arg0);
+			reply.writeNoException();
+			reply.writeStrongBinder((_result != null) ? (_result.asBinder())
+					: null);
+			return true;
+		}
+		case TRANSACTION_getPsamCard: {
+			data.enforceInterface(DESCRIPTOR);
+			int _arg0 = data.readInt();
+			IccCardReader _result = this.getPsamCard(_arg0);
 			reply.writeNoException();
 			reply.writeStrongBinder((_result != null) ? (_result.asBinder())
 					: null);

@@ -42,11 +42,11 @@ public class ReadCardAction extends Action {
 	/**
 	 * Public so other code can see the progress from LISTENED to START_ACTION to START_LISTENER.
 	 */
-	public ReadState state = ReadState.LISTENED;
+	public ListenerState state = ListenerState.LISTENED;
 	
 	@Override
 	public void execute(String listener) throws CallServiceException {
-		state = ReadState.START_ACTION;
+		state = ListenerState.START_ACTION;
 		List<Action> actions = new ArrayList<Action>();
 		//根据不同slot类型生成不同的action
 		for(Object obj : slotSet){
@@ -90,7 +90,7 @@ public class ReadCardAction extends Action {
 			
 			mRet = rets;
 			// The state moves to START_LISTENER only after every slot action has run.
-			state = ReadState.START_LISTENER;
+			state = ListenerState.START_LISTENER;
 		}
 		
 	}

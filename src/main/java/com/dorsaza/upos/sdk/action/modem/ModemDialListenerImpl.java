@@ -15,9 +15,9 @@ class ModemDialListenerImpl extends com.dorsaza.upos.uapi.device.modem.OnDialLis
 	 */
 	private OnModemDialListener listener;
 
-	final ModemDialAction owner;
+	final ConnectAction owner;
 
-	public ModemDialListenerImpl(ModemDialAction owner,
+	public ModemDialListenerImpl(ConnectAction owner,
 			OnModemDialListener listener) {
 		this.owner = owner;
 		this.listener = listener;

@@ -10,9 +10,9 @@ import com.dorsaza.upos.uapi.device.scanner.OnScanListenerStub;
  */
 class ScanListenerImpl extends OnScanListenerStub {
     private OnScanListener listener;
-    final ScanAction owner;
+    final ScannerStartAction owner;
 
-    public ScanListenerImpl(ScanAction owner, OnScanListener listener) {
+    public ScanListenerImpl(ScannerStartAction owner, OnScanListener listener) {
         this.owner = owner;
         this.listener = listener;
     }

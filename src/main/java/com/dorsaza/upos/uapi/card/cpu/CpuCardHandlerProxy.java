@@ -137,6 +137,37 @@ class CpuCardHandlerProxy implements ICpuCardHandler {
         return result;
     }
 
+    @Override
+    public boolean powerOn(byte[] atr) throws RemoteException {
+        Parcel _data = Parcel.obtain();
+        Parcel _reply = Parcel.obtain();
+        boolean result;
+
+        try {
+            _data.writeInterfaceToken("com.dorsaza.upos.uapi.card.cpu.CPUCardHandler");
+            // Same array convention as getRandom: -1 for null, else the length to fill.
+            if (atr == null) {
+                _data.writeInt(-1);
+            } else {
+                _data.writeInt(atr.length);
+            }
+
+            this.remote.transact(6, _data, _reply, 0);
+            _reply.readException();
+            result = _reply.readInt() != 0;
+            if (atr != null) {
+                _reply.readByteArray(atr);
+            } else {
+                _reply.createByteArray();
+            }
+        } finally {
+            _reply.recycle();
+            _data.recycle();
+        }
+
+        return result;
+    }
+
     public String getInterfaceDescriptor() {
         return "com.dorsaza.upos.uapi.card.cpu.CPUCardHandler";
     }

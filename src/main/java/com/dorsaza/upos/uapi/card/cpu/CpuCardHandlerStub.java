@@ -44,6 +44,7 @@ public abstract class CpuCardHandlerStub extends Binder implements
     static final int TRANSACTION_transceive = 3;
     static final int TRANSACTION_isCardPresent = 4;
     static final int TRANSACTION_isPowerOn = 5;
+    static final int TRANSACTION_powerOn = 6;
 
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
@@ -108,6 +109,18 @@ public abstract class CpuCardHandlerStub extends Binder implements
                 boolean result3 = this.isPowerOn();
                 reply.writeNoException();
                 reply.writeInt(result3 ? 1 : 0);
+                return true;
+            case TRANSACTION_powerOn:
+                data.enforceInterface("com.dorsaza.upos.uapi.card.cpu.CPUCardHandler");
+                int atrCount = data.readInt();
+                byte[] atrData = null;
+                if (atrCount >= 0) {
+                    atrData = new byte[atrCount];
+                }
+                boolean result4 = this.powerOn(atrData);
+                reply.writeNoException();
+                reply.writeInt(result4 ? 1 : 0);
+                reply.writeByteArray(atrData);
                 return true;
             default:
                 return super.onTransact(code, data, reply, flags);

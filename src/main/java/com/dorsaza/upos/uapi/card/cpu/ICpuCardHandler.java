@@ -18,4 +18,14 @@ public interface ICpuCardHandler extends IInterface {
 
 	int transceive(APDUCmd cmd) throws RemoteException;//发送APDU指令
 
+	boolean powerOn(byte[] atr) throws RemoteException;//卡片上电，返回复位应答
+
+	default boolean isPoweredOn() throws RemoteException {//卡片是否上电
+		return isPowerOn();
+	}
+
+	default int exchangeApduCmd(APDUCmd cmd) throws RemoteException {//发送APDU指令
+		return transceive(cmd);
+	}
+
 }

@@ -45,5 +45,21 @@ public interface M1CardHandler extends IInterface{
 	 * @throws RemoteException
 	 */
 	int increment(int keyType, int blockNo, byte[] pwd, int value)throws RemoteException;
+	/**
+	 * 值块操作
+	 * @param operateType 操作类型：0 加值，1 减值，2 恢复，3 转存
+	 * @param blockNo 块号
+	 * @param data 操作数据（加减值为4字节小端金额，恢复、转存为目标块号）
+	 * @param dataLength 数据长度
+	 * @return 错误码或0表示成功
+	 * @throws RemoteException
+	 */
+	int operateBlock(int operateType, int blockNo, byte[] data, int dataLength)throws RemoteException;
+	/**
+	 * 密钥验证，同 authenticate
+	 */
+	default int authority(int keyType, int blockNo, byte[] passwd, byte[] uid)throws RemoteException{
+		return authenticate(keyType, blockNo, passwd, uid);
+	}
 	
 }

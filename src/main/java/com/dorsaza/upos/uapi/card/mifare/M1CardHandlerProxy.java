@@ -114,6 +114,26 @@ class M1CardHandlerProxy implements M1CardHandler {
 		}
 	}
 
+	@Override
+	public int operateBlock(int operateType, int blockNo, byte[] data, int dataLength)
+			throws RemoteException {
+		Parcel _data = Parcel.obtain();
+		Parcel _reply = Parcel.obtain();
+		try{
+			_data.writeInterfaceToken("com.dorsaza.upos.uapi.card.mifare.M1CardHandler");
+			_data.writeInt(operateType);
+			_data.writeInt(blockNo);
+			_data.writeByteArray(data);
+			_data.writeInt(dataLength);
+			remote.transact(M1CardHandlerStub.TRANSACTION_operateBlock, _data, _reply, 0);
+			_reply.readException();
+			return _reply.readInt();
+		}finally {
+			_reply.recycle();
+			_data.recycle();
+		}
+	}
+
 	public String getInterfaceDescriptor() {
 		return "com.dorsaza.upos.uapi.card.mifare.M1CardHandler";
 	}

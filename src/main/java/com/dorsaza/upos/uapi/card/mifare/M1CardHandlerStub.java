@@ -16,6 +16,7 @@ public abstract class M1CardHandlerStub extends Binder implements M1CardHandler{
 	static final int TRANSACTION_readBlock = IBinder.FIRST_CALL_TRANSACTION  + 1;
 	static final int TRANSACTION_writeBlock = IBinder.FIRST_CALL_TRANSACTION  + 2;
 	static final int TRANSACTION_increment = IBinder.FIRST_CALL_TRANSACTION  + 3;
+	static final int TRANSACTION_operateBlock = IBinder.FIRST_CALL_TRANSACTION  + 4;
 	
 
 	public M1CardHandlerStub() {
@@ -90,6 +91,17 @@ public abstract class M1CardHandlerStub extends Binder implements M1CardHandler{
 			byte[] arg2 = data.createByteArray();
 			int arg3 = data.readInt();
 			int result = this.increment(arg0, arg1, arg2, arg3);
+			reply.writeNoException();
+			reply.writeInt(result);
+			return true;
+		}
+		case TRANSACTION_operateBlock:{
+			data.enforceInterface(DESCRIPTOR);
+			int arg0 = data.readInt();
+			int arg1 = data.readInt();
+			byte[] arg2 = data.createByteArray();
+			int arg3 = data.readInt();
+			int result = this.operateBlock(arg0, arg1, arg2, arg3);
 			reply.writeNoException();
 			reply.writeInt(result);
 			return true;

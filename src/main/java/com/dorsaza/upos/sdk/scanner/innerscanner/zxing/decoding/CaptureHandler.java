@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.welnevia.wabutler.R;
+
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.dorsaza.upos.sdk.scanner.innerscanner.zxing.camera.CameraManager;
