@@ -18,7 +18,7 @@ public class CashBoxStandIn extends CashBoxDriverStub {
     @Override
     public synchronized void openCashBox(final OnCashBoxListener listener) {
         openCount++;
-        UposDeviceStandIn.MAIN.post(new Runnable() {
+        UposDeviceStandIn.post(new Runnable() {
             public void run() {
                 try {
                     listener.onOpenResult(0);

@@ -72,7 +72,7 @@ public class IccReaderStandIn extends IccCardReaderStub {
             info.putByteArray("m1_sn", card.sn);
         }
         pending = null;
-        UposDeviceStandIn.MAIN.post(new Runnable() {
+        UposDeviceStandIn.post(new Runnable() {
             public void run() {
                 try {
                     listener.onSearchResult(0, info);

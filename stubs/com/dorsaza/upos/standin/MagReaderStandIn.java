@@ -71,7 +71,7 @@ public class MagReaderStandIn extends MagCardReaderStub {
         final MagCardInfoEntity info = swiped;
         pending = null;
         swiped = null;
-        UposDeviceStandIn.MAIN.post(new Runnable() {
+        UposDeviceStandIn.post(new Runnable() {
             public void run() {
                 try {
                     listener.onSearchResult(0, info);

@@ -84,7 +84,7 @@ public class PrinterStandIn extends PrinterStub {
         if (config.getBoolean("is_cutpaper", false) && result == 0) {
             printed.add(new Sent(Kind.CUT, null, null, 0));
         }
-        UposDeviceStandIn.MAIN.post(new Runnable() {
+        UposDeviceStandIn.post(new Runnable() {
             public void run() {
                 try {
                     listener.onPrintResult(result);

@@ -44,7 +44,7 @@ public class ScannerStandIn extends ScannerStub {
         final byte[] code = shown;
         pending = null;
         shown = null;
-        UposDeviceStandIn.MAIN.post(new Runnable() {
+        UposDeviceStandIn.post(new Runnable() {
             public void run() {
                 try {
                     listener.onScanResult(0, code);

@@ -31,7 +31,9 @@ import com.dorsaza.upos.uapi.network.NetWorkHandler;
 public class UposDeviceStandIn extends DeviceServiceStub {
 
     /** Device callbacks arrive later on the main thread, as from the real service. */
-    static final Handler MAIN = new Handler(Looper.getMainLooper());
+    static void post(Runnable callback) {
+        new Handler(Looper.getMainLooper()).post(callback);
+    }
 
     public final PrinterStandIn printer = new PrinterStandIn();
     public final MagReaderStandIn magReader = new MagReaderStandIn();
