@@ -1,4 +1,4 @@
-package com.welnevia.wabutler.common.util.print;
+package com.welnevia.wabutler.common.util.manager;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -19,7 +19,7 @@ public class ThreadPoolManager {
         return manager;
     }
 
-    public void executeTask(Runnable runnable) {
+    public void execute(Runnable runnable) {
         service.execute(runnable);
     }
 
