@@ -50,8 +50,8 @@ public class FileDownloader {
 		this.downloadUrl = downloadUrl;
 
 		File fileSave = new File(fileSavePath);
-		// An existing path is handed to Utils.deleteFile and is not recreated here; a missing path
-		// is created as directories.
+		// An existing folder is emptied by Utils.deleteFile, which keeps the folder itself; a
+		// missing path is created as directories.
 		if(!fileSave.exists()){
 			fileSave.mkdirs();
 		}else{
