@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.InputType;
@@ -59,8 +61,18 @@ public class Utils {
 		void cancel();
 	}
 
-	public static void ShowToast(Context context, String msg, int duration) {
-		Toast.makeText(context, msg, duration).show();
+	/** Shows a toast; from another thread (a print or push callback) it is shown on the main thread. */
+	public static void ShowToast(final Context context, final String msg, final int duration) {
+		if (Looper.myLooper() == Looper.getMainLooper()) {
+			Toast.makeText(context, msg, duration).show();
+		} else {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(context, msg, duration).show();
+				}
+			});
+		}
 	}
 
 	/**
