@@ -40,8 +40,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.UUID;
 
@@ -232,17 +230,7 @@ public class Utils {
 		if (TextUtils.isEmpty(url)) {
 			return "";
 		}
-		try {
-			MessageDigest md5 = MessageDigest.getInstance("MD5");
-			byte[] digest = md5.digest(url.getBytes(StandardCharsets.UTF_8));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : digest) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (NoSuchAlgorithmException e) {
-			return "";
-		}
+		return PayUtil.encodeByMD5(url);
 	}
 
 	/** Masks the middle four digits of an 11-digit mobile number: 138****5678. Other text is kept. */

@@ -1,0 +1,25 @@
+package com.welnevia.wabutler.common.util;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class PayUtil {
+
+	/** The MD5 of the text's UTF-8 bytes as 32 lower-case hex digits; "" for null. */
+	public static String encodeByMD5(String str) {
+		if (str == null) {
+			return "";
+		}
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes(StandardCharsets.UTF_8));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (NoSuchAlgorithmException e) {
+			return "";
+		}
+	}
+}
