@@ -23,6 +23,8 @@ public class ScreenManager {
 	public static synchronized ScreenManager getScreenManagerInstance(Context context) {
 		if (instance == null) {
 			instance = new ScreenManager(context);
+		} else {
+			instance.mContext = context.getApplicationContext();
 		}
 		return instance;
 	}

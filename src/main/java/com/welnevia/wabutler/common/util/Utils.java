@@ -212,10 +212,14 @@ public class Utils {
 				.show();
 	}
 
-	/** True when the previous call was less than FAST_CLICK_INTERVAL ago. */
+	/**
+	 * True when the previous accepted call was less than FAST_CLICK_INTERVAL ago; calls at the
+	 * same instant, or after the clock went back, are not double clicks.
+	 */
 	public static boolean isFastDoubleClick() {
 		long now = SystemClock.elapsedRealtime();
-		if (now - lastClickTime < FAST_CLICK_INTERVAL) {
+		long interval = now - lastClickTime;
+		if (0 < interval && interval < FAST_CLICK_INTERVAL) {
 			return true;
 		}
 		lastClickTime = now;

@@ -25,6 +25,7 @@ public class UtilsTest {
     public void aSecondClickWithinHalfASecondIsIgnored() {
         SystemClock.setCurrentTimeMillis(SystemClock.elapsedRealtime() + 1000);
         assertFalse(Utils.isFastDoubleClick());
+        SystemClock.setCurrentTimeMillis(SystemClock.elapsedRealtime() + 100);
         assertTrue(Utils.isFastDoubleClick());
         SystemClock.setCurrentTimeMillis(SystemClock.elapsedRealtime() + 600);
         assertFalse(Utils.isFastDoubleClick());
