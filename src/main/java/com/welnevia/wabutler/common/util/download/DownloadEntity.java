@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -111,9 +113,22 @@ public class DownloadEntity {
 		});
 	}
 
+	/** From Android 7 the package is handed out through the app's FileProvider. */
 	private void install(File apk) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
+		Uri uri;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+			try {
+				uri = FileProvider.getUriForFile(mContext, "com.welnevia.wabutler.fileprovider", apk);
+			} catch (IllegalArgumentException e) {
+				Utils.ShowToast(mContext, "安装失败", Toast.LENGTH_SHORT);
+				return;
+			}
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		} else {
+			uri = Uri.fromFile(apk);
+		}
+		intent.setDataAndType(uri, "application/vnd.android.package-archive");
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mContext.startActivity(intent);
 	}
