@@ -74,7 +74,7 @@ public class FileDownloader {
 
 		String range = "";
 		for(Map.Entry<String,String> entry : getHttpResponseHeader(conn).entrySet()){
-			if(entry.getKey().equalsIgnoreCase("Content-Range")){
+			if("Content-Range".equalsIgnoreCase(entry.getKey())){
 				range = entry.getValue();
 			}
 		}
