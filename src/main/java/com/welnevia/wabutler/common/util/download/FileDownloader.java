@@ -50,8 +50,8 @@ public class FileDownloader {
 		this.downloadUrl = downloadUrl;
 
 		File fileSave = new File(fileSavePath);
-		// An existing path is handed to Utils.deleteFile and is not recreated here; a missing path
-		// is created as directories.
+		// An existing folder is emptied by Utils.deleteFile, which keeps the folder itself; a
+		// missing path is created as directories.
 		if(!fileSave.exists()){
 			fileSave.mkdirs();
 		}else{
@@ -74,7 +74,7 @@ public class FileDownloader {
 
 		String range = "";
 		for(Map.Entry<String,String> entry : getHttpResponseHeader(conn).entrySet()){
-			if(entry.getKey().equalsIgnoreCase("Content-Range")){
+			if("Content-Range".equalsIgnoreCase(entry.getKey())){
 				range = entry.getValue();
 			}
 		}
