@@ -23,7 +23,7 @@ public class Constant {
     public static final String SD_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/WaButler/";
     public static final String PICTURE_DIR = SD_DIR + "picture/";
     /** Where the web pages' static files are cached. */
-    public static final String ASSETS_FILE = SD_DIR + "assets/";
+    public static final String ASSETS_FILE = SD_DIR + "files/assets/";
     public static final String SHOP_JSON_DATA = "shop_json_data";
 
     static {
