@@ -62,6 +62,8 @@ public class Store {
 
     private static final long CODE_LIFETIME_MS = 10 * 60 * 1000;
 
+    /** The shops' goods, their holders and photos (GoodsApi). */
+    public final GoodsStore goods = new GoodsStore();
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Shop> shops = new LinkedHashMap<>();
