@@ -1,0 +1,36 @@
+package com.welnevia.wabutler.view;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * Banner pager whose swiping can be switched off (a single banner must not scroll).
+ */
+public class MyViewPager extends ViewPager {
+
+	private boolean isCanScroll = true;
+
+	public MyViewPager(Context context) {
+		super(context);
+	}
+
+	public MyViewPager(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setScanScroll(boolean isCanScroll) {
+		this.isCanScroll = isCanScroll;
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		return isCanScroll && super.onInterceptTouchEvent(ev);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return isCanScroll && super.onTouchEvent(ev);
+	}
+}
