@@ -25,7 +25,7 @@ import com.welnevia.wabutler.common.util.UserSharePrefence;
 import com.welnevia.wabutler.common.util.Utils;
 import com.welnevia.wabutler.constant.Constant;
 import com.welnevia.wabutler.database.DBUtils;
-import com.welnevia.wabutler.ui.adapter.BannerPointAdapter;
+import com.welnevia.wabutler.common.adapter.BannerPointAdapter;
 import com.welnevia.wabutler.ui.adapter.BannerSubAdapter;
 import com.welnevia.wabutler.ui.adapter.WriteOffListAdapter;
 import com.welnevia.wabutler.ui.compass.DataCompassActivity;
