@@ -207,7 +207,7 @@ public class GoodsApi {
             if (!"1".equals(item.get("status"))) {
                 return Reply.fail(3, "该商品已下架");
             }
-            if (expired(item.get("useDateEnd")) && !GoodsStore.GROUP_ADOPTION.equals(item.typeGroup)) {
+            if (expired(item.get("useDateEnd"))) {
                 return Reply.fail(3, "该商品已过期");
             }
             String userId = request.text("userId");

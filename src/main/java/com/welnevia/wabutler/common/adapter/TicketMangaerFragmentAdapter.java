@@ -191,9 +191,9 @@ public class TicketMangaerFragmentAdapter extends BaseAdapter {
                             intent1.putExtra("shareTitle", preview_title);
                             intent1.putExtra("shareImage", preview_imageurl);
                             intent1.putExtra("shareContent", preview_content);
-                            // "21" is the same goods type code the bill list checks for ticket
-                            // goods.
-                            intent1.putExtra("shareType", "21");
+                            // 21 is the same goods type code the bill list checks for ticket
+                            // goods; CardPreviewActivity reads it as an int.
+                            intent1.putExtra("shareType", 21);
                             mContext.startActivity(intent1);
                         }
                         break;
