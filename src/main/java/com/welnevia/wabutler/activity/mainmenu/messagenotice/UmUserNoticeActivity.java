@@ -1,4 +1,4 @@
-package com.welnevia.wabutler.ui.usermanager;
+package com.welnevia.wabutler.activity.mainmenu.messagenotice;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
