@@ -17,6 +17,7 @@ import com.welnevia.wabutler.common.api_ht.CreateNewShop;
 import com.welnevia.wabutler.common.util.UserSharePrefence;
 import com.welnevia.wabutler.common.util.Utils;
 import com.welnevia.wabutler.ui.activity.other.BaseActivity;
+import com.welnevia.wabutler.view.NavigationBar;
 import com.welnevia.wabutler.view.TimePickerDialog;
 
 import java.text.SimpleDateFormat;
@@ -45,6 +46,8 @@ public class CreateShopStep3Activity extends BaseActivity implements View.OnClic
 	}
 
 	private void initViews() {
+		NavigationBar titleBar = findViewById(R.id.createshop3_title);
+		titleBar.getTitle().setText(R.string.createshop3_title);
 		wifiTB = findViewById(R.id.createshop3_wifi_tb);
 		parkTB = findViewById(R.id.createshop3_park_tb);
 		openTimeTV = findViewById(R.id.createshop3_opentime_tv);
