@@ -104,7 +104,7 @@ public class CustomWebActivity extends BaseActivity implements View.OnClickListe
         }
         mWebView.getRightBtn().setOnClickListener(this);
 
-        String url = intent.getStringExtra("url");
+        String url = getPageUrl();
         if (TextUtils.isEmpty(url)) {
             Utils.ShowToast(this, "打开页面失败", Toast.LENGTH_SHORT);
             finish();
@@ -115,6 +115,13 @@ public class CustomWebActivity extends BaseActivity implements View.OnClickListe
             url = url + (url.contains("?") ? "&" : "?") + "operatorType=" + operatorType;
         }
         mWebView.loadUrl(url);
+    }
+
+    /**
+     * 要加载的网页地址
+     */
+    protected String getPageUrl() {
+        return getIntent().getStringExtra("url");
     }
 
     @Override
