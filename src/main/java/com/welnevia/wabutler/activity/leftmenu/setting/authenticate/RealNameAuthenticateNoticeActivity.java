@@ -1,0 +1,32 @@
+package com.welnevia.wabutler.activity.leftmenu.setting.authenticate;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.welnevia.wabutler.R;
+import com.welnevia.wabutler.ui.activity.other.BaseActivity;
+import com.welnevia.wabutler.view.NavigationBarView;
+
+/**
+ * 认证须知：上传认证材料的说明
+ */
+@Deprecated
+public class RealNameAuthenticateNoticeActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_realname_text);
+        NavigationBarView titleBar = (NavigationBarView) findViewById(R.id.realname_text_title);
+        TextView contentTV = (TextView) findViewById(R.id.realname_text_tv);
+        titleBar.getTitle().setText(R.string.realname_notice_title);
+        titleBar.getLeftBtn().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        contentTV.setText(R.string.realname_notice_content);
+    }
+}
