@@ -70,7 +70,7 @@ public class MyShopActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_myshop);
+        setContentView(R.layout.activity_myshopinfo);
         initViews();
         loadShop();
     }
