@@ -21,7 +21,6 @@ import com.welnevia.wabutler.common.attr.ShopNoticeSample;
 import com.welnevia.wabutler.common.util.EditTextInputFilter;
 import com.welnevia.wabutler.common.util.UserSharePrefence;
 import com.welnevia.wabutler.common.util.Utils;
-import com.welnevia.wabutler.database.DBUtils;
 import com.welnevia.wabutler.view.NavigationBarView;
 
 public class UmShopNoticeSampleEditActivity extends Activity implements
@@ -132,8 +131,7 @@ public class UmShopNoticeSampleEditActivity extends Activity implements
 
 	// 编辑模板
 	private void editSample() {
-		String shopId = new DBUtils(this).queryUser(
-				new UserSharePrefence(this).getUserId()).getUser_shop_id();
+		String shopId = new UserSharePrefence(this).getShopId();
 		String instruction = content.getText().toString().trim();
 		if ("".equals(instruction)) {
 			Utils.ShowToast(this, "短信模板内容不能为空。", Toast.LENGTH_LONG);

@@ -24,7 +24,6 @@ import com.welnevia.wabutler.common.api.UmShopUserNoticeGet;
 import com.welnevia.wabutler.common.attr.ShopUserNotice;
 import com.welnevia.wabutler.common.util.UserSharePrefence;
 import com.welnevia.wabutler.common.util.Utils;
-import com.welnevia.wabutler.database.DBUtils;
 import com.welnevia.wabutler.view.AutoListView;
 import com.welnevia.wabutler.view.NavigationBarView;
 
@@ -233,8 +232,7 @@ public class UmUserNoticeActivity extends Activity implements AutoListView.OnRef
 	}
 
 	private void loadData(int loadType) {
-		String shopId = new DBUtils(this).queryUser(
-				new UserSharePrefence(this).getUserId()).getUser_shop_id();
+		String shopId = new UserSharePrefence(this).getShopId();
 		// A refresh resets to page 1; a page load uses the pageNum that the handler advanced.
 		if (loadType == 0) {
 			pageNum = 1;
