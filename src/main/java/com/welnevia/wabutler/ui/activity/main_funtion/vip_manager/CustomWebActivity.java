@@ -32,12 +32,13 @@ import com.welnevia.wabutler.common.util.Utils;
 import com.welnevia.wabutler.ui.activity.other.BaseActivity;
 import com.welnevia.wabutler.ui.activity.other.ClipImageActivity;
 import com.welnevia.wabutler.ui.activity.other.scan.MipcaActivityCapture;
+import com.welnevia.wabutler.ui.activity.other.scan.SNInputActivity;
 import com.welnevia.wabutler.ui.activity.other.scan.SunminScanActivity;
 import com.welnevia.wabutler.view.CusWebView;
 
 /**
  * 通用网页容器：显示"url"指定的网页（会员管理、助手、角色、资金管理、会员卡消费等），
- * 并处理网页通过jsObj发来的请求（标题、右侧按钮、下拉刷新、拨号、扫码、绑卡、选图）。
+ * 并处理网页通过jsObj发来的请求（标题、右侧按钮、下拉刷新、拨号、扫码或手输、绑卡、数字键盘、选图）。
  * 可选参数：hide_title、hide_mention 隐藏标题栏/消息提醒；right_btn_vis、right_btn_text 显示右侧按钮；
  * operatorType 扫码(1)或手输(0)进入时的操作方式，随页面地址带给网页。
  */
@@ -51,6 +52,7 @@ public class CustomWebActivity extends BaseActivity implements View.OnClickListe
     private static final int PICK_PHOTO_CODE = 4;
     private static final int CLIP_PHOTO_CODE = 6;
     private static final int COMMON_QR_CODE = 5;
+    private static final int POP_KEYBOARD_CODE = 7;
 
     /**
      * 网页调用refreshBackView后置位，上一层网页回到前台时重新加载
@@ -70,6 +72,9 @@ public class CustomWebActivity extends BaseActivity implements View.OnClickListe
     private boolean hiddenRight;
     private String actionType;      // getCommonQRAction的扫码类型
     private boolean broadCastStartFromHere = false;
+    private String inputMention;    // getCommonQRActionAndInput: 手输的提示、位数、是否密文
+    private String limitInputNum;
+    private boolean inputSecret;
     private int picWidth, picHeight;
 
     @Override
@@ -202,26 +207,41 @@ public class CustomWebActivity extends BaseActivity implements View.OnClickListe
             } else {
                 Utils.ShowToast(this, "会员信息为空", Toast.LENGTH_SHORT);
             }
-        } else if ("getCommonQRAction".equals(type)) {
-            if (strArray != null && strArray.length == 2 && !TextUtils.isEmpty(strArray[0]) && !TextUtils.isEmpty(strArray[1])
-                    && boolArray != null && boolArray.length == 1) {
+        } else if ("getCommonQRAction".equals(type) || "getCommonQRActionAndInput".equals(type)) {
+            // 扫码类型、标题(AndInput另有手输提示、位数)；是否显示手输按钮(AndInput另有是否密文)
+            boolean withInput = "getCommonQRActionAndInput".equals(type);
+            if (strArray != null && strArray.length == (withInput ? 4 : 2) && !TextUtils.isEmpty(strArray[0]) && !TextUtils.isEmpty(strArray[1])
+                    && boolArray != null && boolArray.length == (withInput ? 2 : 1)) {
                 actionType = strArray[0];
                 handleType = strArray[0];
                 pageTitle = strArray[1];
                 hiddenRight = !boolArray[0];
+                inputMention = withInput ? strArray[2] : null;
+                limitInputNum = withInput ? strArray[3] : null;
+                inputSecret = withInput && boolArray[1];
                 broadCastStartFromHere = true;
                 if (StringUtils.isAppAvilible(this, "com.sunmi.sunmiqrcodescanner")) {
                     Intent intent = new Intent(this, SunminScanActivity.class);
-                    intent.putExtra("hidden_right", hiddenRight);
-                    intent.putExtra("handle_type", handleType);
-                    intent.putExtra("page_title", pageTitle);
+                    putScanExtras(intent);
                     startActivityForResult(intent, COMMON_QR_CODE);
                 } else {
-                    jsNameTemp = type;
+                    jsNameTemp = "getCommonQRAction";
                     startCameraScan();
                 }
             } else {
                 Utils.ShowToast(this, "获取数据失败", Toast.LENGTH_SHORT);
+            }
+        } else if ("popKeyboard".equals(type)) {
+            // 标题、提示；位数；是否密文。输入结果由SNInputActivity返回
+            if (strArray != null && strArray.length == 2 && intArray != null && intArray.length == 1
+                    && boolArray != null && boolArray.length == 1) {
+                Intent intent = new Intent(this, SNInputActivity.class);
+                intent.putExtra("handle_type", "popKeyboard");
+                intent.putExtra("title", strArray[0]);
+                intent.putExtra("mention", strArray[1]);
+                intent.putExtra("input_num", intArray[0]);
+                intent.putExtra("secret", boolArray[0]);
+                startActivityForResult(intent, POP_KEYBOARD_CODE);
             }
         } else if ("houseKeeperAuth".equals(type)) {
             // CusWebView只在没有相机权限时转到这里，授权后打开对应的扫码
@@ -307,14 +327,23 @@ public class CustomWebActivity extends BaseActivity implements View.OnClickListe
             }
             startActivity(intent);
         } else if ("getCommonQRAction".equals(jsNameTemp)) {
-            intent.putExtra("hidden_right", hiddenRight);
-            intent.putExtra("handle_type", handleType);
-            intent.putExtra("page_title", pageTitle);
+            putScanExtras(intent);
             startActivityForResult(intent, COMMON_QR_CODE);
         } else if ("setCardRemake".equals(jsNameTemp) || "setRealCard".equals(jsNameTemp)) {
             intent.putExtra("handle_type", "no_handle");
             intent.putExtra("page_title", pageTitle);
             startActivityForResult(intent, BIND_CARD_CODE);
+        }
+    }
+
+    private void putScanExtras(Intent intent) {
+        intent.putExtra("hidden_right", hiddenRight);
+        intent.putExtra("handle_type", handleType);
+        intent.putExtra("page_title", pageTitle);
+        if (inputMention != null) {
+            intent.putExtra("inputMention", inputMention);
+            intent.putExtra("limitInputNum", limitInputNum);
+            intent.putExtra("inputSecret", inputSecret);
         }
     }
 
@@ -378,6 +407,8 @@ public class CustomWebActivity extends BaseActivity implements View.OnClickListe
             } else if (Utils.isInteger(actionType) && Integer.parseInt(actionType) > 100) {
                 loadJs("commonQrCallBack", actionType, scanResult);
             }
+        } else if (requestCode == POP_KEYBOARD_CODE) {
+            loadJs("popKeyboardCallBack", data.getStringExtra("input_result"));
         } else if (requestCode == PICK_PHOTO_CODE) {
             String path = ImageTools.getImageByIntent(this, data, true);
             if (TextUtils.isEmpty(path)) {
@@ -442,7 +473,12 @@ public class CustomWebActivity extends BaseActivity implements View.OnClickListe
         public void onReceive(Context context, Intent intent) {
             String type = intent.getStringExtra("handle_type");
             String memberId = intent.getStringExtra("userId");
-            if (!TextUtils.isEmpty(memberId) && broadCastStartFromHere) {
+            String input = intent.getStringExtra("input_result");
+            if (!TextUtils.isEmpty(input) && broadCastStartFromHere && Utils.isInteger(type) && Integer.parseInt(type) > 100) {
+                // 手输代替扫码的结果，与扫码结果一样交给网页
+                broadCastStartFromHere = false;
+                loadJs("commonQrCallBack", type, input);
+            } else if (!TextUtils.isEmpty(memberId) && broadCastStartFromHere) {
                 broadCastStartFromHere = false;
                 if ("1".equals(type)) {
                     loadJs("digitalComsume", intent.getStringExtra("money"), intent.getStringExtra("name"), memberId, intent.getStringExtra("tel"));
