@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
+import com.welnevia.wabutler.R;
 import com.welnevia.wabutler.ui.activity.main_funtion.vip_manager.CustomWebActivity;
 
 /**
@@ -17,6 +18,8 @@ public class CustomActivity extends CustomWebActivity {
         super.onCreate(savedInstanceState);
         mWebView.getNavigationBar().setVisibility(View.GONE);
         mWebView.setCanDialog(false);
+        getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        ((View) findViewById(R.id.custom_ll).getParent()).setBackgroundColor(Color.TRANSPARENT);
         mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.getWebView().setBackgroundColor(Color.TRANSPARENT);
     }
