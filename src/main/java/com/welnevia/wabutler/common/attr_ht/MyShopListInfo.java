@@ -4,13 +4,15 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * A user's shops: the places he holds and the invitations waiting for his answer.
+ * A user's shops: the places he holds, the invitations waiting for his answer and the chain-store
+ * groups he manages (MyShopListInfoActivity shows these through ChainStoreAdapter).
  */
 public class MyShopListInfo implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private List<Station> myShopList;
     private List<Station> requestList;
+    private List<ManageGroupShop> manageGroupList;
 
     public List<Station> getMyShopList() {
         return myShopList;
@@ -26,5 +28,13 @@ public class MyShopListInfo implements Serializable {
 
     public void setRequestList(List<Station> requestList) {
         this.requestList = requestList;
+    }
+
+    public List<ManageGroupShop> getManageGroupList() {
+        return manageGroupList;
+    }
+
+    public void setManageGroupList(List<ManageGroupShop> manageGroupList) {
+        this.manageGroupList = manageGroupList;
     }
 }
