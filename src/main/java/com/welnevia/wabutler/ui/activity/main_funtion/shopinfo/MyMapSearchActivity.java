@@ -20,6 +20,7 @@ import com.amap.api.services.poisearch.PoiSearch;
 import com.welnevia.wabutler.R;
 import com.welnevia.wabutler.common.util.Utils;
 import com.welnevia.wabutler.ui.activity.other.BaseActivity;
+import com.welnevia.wabutler.view.NavigationBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,7 @@ public class MyMapSearchActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mymapsearch);
         cityName = getIntent().getStringExtra("city_name");
+        ((NavigationBar) findViewById(R.id.mapsearch_title)).getTitle().setText(R.string.mapsearch_hint);
         keywordET = (EditText) findViewById(R.id.mapsearch_keyword_et);
         searchBtn = (Button) findViewById(R.id.mapsearch_search_btn);
         resultLV = (ListView) findViewById(R.id.mapsearch_result_lv);
