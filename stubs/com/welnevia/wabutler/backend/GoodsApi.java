@@ -364,17 +364,21 @@ public class GoodsApi {
         }
     }
 
-    /** The goods a customer holds at the shop and can still use. */
     private Reply shopOneUserGoodsGet(ApiRequest request) {
+        return Reply.ok("").data(usableHoldings(goods, request.text("shopId"), request.text("userId")));
+    }
+
+    /** The goods a customer holds at the shop and can still use, as ShopUserGoods. */
+    static List<Map<String, Object>> usableHoldings(GoodsStore goods, String shopId, String userId) {
         List<Map<String, Object>> data = new ArrayList<>();
         synchronized (goods) {
-            for (GoodsStore.Holding holding : goods.holdingsOfShop(request.text("shopId"))) {
-                if (holding.userId.equals(request.text("userId")) && !holding.used && !expired(holding.useDateEnd)) {
+            for (GoodsStore.Holding holding : goods.holdingsOfShop(shopId)) {
+                if (holding.userId.equals(userId) && !holding.used && !expired(holding.useDateEnd)) {
                     data.add(holdingJson(holding, goods.goods(String.valueOf(holding.goodsId))));
                 }
             }
         }
-        return Reply.ok("").data(data);
+        return data;
     }
 
     /** Type 3: binds a scanned code ("...?t=key" or the key itself) to a ticket as its purchase QR code; value is the key. */
