@@ -483,7 +483,7 @@ public class RealNameAuthenticateActivity extends Activity implements HttpRest.H
                         // action_type must be set before the pop-up is shown, because both the
                         // camera file name and the slot that receives the result depend on it.
                         action_type = 1;    //身份证照片上传标志
-                        pop.showAtLocation(findViewById(R.id.authenticate_realname_IDCardNumber_photo_layout), Gravity.BOTTOM, 0, 0);
+                        pop.showAtLocation((View) findViewById(R.id.authenticate_realname_IDCardNumber_photo_layout), Gravity.BOTTOM, 0, 0);
                     }
                     break;
                 case R.id.authenticate_realname_business_license_photo_layout:  //营业执照上传的点击
@@ -491,7 +491,7 @@ public class RealNameAuthenticateActivity extends Activity implements HttpRest.H
                         pop.dismiss();
                     } else {
                         action_type = 2;    //营业执照照片上传标志
-                        pop.showAtLocation(findViewById(R.id.authenticate_realname_business_license_photo_layout), Gravity.BOTTOM, 0, 0);
+                        pop.showAtLocation((View) findViewById(R.id.authenticate_realname_business_license_photo_layout), Gravity.BOTTOM, 0, 0);
                     }
                     break;
                 case R.id.authenticate_realname_upload_material_right_textview: //认证须知
