@@ -27,6 +27,7 @@ public class Shop implements Serializable {
     private String dueTime;
     private String firstCateId;
     private String firstCateName;
+    private String groupId;
     private String intro;
     private String lat;
     private String lng;
@@ -207,6 +208,14 @@ public class Shop implements Serializable {
 
     public void setFirstCateName(String firstCateName) {
         this.firstCateName = firstCateName;
+    }
+
+    public String getGroupId() {
+        return groupId;
+    }
+
+    public void setGroupId(String groupId) {
+        this.groupId = groupId;
     }
 
     public String getIntro() {
