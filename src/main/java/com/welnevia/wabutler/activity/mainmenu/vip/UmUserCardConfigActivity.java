@@ -200,7 +200,7 @@ public class UmUserCardConfigActivity extends Activity implements HttpRest.HttpC
         if (pop.isShowing()){
             pop.dismiss();
         }else {
-            pop.showAtLocation(findViewById(R.id.um_usercard_config_logo_layout),
+            pop.showAtLocation((View) findViewById(R.id.um_usercard_config_logo_layout),
                     Gravity.BOTTOM, 0, 0);
         }
     }

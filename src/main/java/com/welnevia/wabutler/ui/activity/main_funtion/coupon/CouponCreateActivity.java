@@ -86,7 +86,7 @@ public class CouponCreateActivity extends BaseActivity implements View.OnClickLi
             // Only message 0 is handled. It is posted from addDatas to open the type picker after
             // the layout is ready.
             if (msg.what == 0) {
-                popTypeSelect.showAtLocation(findViewById(R.id.coupon_create_layout),
+                popTypeSelect.showAtLocation((View) findViewById(R.id.coupon_create_layout),
                         Gravity.BOTTOM, 0, 0);
             }
         }
@@ -274,7 +274,7 @@ public class CouponCreateActivity extends BaseActivity implements View.OnClickLi
                     popTypeSelect.dismiss();
                     return;
                 } else {
-                    popTypeSelect.showAtLocation(findViewById(R.id.coupon_create_layout),
+                    popTypeSelect.showAtLocation((View) findViewById(R.id.coupon_create_layout),
                             Gravity.BOTTOM, 0, 0);
                 }
                 break;
