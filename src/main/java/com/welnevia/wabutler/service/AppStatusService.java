@@ -11,12 +11,12 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.welnevia.wabutler.common.util.UserSharePrefence;
-import com.welnevia.wabutler.ui.account.GestureEditActivity;
+import com.welnevia.wabutler.ui.activity.left_funtion.setting.pwmanager.GestureEditActivity;
 
 import java.util.List;
 
 public class AppStatusService extends Service {
-	private final String unlockactivity = "com.welnevia.wabutler.ui.account.GestureEditActivity";
+	private final String unlockactivity = "com.welnevia.wabutler.ui.activity.left_funtion.setting.pwmanager.GestureEditActivity";
 	private final String launcher = "com.android.launcher2.Launcher";
 	private ActivityManager activityManager;
 	private String packageName;

@@ -23,7 +23,7 @@ import com.welnevia.wabutler.common.attr.UserInfo;
 import com.welnevia.wabutler.common.util.UserSharePrefence;
 import com.welnevia.wabutler.common.util.Utils;
 import com.welnevia.wabutler.database.DBUtils;
-import com.welnevia.wabutler.ui.MainActivity;
+import com.welnevia.wabutler.activity.MainActivity;
 import com.welnevia.wabutler.ui.usermanager.UmIndexActivity;
 import com.welnevia.wabutler.view.NavigationBarView;
 

@@ -273,6 +273,9 @@ public class SubAccountDZActivity extends SubAccountUpdateFatherActivity {
                 }
             }
 
+            @Override
+            public void setDismiss() {
+            }
         });
         spWindow.openPopupWindow();
     }

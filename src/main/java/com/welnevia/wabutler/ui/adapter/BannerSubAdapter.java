@@ -21,7 +21,7 @@ import com.welnevia.wabutler.common.util.UserSharePrefence;
 import com.welnevia.wabutler.common.util.Utils;
 import com.welnevia.wabutler.database.DBUtils;
 import com.welnevia.wabutler.ui.account.ShopLoginActivity;
-import com.welnevia.wabutler.ui.compass.ViewLineSubChart;
+import com.welnevia.wabutler.view.datacompass.ViewLineSubChart;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,8 +16,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welnevia.wabutler.R;
 import com.welnevia.wabutler.common.attr.ShopCard;
 import com.welnevia.wabutler.common.util.Utils;
-import com.welnevia.wabutler.constant.Constant;
-import com.welnevia.wabutler.ui.card.CardQRCodeActivity;
+import com.welnevia.wabutler.common.constant.Constant;
+import com.welnevia.wabutler.ui.activity.main_funtion.card.CardQRCodeActivity;
 import com.welnevia.wabutler.ui.card.CardSaleByMobileActivity;
 
 import java.util.ArrayList;

@@ -159,6 +159,11 @@ public class CouponConfigActivity extends Activity implements AutoListView.OnRef
 					mHandler.sendEmptyMessage(1);
 				}
 			}
+
+			@Override
+			public void setDismiss()
+			{
+			}
 		});
 		spWindow.openPopupWindow();
 	}

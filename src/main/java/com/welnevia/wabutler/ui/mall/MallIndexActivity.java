@@ -15,7 +15,7 @@ import com.welnevia.wabutler.common.attr.UserInfo;
 import com.welnevia.wabutler.common.util.UserSharePrefence;
 import com.welnevia.wabutler.common.util.Utils;
 import com.welnevia.wabutler.database.DBUtils;
-import com.welnevia.wabutler.ui.coupons.MipcaActivityCapture;
+import com.welnevia.wabutler.ui.activity.other.scan.MipcaActivityCapture;
 import com.welnevia.wabutler.view.NavigationBarView;
 
 /**

@@ -14,6 +14,8 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.welnevia.wabutler.R;
+import com.welnevia.wabutler.activity.mainmenu.vip.UmUserCardConfigActivity;
+import com.welnevia.wabutler.activity.mainmenu.vip.UmUserEventConfigActivity;
 import com.welnevia.wabutler.common.api.HttpParam;
 import com.welnevia.wabutler.common.api.HttpRest;
 import com.welnevia.wabutler.common.api.UmShopUserSettingGet;

@@ -17,6 +17,8 @@ import android.widget.Toast;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.welnevia.wabutler.R;
+import com.welnevia.wabutler.ui.activity.main_funtion.vip_manager.UmSuccessActivity;
+import com.welnevia.wabutler.ui.activity.main_funtion.vip_manager.UmKeyBoardActivity;
 import com.welnevia.wabutler.common.api.HttpParam;
 import com.welnevia.wabutler.common.api.HttpRest;
 import com.welnevia.wabutler.common.api.UmCount;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.welnevia.wabutler.R;
+import com.welnevia.wabutler.ui.activity.main_funtion.vip_manager.UmKeyBoardActivity;
 import com.welnevia.wabutler.common.api.HttpParam;
 import com.welnevia.wabutler.common.api.HttpRest;
 import com.welnevia.wabutler.common.api.UmUserIndexGet;

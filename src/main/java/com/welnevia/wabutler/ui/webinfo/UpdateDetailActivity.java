@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.welnevia.wabutler.R;
+import com.welnevia.wabutler.ui.activity.other.ClipImageActivity;
 import com.welnevia.wabutler.common.api.ApppicturesUpdate;
 import com.welnevia.wabutler.common.api.HttpParam;
 import com.welnevia.wabutler.common.api.HttpRest;
