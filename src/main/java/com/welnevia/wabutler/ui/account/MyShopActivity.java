@@ -281,7 +281,7 @@ public class MyShopActivity extends Activity implements HttpRest.HttpClientCallb
         if (pop.isShowing())
             pop.dismiss();
         else
-            pop.showAtLocation(this.findViewById(R.id.myshop_photo_layout), Gravity.BOTTOM, 0, 0);
+            pop.showAtLocation((View) this.findViewById(R.id.myshop_photo_layout), Gravity.BOTTOM, 0, 0);
     }
 
     private android.view.View.OnClickListener listener = new OnClickListener() {

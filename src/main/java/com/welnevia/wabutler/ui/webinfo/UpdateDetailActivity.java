@@ -238,7 +238,7 @@ public class UpdateDetailActivity extends Activity implements HttpClientCallback
 		if (pop.isShowing()) {
 			pop.dismiss();
 		}else {
-			pop.showAtLocation(findViewById(R.id.update_confirm_btn), Gravity.BOTTOM, 0, 0);
+			pop.showAtLocation((View) findViewById(R.id.update_confirm_btn), Gravity.BOTTOM, 0, 0);
 		}
 	}
 
