@@ -2,12 +2,14 @@ package com.welnevia.wabutler.ui;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welnevia.wabutler.R;
+import com.welnevia.wabutler.common.util.DeviceInfo;
 import com.welnevia.wabutler.view.NavigationBarView;
 
 /**
@@ -42,6 +44,10 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_base);
+		// The site editor's detail screen fits pictures to the screen width kept here.
+		DisplayMetrics metric = getResources().getDisplayMetrics();
+		DeviceInfo.setWidth(metric.widthPixels);
+		DeviceInfo.setHeight(metric.heightPixels);
 		narView = (NavigationBarView) findViewById(R.id.base_nar_bar);
 		containerLayout = (LinearLayout) findViewById(R.id.container_layout);
 		bottomTabLayout = (LinearLayout) findViewById(R.id.bottom_tab_layout);

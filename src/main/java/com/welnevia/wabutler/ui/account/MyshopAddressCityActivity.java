@@ -41,7 +41,7 @@ public class MyshopAddressCityActivity extends Activity implements HttpRest.Http
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_myshop_common_grade);
+		setContentView(R.layout.activity_myshop_address);
 		findViews();
 		initData();
 	}

@@ -41,7 +41,7 @@ public class MyshopAddressCountyActivity extends Activity implements HttpRest.Ht
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_myshop_common_grade);
+		setContentView(R.layout.activity_myshop_address);
 		findViews();
 		initData();
 		

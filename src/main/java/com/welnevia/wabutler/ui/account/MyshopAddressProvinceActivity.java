@@ -37,7 +37,7 @@ public class MyshopAddressProvinceActivity extends Activity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_myshop_common_grade);
+		setContentView(R.layout.activity_myshop_address);
 		findViews();
 		initData();
 	}

@@ -29,7 +29,7 @@ public class InformationDetialsActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_information_detials);
+		setContentView(R.layout.activity_information_browse);
 		initView();
 		setListener();
 

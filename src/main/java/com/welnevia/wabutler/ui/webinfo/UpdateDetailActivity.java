@@ -201,8 +201,8 @@ public class UpdateDetailActivity extends Activity implements HttpClientCallback
 		width = Integer.parseInt(apppicture.getWidth());
 		height = Integer.parseInt(apppicture.getHeight());
 		if (width > DeviceInfo.width) {
+			height = height * DeviceInfo.width / width;
 			width = DeviceInfo.width;
-			height = height * (DeviceInfo.width/width);
 		}
 		Log.d("zhyw", "width:"+width+"height:"+height);
 	}
