@@ -67,6 +67,10 @@ public class ShopGoods implements Serializable {
         return description;
     }
 
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
     public String getDistributionFlag() {
         return distributionFlag;
     }
@@ -93,6 +97,10 @@ public class ShopGoods implements Serializable {
 
     public String getPrice() {
         return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
     }
 
     public String getQuantity() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.welnevia.wabutler.R;
 import com.welnevia.wabutler.common.attr.ShopCard;
+import com.welnevia.wabutler.common.attr.ShopGoods;
 import com.welnevia.wabutler.common.util.Utils;
 import com.welnevia.wabutler.common.constant.Constant;
 import com.welnevia.wabutler.ui.activity.main_funtion.card.CardQRCodeActivity;
@@ -145,6 +146,12 @@ public class CardOnSaleAdapter extends BaseAdapter{
 		    		it.putExtra("buyCardUrl",entityUrl);
 		    		Bundle mBundle = new Bundle();
 		    		mBundle.putSerializable("shopcard", entity);
+		    		// The QR screen shows the card as goods of the same type (1-4 are the card types).
+		    		ShopGoods goods = new ShopGoods();
+		    		goods.setType(entity.getType());
+		    		goods.setPrice(entity.getPrice());
+		    		goods.setDescription(entity.getDesc());
+		    		mBundle.putSerializable("shopgoods", goods);
 		    		it.putExtras(mBundle);
 		    		mContext.startActivity(it);
 				}

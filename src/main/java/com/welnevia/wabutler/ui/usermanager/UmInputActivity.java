@@ -121,6 +121,7 @@ public class UmInputActivity extends Activity implements HttpRest.HttpClientCall
 				Intent intent = new Intent(this, UmKeyBoardActivity.class);
 				intent.putExtra("type", type);
 				intent.putExtra("userId", userId);
+				intent.putExtra("shopUserInfo", response.getObj());
 				// Passes operatorType "0" with the member number.
 				intent.putExtra("operatorType", "0");
 				startActivity(intent);

@@ -301,6 +301,7 @@ public class UmKeyBoardWithScanActivity extends Activity implements SurfaceHolde
 					Intent intent = new Intent(this, UmKeyBoardActivity.class);
 					intent.putExtra("type", type);
 					intent.putExtra("userId", userId);
+					intent.putExtra("shopUserInfo", response.getObj());
 					intent.putExtra("operatorType", "1");
 					startActivity(intent);
 					finish();

@@ -46,6 +46,7 @@ public class UmUserIndexActivity extends Activity implements HttpRest.HttpClient
 
 	// 用户ID
 	private String userId;
+	private ShopUser shopUser;
 
 	private UserInfo userInfo;
 	DBUtils dbUtils;
@@ -167,6 +168,7 @@ public class UmUserIndexActivity extends Activity implements HttpRest.HttpClient
 				UmKeyBoardActivity.class);
 		intent.putExtra("type", 1);
 		intent.putExtra("userId", userId);
+		intent.putExtra("shopUserInfo", shopUser);
 		// Every operation screen is opened with operatorType "0"; type 1 to 4 selects add points,
 		// deduct points, top up or consume.
 		intent.putExtra("operatorType", "0");
@@ -185,6 +187,7 @@ public class UmUserIndexActivity extends Activity implements HttpRest.HttpClient
 					UmKeyBoardActivity.class);
 			intent.putExtra("type", 2);
 			intent.putExtra("userId", userId);
+			intent.putExtra("shopUserInfo", shopUser);
 			intent.putExtra("operatorType", "0");
 			startActivity(intent);
 		}
@@ -196,6 +199,7 @@ public class UmUserIndexActivity extends Activity implements HttpRest.HttpClient
 				UmKeyBoardActivity.class);
 		intent.putExtra("type", 3);
 		intent.putExtra("userId", userId);
+		intent.putExtra("shopUserInfo", shopUser);
 		intent.putExtra("operatorType", "0");
 		startActivity(intent);
 	}
@@ -212,6 +216,7 @@ public class UmUserIndexActivity extends Activity implements HttpRest.HttpClient
 					UmKeyBoardActivity.class);
 			intent.putExtra("type", 4);
 			intent.putExtra("userId", userId);
+			intent.putExtra("shopUserInfo", shopUser);
 			intent.putExtra("operatorType", "0");
 			startActivity(intent);
 		}
@@ -259,7 +264,7 @@ public class UmUserIndexActivity extends Activity implements HttpRest.HttpClient
 			// Code 0 means success; any other code shows the server message and closes the screen,
 			// since there is no member to display.
 			if (response.getCode() == 0) {
-				ShopUser shopUser = response.getObj();
+				shopUser = response.getObj();
 
 				name.setText(shopUser.getName());
 				userno.setText(shopUser.getUserId());
