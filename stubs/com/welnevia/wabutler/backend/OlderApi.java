@@ -1,0 +1,548 @@
+/*
+ * Part of the stand-in for the shop backend (see BackendServer): what the older screens call that
+ * no other group serves. Shop cards and their sales by mobile (um/*ShopCard*, um/*ShopUserCard*),
+ * sub-accounts (user/*Subaccount*, user/updateAccout) and the coupons an owner releases and issues
+ * (coupon/*). The data lives here, keyed by the shop and user ids of the Store.
+ */
+package com.welnevia.wabutler.backend;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class OlderApi {
+    /** A shop card on sale (ShopCard on the app's side). */
+    public static class Card {
+        public int id;
+        public String type, price, value, quantity, validMonths, status, desc, name, image;
+        public String salenum = "0";
+        transient String shopId;
+    }
+
+    /** A card sold to a customer (ShopUserCard). payStatus "0" unpaid, "1" paid; payType "0" cash. */
+    public static class SoldCard {
+        public int id;
+        public String type, price, value, desc, image, userMobile, deadline;
+        public String payStatus = "0", payTime = "", payType = "0";
+        transient String shopId;
+        transient int cardId;
+    }
+
+    /** A sub-account (SubaccountItem); status "1" enabled, "0" disabled. */
+    public static class SubAccount {
+        public String user_id, mobile, privilege, shop_id, shop_name;
+        public String status = "1";
+        transient String creatorId, role;
+    }
+
+    /** A released coupon, answered as CouponDetail (coupon list) or CouponInfo (coupon config list). */
+    static class Coupon {
+        String id, shopId, name, type, condition, description, start, end;
+        double saleMoney, parValue;
+        int amount, received;
+        boolean deleted;
+    }
+
+    private static final String[][] COUPON_TYPES = { { "1", "现金券" }, { "2", "商品券" }, { "3", "免费券" } };
+
+    private final Store store;
+    private final List<Card> cards = new ArrayList<>();
+    private final List<SoldCard> soldCards = new ArrayList<>();
+    private final List<SubAccount> subAccounts = new ArrayList<>();
+    private final List<Coupon> coupons = new ArrayList<>();
+    private final Map<String, Map<String, String>> templates = new LinkedHashMap<>();
+    private final Map<String, String> issued = new LinkedHashMap<>();
+    private int nextId = 1;
+
+    public OlderApi(Store store) {
+        this.store = store;
+    }
+
+    public void register(BackendServer server) {
+        server.register("um/createShopCard.json", this::createCard);
+        server.register("um/editShopCard.json", this::editCard);
+        server.register("um/shopCardGet.json", this::cardList);
+        server.register("um/deleteShopCard.json", this::deleteCard);
+        server.register("um/createShopUserCard.json", this::sellCard);
+        server.register("um/shopSaledCardGet.json", this::soldList);
+        server.register("um/shopUserCardPayOver.json", this::payOver);
+        server.register("um/shopUserCardPayCancel.json", this::payCancel);
+        server.register("user/createSubaccount.json", this::createSubAccount);
+        server.register("user/getSubaccountList.json", this::subAccountList);
+        server.register("user/disabledSubaccount.json", this::disableSubAccount);
+        server.register("user/updateAccout.json", this::updateSubAccount);
+        server.register("coupon/getCouponTemplate.json", this::couponTypes);
+        server.register("coupon/editCouponTemplate.json", this::editTemplate);
+        server.register("coupon/editCoupon.json", this::releaseCoupon);
+        server.register("coupon/getCouponList.json", this::couponList);
+        server.register("coupon/getCouponInfoList.json", this::couponInfoList);
+        server.register("coupon/createCoupon.json", this::issueCoupon);
+    }
+
+    private static String now(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date());
+    }
+
+    private static boolean isMobile(String text) {
+        return text != null && text.matches("\\d{11}");
+    }
+
+    private static boolean isNumber(String text) {
+        try {
+            return Double.parseDouble(text) >= 0;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    // ---- shop cards ----
+
+    private synchronized Card card(String id) {
+        for (Card card : cards) {
+            if (String.valueOf(card.id).equals(id)) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    /** Checks and writes the fields of a create or an edit; null when they are fine. */
+    private static Reply fillCard(Card card, ApiRequest request) {
+        String type = request.text("type");
+        if (!type.matches("[1-4]")) {
+            return Reply.fail(3, "会员卡类型错误");
+        }
+        if (!isNumber(request.text("price"))) {
+            return Reply.fail(3, "请输入正确的售价");
+        }
+        if (("1".equals(type) || "2".equals(type)) && !isNumber(request.text("value"))) {
+            return Reply.fail(3, "请输入正确的面值");
+        }
+        if (!request.text("quantity").matches("\\d+")) {
+            return Reply.fail(3, "请输入正确的发行数量");
+        }
+        card.type = type;
+        card.price = request.text("price");
+        card.value = request.text("value");
+        card.quantity = request.text("quantity");
+        card.validMonths = request.text("validMonths");
+        card.status = "0".equals(request.text("status")) ? "0" : "1";
+        card.desc = request.text("desc");
+        card.name = request.text("name");
+        card.image = request.text("image");
+        return null;
+    }
+
+    private synchronized Reply createCard(ApiRequest request) {
+        if (store.shop(request.get("shopId")) == null) {
+            return Reply.fail(2, "店铺不存在");
+        }
+        Card card = new Card();
+        Reply error = fillCard(card, request);
+        if (error != null) {
+            return error;
+        }
+        card.id = nextId++;
+        card.shopId = request.get("shopId");
+        cards.add(card);
+        return Reply.ok("添加成功");
+    }
+
+    private synchronized Reply editCard(ApiRequest request) {
+        Card card = card(request.get("id"));
+        if (card == null || !card.shopId.equals(request.get("shopId"))) {
+            return Reply.fail(2, "会员卡不存在");
+        }
+        Card edited = new Card();
+        Reply error = fillCard(edited, request);
+        if (error != null) {
+            return error;
+        }
+        edited.id = card.id;
+        edited.shopId = card.shopId;
+        edited.salenum = card.salenum;
+        cards.set(cards.indexOf(card), edited);
+        return Reply.ok("修改成功");
+    }
+
+    /** The shop's cards, of one type and one shelf status when those are given. */
+    private synchronized Reply cardList(ApiRequest request) {
+        List<Card> list = new ArrayList<>();
+        for (Card card : cards) {
+            if (card.shopId.equals(request.get("shopId"))
+                    && (request.text("type").isEmpty() || request.text("type").equals(card.type))
+                    && (request.text("status").isEmpty() || request.text("status").equals(card.status))) {
+                list.add(card);
+            }
+        }
+        return Reply.ok("").data(list);
+    }
+
+    private synchronized Reply deleteCard(ApiRequest request) {
+        Card card = card(request.get("id"));
+        if (card == null) {
+            return Reply.fail(2, "会员卡不存在");
+        }
+        if (!"0".equals(card.salenum)) {
+            return Reply.fail(3, "只可以删除销量为0的会员卡。");
+        }
+        cards.remove(card);
+        return Reply.ok("删除成功");
+    }
+
+    /** Sells an on-sale card to a mobile; the sale is unpaid until the shop confirms the payment. */
+    private synchronized Reply sellCard(ApiRequest request) {
+        Card card = card(request.get("cardId"));
+        if (card == null || !card.shopId.equals(request.get("shopId"))) {
+            return Reply.fail(2, "会员卡不存在");
+        }
+        if (!"1".equals(card.status)) {
+            return Reply.fail(3, "请先上架该会员卡。");
+        }
+        if (!isMobile(request.get("userMobile"))) {
+            return Reply.fail(3, "请输入11位手机号");
+        }
+        int sold = Integer.parseInt(card.salenum);
+        if (sold >= Integer.parseInt(card.quantity)) {
+            return Reply.fail(4, "该会员卡已售完");
+        }
+        card.salenum = String.valueOf(sold + 1);
+        SoldCard sale = new SoldCard();
+        sale.id = nextId++;
+        sale.shopId = card.shopId;
+        sale.cardId = card.id;
+        sale.type = card.type;
+        sale.price = card.price;
+        sale.value = card.value;
+        sale.desc = card.desc;
+        sale.image = card.image;
+        sale.userMobile = request.get("userMobile");
+        sale.deadline = "";
+        if (card.validMonths != null && card.validMonths.matches("\\d+")) {
+            Calendar end = Calendar.getInstance();
+            end.add(Calendar.MONTH, Integer.parseInt(card.validMonths));
+            sale.deadline = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(end.getTime());
+        }
+        soldCards.add(sale);
+        return Reply.ok("售卡成功").obj(sale);
+    }
+
+    /** A page of the shop's sales, newest first; value is the money taken for the paid ones. */
+    private synchronized Reply soldList(ApiRequest request) {
+        List<SoldCard> mine = new ArrayList<>();
+        double income = 0;
+        for (int i = soldCards.size() - 1; i >= 0; i--) {
+            SoldCard sale = soldCards.get(i);
+            if (sale.shopId.equals(request.get("shopId"))) {
+                mine.add(sale);
+                if ("1".equals(sale.payStatus)) {
+                    income += Double.parseDouble(sale.price);
+                }
+            }
+        }
+        int rows = request.text("rowNum").matches("\\d+") ? Integer.parseInt(request.text("rowNum")) : 10;
+        int page = request.text("pageNum").matches("\\d+") ? Math.max(1, Integer.parseInt(request.text("pageNum"))) : 1;
+        int from = Math.min(mine.size(), (page - 1) * rows);
+        return Reply.ok("").data(new ArrayList<>(mine.subList(from, Math.min(mine.size(), from + rows))))
+                .value(String.valueOf(income));
+    }
+
+    private synchronized SoldCard soldCard(String id) {
+        for (SoldCard sale : soldCards) {
+            if (String.valueOf(sale.id).equals(id)) {
+                return sale;
+            }
+        }
+        return null;
+    }
+
+    private synchronized Reply payOver(ApiRequest request) {
+        SoldCard sale = soldCard(request.get("id"));
+        if (sale == null || !"0".equals(sale.payStatus)) {
+            return Reply.fail(2, "该订单不是待付款订单");
+        }
+        sale.payStatus = "1";
+        sale.payTime = now("yyyy-MM-dd HH:mm:ss");
+        return Reply.ok("已确认收款");
+    }
+
+    /** Drops an unpaid sale and puts the card back on sale. */
+    private synchronized Reply payCancel(ApiRequest request) {
+        SoldCard sale = soldCard(request.get("id"));
+        if (sale == null || !"0".equals(sale.payStatus)) {
+            return Reply.fail(2, "该订单不是待付款订单");
+        }
+        soldCards.remove(sale);
+        Card card = card(String.valueOf(sale.cardId));
+        if (card != null) {
+            card.salenum = String.valueOf(Integer.parseInt(card.salenum) - 1);
+        }
+        return Reply.ok("已取消");
+    }
+
+    // ---- sub-accounts ----
+
+    private synchronized SubAccount subAccount(String id) {
+        for (SubAccount sub : subAccounts) {
+            if (sub.user_id.equals(id)) {
+                return sub;
+            }
+        }
+        return null;
+    }
+
+    private synchronized SubAccount subAccountByMobile(String mobile) {
+        for (SubAccount sub : subAccounts) {
+            if (sub.mobile.equals(mobile)) {
+                return sub;
+            }
+        }
+        return null;
+    }
+
+    private synchronized Reply createSubAccount(ApiRequest request) {
+        String role = request.text("userRole");
+        if (!"KEEPER".equals(role) && !"ASSISTANT".equals(role)) {
+            return Reply.fail(3, "子账号角色错误");
+        }
+        if (!isMobile(request.get("mobile"))) {
+            return Reply.fail(3, "请输入11位手机号");
+        }
+        if (store.shop(request.get("shop_id")) == null) {
+            return Reply.fail(2, "店铺不存在");
+        }
+        if (subAccountByMobile(request.get("mobile")) != null) {
+            return Reply.fail(4, "该手机号已是子账号");
+        }
+        SubAccount sub = new SubAccount();
+        sub.user_id = "S" + nextId++;
+        sub.mobile = request.get("mobile");
+        sub.privilege = request.get("privilege");
+        sub.shop_id = request.get("shop_id");
+        sub.shop_name = request.get("shop_name");
+        sub.creatorId = request.get("user_id");
+        sub.role = role;
+        subAccounts.add(sub);
+        return Reply.ok("添加成功");
+    }
+
+    /** The sub-accounts of one role that the user created. */
+    private synchronized Reply subAccountList(ApiRequest request) {
+        List<SubAccount> list = new ArrayList<>();
+        for (SubAccount sub : subAccounts) {
+            if (sub.creatorId.equals(request.get("user_id")) && sub.role.equals(request.get("userRole"))) {
+                list.add(sub);
+            }
+        }
+        return Reply.ok("").data(list);
+    }
+
+    private synchronized Reply disableSubAccount(ApiRequest request) {
+        SubAccount sub = subAccount(request.text("subaccount_id"));
+        if (sub == null || !sub.creatorId.equals(request.get("user_id"))) {
+            return Reply.fail(2, "子账号不存在");
+        }
+        if (!"0".equals(request.get("type")) && !"1".equals(request.get("type"))) {
+            return Reply.fail(3, "状态错误");
+        }
+        sub.status = request.get("type");
+        return Reply.ok("1".equals(sub.status) ? "已启用" : "已停用");
+    }
+
+    /** Changes a sub-account's mobile, and its shop and privilege as the edit screens send them. */
+    private synchronized Reply updateSubAccount(ApiRequest request) {
+        SubAccount sub = subAccount(request.text("id"));
+        if (sub == null || !sub.mobile.equals(request.get("oldMobile"))) {
+            return Reply.fail(2, "子账号不存在");
+        }
+        String mobile = request.get("newMobile");
+        if (!isMobile(mobile)) {
+            return Reply.fail(3, "请输入11位手机号");
+        }
+        SubAccount other = subAccountByMobile(mobile);
+        if (other != null && other != sub) {
+            return Reply.fail(4, "该手机号已是子账号");
+        }
+        sub.mobile = mobile;
+        if (request.get("shop_id") != null) {
+            sub.shop_id = request.get("shop_id");
+            sub.shop_name = request.get("shop_name");
+        }
+        sub.privilege = request.get("privilege");
+        return Reply.ok("修改成功");
+    }
+
+    // ---- coupons ----
+
+    private synchronized Reply couponTypes(ApiRequest request) {
+        if (store.user(request.get("user_id")) == null) {
+            return Reply.fail(2, "用户不存在");
+        }
+        List<Map<String, String>> list = new ArrayList<>();
+        for (String[] type : COUPON_TYPES) {
+            Map<String, String> item = new LinkedHashMap<>();
+            item.put("type", type[0]);
+            item.put("typename", type[1]);
+            list.add(item);
+        }
+        return Reply.ok("").data(list);
+    }
+
+    private static boolean isCouponType(String type) {
+        for (String[] known : COUPON_TYPES) {
+            if (known[0].equals(type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Keeps the user's template; an id edits the one kept under it. */
+    private synchronized Reply editTemplate(ApiRequest request) {
+        if (store.user(request.get("user_id")) == null) {
+            return Reply.fail(2, "用户不存在");
+        }
+        if (!isCouponType(request.get("type"))) {
+            return Reply.fail(3, "优惠券类型错误");
+        }
+        String id = request.text("id");
+        if (id.isEmpty()) {
+            id = "T" + nextId++;
+        } else if (!templates.containsKey(id)) {
+            return Reply.fail(2, "模板不存在");
+        }
+        templates.put(id, new LinkedHashMap<>(request.params()));
+        return Reply.ok("保存成功");
+    }
+
+    private synchronized Reply releaseCoupon(ApiRequest request) {
+        if (store.shop(request.get("shop_id")) == null) {
+            return Reply.fail(2, "店铺不存在");
+        }
+        if (!isCouponType(request.get("type"))) {
+            return Reply.fail(3, "优惠券类型错误");
+        }
+        if (request.text("name").isEmpty()) {
+            return Reply.fail(3, "请输入优惠券名称");
+        }
+        Coupon coupon = new Coupon();
+        try {
+            coupon.saleMoney = Double.parseDouble(request.text("sale_money"));
+            coupon.parValue = Double.parseDouble(request.text("par_value"));
+            coupon.amount = Integer.parseInt(request.text("amount"));
+        } catch (NumberFormatException e) {
+            return Reply.fail(3, "金额或数量错误");
+        }
+        String start = request.text("due_date_start");
+        String end = request.text("due_date_end");
+        if (coupon.amount <= 0 || !start.matches("\\d{4}-\\d{2}-\\d{2}") || !end.matches("\\d{4}-\\d{2}-\\d{2}")
+                || start.compareTo(end) > 0) {
+            return Reply.fail(3, "数量或有效期错误");
+        }
+        coupon.id = String.valueOf(nextId++);
+        coupon.shopId = request.get("shop_id");
+        coupon.name = request.text("name");
+        coupon.type = request.get("type");
+        coupon.start = start;
+        coupon.end = end;
+        coupon.condition = request.text("condition");
+        coupon.description = request.text("description");
+        coupons.add(coupon);
+        return Reply.ok("发布成功");
+    }
+
+    private synchronized Coupon coupon(String id) {
+        for (Coupon coupon : coupons) {
+            if (coupon.id.equals(id)) {
+                return coupon;
+            }
+        }
+        return null;
+    }
+
+    private static <T> List<T> page(List<T> all, String rowText, String pageText) {
+        int rows = rowText != null && rowText.matches("\\d+") ? Integer.parseInt(rowText) : 10;
+        int page = pageText != null && pageText.matches("\\d+") ? Math.max(1, Integer.parseInt(pageText)) : 1;
+        int from = Math.min(all.size(), (page - 1) * rows);
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + rows)));
+    }
+
+    /** The shop's coupons as CouponDetail, newest first; in_duedate "1" keeps those not yet expired. */
+    private synchronized Reply couponList(ApiRequest request) {
+        String today = now("yyyy-MM-dd");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = coupons.size() - 1; i >= 0; i--) {
+            Coupon coupon = coupons.get(i);
+            if (!coupon.shopId.equals(request.get("shop_id")) || coupon.deleted
+                    || ("1".equals(request.get("in_duedate")) && coupon.end.compareTo(today) < 0)) {
+                continue;
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("coupon_id", coupon.id);
+            item.put("name", coupon.name);
+            item.put("type", coupon.type);
+            item.put("sale_money", String.valueOf(coupon.saleMoney));
+            item.put("condition", coupon.condition);
+            item.put("due_date_start", coupon.start);
+            item.put("due_date_end", coupon.end);
+            list.add(item);
+        }
+        return Reply.ok("").data(page(list, request.get("row_num"), request.get("page_num")));
+    }
+
+    /** The shop's coupons as CouponInfo, of one type when couponTypeId is given. */
+    private synchronized Reply couponInfoList(ApiRequest request) {
+        String today = now("yyyy-MM-dd");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = coupons.size() - 1; i >= 0; i--) {
+            Coupon coupon = coupons.get(i);
+            if (!coupon.shopId.equals(request.get("shopId"))
+                    || !(request.text("couponTypeId").isEmpty() || request.text("couponTypeId").equals(coupon.type))) {
+                continue;
+            }
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("shopId", coupon.shopId);
+            item.put("couponId", coupon.id);
+            item.put("couponName", coupon.name);
+            item.put("saleMoney", coupon.saleMoney);
+            item.put("parValue", coupon.parValue);
+            item.put("amount", coupon.amount);
+            item.put("couponReceivedAmount", coupon.received);
+            item.put("usedAmount", 0);
+            item.put("type", coupon.type);
+            item.put("dueDateStart", coupon.start);
+            item.put("dueDateEnd", coupon.end);
+            item.put("couponCondition", coupon.condition);
+            item.put("deleteStatus", coupon.deleted);
+            item.put("expireStatus", coupon.end.compareTo(today) < 0);
+            list.add(item);
+        }
+        return Reply.ok("").data(page(list, request.get("rowNum"), request.get("pageNum")));
+    }
+
+    /** Issues one of the coupon's pieces to a customer's mobile; sn is the piece's serial number. */
+    private synchronized Reply issueCoupon(ApiRequest request) {
+        Coupon coupon = coupon(request.get("coupon_id"));
+        if (coupon == null || coupon.deleted) {
+            return Reply.fail(2, "优惠券不存在");
+        }
+        if (!isMobile(request.get("wymobile"))) {
+            return Reply.fail(3, "请输入11位手机号");
+        }
+        if (coupon.end.compareTo(now("yyyy-MM-dd")) < 0) {
+            return Reply.fail(4, "优惠券已过期");
+        }
+        if (coupon.received >= coupon.amount) {
+            return Reply.fail(4, "优惠券已领完");
+        }
+        coupon.received++;
+        String sn = coupon.id + String.format(Locale.ROOT, "%06d", nextId++);
+        issued.put(sn, request.get("wymobile"));
+        return Reply.ok("发券成功").put("sn", sn);
+    }
+}
