@@ -44,8 +44,14 @@ public class OlderApi {
     static class Coupon {
         String id, shopId, name, type, condition, description, start, end;
         double saleMoney, parValue;
-        int amount, received;
+        int amount, received, used;
         boolean deleted;
+    }
+
+    /** One issued piece of a coupon, by its serial number. */
+    static class Piece {
+        String sn, mobile, usedTime, operatorId;
+        Coupon coupon;
     }
 
     private static final String[][] COUPON_TYPES = { { "1", "现金券" }, { "2", "商品券" }, { "3", "免费券" } };
@@ -56,7 +62,7 @@ public class OlderApi {
     private final List<SubAccount> subAccounts = new ArrayList<>();
     private final List<Coupon> coupons = new ArrayList<>();
     private final Map<String, Map<String, String>> templates = new LinkedHashMap<>();
-    private final Map<String, String> issued = new LinkedHashMap<>();
+    private final Map<String, Piece> issued = new LinkedHashMap<>();
     private int nextId = 1;
 
     public OlderApi(Store store) {
@@ -82,6 +88,11 @@ public class OlderApi {
         server.register("coupon/getCouponList.json", this::couponList);
         server.register("coupon/getCouponInfoList.json", this::couponInfoList);
         server.register("coupon/createCoupon.json", this::issueCoupon);
+        server.register("coupon/getCouponInfo.json", this::couponInfo);
+        server.register("coupon/revokeCoupon.json", request -> setDeleted(request, true));
+        server.register("coupon/recoveryCoupon.json", request -> setDeleted(request, false));
+        server.register("coupon/useCoupon.json", this::useCoupon);
+        server.register("coupon/getUsedHistory.json", this::usedHistory);
     }
 
     private static String now(String pattern) {
@@ -505,24 +516,99 @@ public class OlderApi {
                     || !(request.text("couponTypeId").isEmpty() || request.text("couponTypeId").equals(coupon.type))) {
                 continue;
             }
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("shopId", coupon.shopId);
-            item.put("couponId", coupon.id);
-            item.put("couponName", coupon.name);
-            item.put("saleMoney", coupon.saleMoney);
-            item.put("parValue", coupon.parValue);
-            item.put("amount", coupon.amount);
-            item.put("couponReceivedAmount", coupon.received);
-            item.put("usedAmount", 0);
-            item.put("type", coupon.type);
-            item.put("dueDateStart", coupon.start);
-            item.put("dueDateEnd", coupon.end);
-            item.put("couponCondition", coupon.condition);
-            item.put("deleteStatus", coupon.deleted);
-            item.put("expireStatus", coupon.end.compareTo(today) < 0);
+            Map<String, Object> item = infoOf(coupon, today);
             list.add(item);
         }
         return Reply.ok("").data(page(list, request.get("rowNum"), request.get("pageNum")));
+    }
+
+    private static Map<String, Object> infoOf(Coupon coupon, String today) {
+        Map<String, Object> item = new LinkedHashMap<>();
+        item.put("shopId", coupon.shopId);
+        item.put("couponId", coupon.id);
+        item.put("couponName", coupon.name);
+        item.put("saleMoney", coupon.saleMoney);
+        item.put("parValue", coupon.parValue);
+        item.put("amount", coupon.amount);
+        item.put("couponReceivedAmount", coupon.received);
+        item.put("usedAmount", coupon.used);
+        item.put("type", coupon.type);
+        item.put("dueDateStart", coupon.start);
+        item.put("dueDateEnd", coupon.end);
+        item.put("couponCondition", coupon.condition);
+        item.put("deleteStatus", coupon.deleted);
+        item.put("expireStatus", coupon.end.compareTo(today) < 0);
+        return item;
+    }
+
+    private synchronized Reply couponInfo(ApiRequest request) {
+        Coupon coupon = coupon(request.get("couponId"));
+        if (coupon == null) {
+            return Reply.fail(2, "优惠券不存在");
+        }
+        return Reply.ok("").put("data", infoOf(coupon, now("yyyy-MM-dd")));
+    }
+
+    /** Revoking takes a coupon off (no more pieces are issued or written off); recovering puts it back. */
+    private synchronized Reply setDeleted(ApiRequest request, boolean deleted) {
+        Coupon coupon = coupon(request.get("couponId"));
+        if (coupon == null) {
+            return Reply.fail(2, "优惠券不存在");
+        }
+        if (coupon.deleted == deleted) {
+            return Reply.fail(3, deleted ? "优惠券已撤回" : "优惠券未撤回");
+        }
+        coupon.deleted = deleted;
+        return Reply.ok(deleted ? "撤回成功" : "恢复成功");
+    }
+
+    /** Writes off an issued piece once, while its coupon is in date and not revoked. */
+    private synchronized Reply useCoupon(ApiRequest request) {
+        Piece piece = issued.get(request.text("sn"));
+        if (piece == null) {
+            return Reply.fail(2, "券号不存在");
+        }
+        if (piece.usedTime != null) {
+            return Reply.fail(3, "该券已使用");
+        }
+        if (piece.coupon.deleted || piece.coupon.end.compareTo(now("yyyy-MM-dd")) < 0) {
+            return Reply.fail(4, "该券已失效");
+        }
+        piece.usedTime = now("yyyy-MM-dd HH:mm:ss");
+        piece.operatorId = request.get("user_id");
+        piece.coupon.used++;
+        return Reply.ok("核销成功");
+    }
+
+    /**
+     * The pieces the user wrote off, newest first, as CouponDetail; lastest_value (a used_time
+     * already shown) asks for the ones before it.
+     */
+    private synchronized Reply usedHistory(ApiRequest request) {
+        int rows = request.text("row_num").matches("\\d+") ? Integer.parseInt(request.text("row_num")) : 10;
+        String before = request.text("lastest_value");
+        List<Piece> pieces = new ArrayList<>(issued.values());
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (int i = pieces.size() - 1; i >= 0 && list.size() < rows; i--) {
+            Piece piece = pieces.get(i);
+            if (piece.usedTime == null || !piece.operatorId.equals(request.get("user_id"))
+                    || (!before.isEmpty() && piece.usedTime.compareTo(before) >= 0)) {
+                continue;
+            }
+            Store.User operator = store.user(piece.operatorId);
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("coupon_id", piece.coupon.id);
+            item.put("name", piece.coupon.name);
+            item.put("type", piece.coupon.type);
+            item.put("sale_money", String.valueOf(piece.coupon.saleMoney));
+            item.put("condition", piece.coupon.condition);
+            item.put("due_date_start", piece.coupon.start);
+            item.put("due_date_end", piece.coupon.end);
+            item.put("used_time", piece.usedTime);
+            item.put("operator_mobile", operator == null ? "" : operator.mobile);
+            list.add(item);
+        }
+        return Reply.ok("").data(list);
     }
 
     /** Issues one of the coupon's pieces to a customer's mobile; sn is the piece's serial number. */
@@ -542,7 +628,11 @@ public class OlderApi {
         }
         coupon.received++;
         String sn = coupon.id + String.format(Locale.ROOT, "%06d", nextId++);
-        issued.put(sn, request.get("wymobile"));
+        Piece piece = new Piece();
+        piece.sn = sn;
+        piece.mobile = request.get("wymobile");
+        piece.coupon = coupon;
+        issued.put(sn, piece);
         return Reply.ok("发券成功").put("sn", sn);
     }
 }

@@ -20,6 +20,7 @@ import com.welnevia.wabutler.common.api.CouponTemplateGet;
 import com.welnevia.wabutler.common.api.HttpParam;
 import com.welnevia.wabutler.common.api.HttpRest;
 import com.welnevia.wabutler.common.attr.CouponDetail;
+import com.welnevia.wabutler.common.attr.CouponInfo;
 import com.welnevia.wabutler.common.attr.CouponTemplate;
 import com.welnevia.wabutler.common.attr.UserInfo;
 import com.welnevia.wabutler.common.util.UserSharePrefence;
@@ -37,7 +38,8 @@ import java.util.Locale;
  * 发布优惠券: the coupon form (its type picked from the user's coupon templates), released with
  * CouponEdit or kept as a template with CouponTemplateEdit. Below it, the shop's coupons still in
  * date; tapping one issues it to the customer mobile typed above (CouponCreate). A release returns
- * RESULT_OK, on which CouponConfigActivity reloads its list.
+ * RESULT_OK, on which CouponConfigActivity reloads its list. CouponInfoActivity re-releases an
+ * expired coupon through here: its "couponInfo" fills the form, for new dates to be given.
  */
 public class ReleaseCouponsActivity extends Activity implements HttpRest.HttpClientCallback {
 
@@ -50,6 +52,7 @@ public class ReleaseCouponsActivity extends Activity implements HttpRest.HttpCli
 	private List<CouponDetail> couponList = new ArrayList<CouponDetail>();
 	private DBUtils dbUtils;
 	private UserInfo userInfo;
+	private CouponInfo reRelease;
 	private String userId;
 	private boolean isRequest = false;
 
@@ -110,6 +113,14 @@ public class ReleaseCouponsActivity extends Activity implements HttpRest.HttpCli
 			}
 		});
 
+		reRelease = (CouponInfo) getIntent().getSerializableExtra("couponInfo");
+		if (reRelease != null) {
+			nameEdit.setText(reRelease.getCouponName());
+			saleMoneyEdit.setText(String.valueOf(reRelease.getSaleMoney()));
+			parValueEdit.setText(String.valueOf(reRelease.getParValue()));
+			amountEdit.setText(String.valueOf(reRelease.getAmount()));
+			conditionEdit.setText(reRelease.getCouponCondition());
+		}
 		HttpRest.httpRequest(new CouponTemplateGet(userId), this);
 		loadCoupons();
 	}
@@ -130,6 +141,11 @@ public class ReleaseCouponsActivity extends Activity implements HttpRest.HttpCli
 			}
 		}
 		typeAdapter.notifyDataSetChanged();
+		for (int i = 0; reRelease != null && i < typeList.size(); i++) {
+			if (TextUtils.equals(typeList.get(i).getType(), reRelease.getType())) {
+				typeSpinner.setSelection(i);
+			}
+		}
 	}
 
 	private static String text(EditText edit) {
