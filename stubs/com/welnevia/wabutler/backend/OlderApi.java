@@ -2,7 +2,9 @@
  * Part of the stand-in for the shop backend (see BackendServer): what the older screens call that
  * no other group serves. Shop cards and their sales by mobile (um/*ShopCard*, um/*ShopUserCard*),
  * sub-accounts (user/*Subaccount*, user/updateAccout) and the coupons an owner releases and issues
- * (coupon/*). The data lives here, keyed by the shop and user ids of the Store.
+ * (coupon/*), and the shop login of the older version (user/getShopList, user/bindShop: the owner's
+ * shops, reached with his mobile and password, one of them bound to the app user). The data lives
+ * here, keyed by the shop and user ids of the Store.
  */
 package com.welnevia.wabutler.backend;
 
@@ -63,6 +65,7 @@ public class OlderApi {
     private final List<Coupon> coupons = new ArrayList<>();
     private final Map<String, Map<String, String>> templates = new LinkedHashMap<>();
     private final Map<String, Piece> issued = new LinkedHashMap<>();
+    private final Map<String, String> boundShops = new LinkedHashMap<>();
     private int nextId = 1;
 
     public OlderApi(Store store) {
@@ -70,6 +73,8 @@ public class OlderApi {
     }
 
     public void register(BackendServer server) {
+        server.register("user/getShopList.json", this::shopList);
+        server.register("user/bindShop.json", this::bindShop);
         server.register("um/createShopCard.json", this::createCard);
         server.register("um/editShopCard.json", this::editCard);
         server.register("um/shopCardGet.json", this::cardList);
@@ -109,6 +114,39 @@ public class OlderApi {
         } catch (RuntimeException e) {
             return false;
         }
+    }
+
+    // ---- shop login ----
+
+    /** The shops the account (mobile and password) owns, the one bound to the app user marked; a fresh token. */
+    private synchronized Reply shopList(ApiRequest request) {
+        Store.User owner = store.userByMobile(request.get("wayeAccount"));
+        if (owner == null || !Store.passwordMatches(owner.password, request.get("wayePassword"))) {
+            return Reply.fail(3, "账号或密码错误");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Account account : store.accountsOf(owner.id, "1")) {
+            Store.Shop shop = store.shop(account.shopId);
+            if ("0".equals(account.roleId) && shop != null) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("shop_id", account.shopId);
+                item.put("shop_name", shop.fields.get("shopName"));
+                item.put("is_bindshop", account.shopId.equals(boundShops.get(request.get("user_id"))));
+                list.add(item);
+            }
+        }
+        return Reply.ok("").data(list).put("csrfToken", java.util.UUID.randomUUID().toString());
+    }
+
+    private synchronized Reply bindShop(ApiRequest request) {
+        if (store.user(request.get("user_id")) == null) {
+            return Reply.fail(2, "用户不存在");
+        }
+        if (store.shop(request.get("shop_id")) == null) {
+            return Reply.fail(2, "店铺不存在");
+        }
+        boundShops.put(request.get("user_id"), request.get("shop_id"));
+        return Reply.ok("绑定成功");
     }
 
     // ---- shop cards ----
