@@ -3,8 +3,10 @@
  * no other group serves. Shop cards and their sales by mobile (um/*ShopCard*, um/*ShopUserCard*),
  * sub-accounts (user/*Subaccount*, user/updateAccout) and the coupons an owner releases and issues
  * (coupon/*), and the shop login of the older version (user/getShopList, user/bindShop: the owner's
- * shops, reached with his mobile and password, one of them bound to the app user). The data lives
- * here, keyed by the shop and user ids of the Store.
+ * shops, reached with his mobile and password, one of them bound to the app user), and the shop
+ * site's picture slots that the older site editor fills (site/*, upload.json, user/getPublicShopUrl).
+ * A site is the shop's: it starts with the slots of its modules empty. The data lives here, keyed
+ * by the shop and user ids of the Store.
  */
 package com.welnevia.wabutler.backend;
 
@@ -66,6 +68,11 @@ public class OlderApi {
     private final Map<String, Map<String, String>> templates = new LinkedHashMap<>();
     private final Map<String, Piece> issued = new LinkedHashMap<>();
     private final Map<String, String> boundShops = new LinkedHashMap<>();
+    /** Site picture slots by "shopId/module"; a slot holds Apppicture's fields. */
+    private final Map<String, List<Map<String, String>>> sites = new LinkedHashMap<>();
+    private final Map<String, List<Map<String, String>>> published = new LinkedHashMap<>();
+    private final Map<String, byte[]> uploads = new LinkedHashMap<>();
+    private BackendServer server;
     private int nextId = 1;
 
     public OlderApi(Store store) {
@@ -73,6 +80,12 @@ public class OlderApi {
     }
 
     public void register(BackendServer server) {
+        this.server = server;
+        server.register("user/getPublicShopUrl.json", this::publicShopUrl);
+        server.register("site/getApppictures.json", this::sitePictures);
+        server.register("site/updateApppictures.json", this::updateSitePicture);
+        server.register("site/apppublish.json", this::publishSite);
+        server.register("upload.json", this::upload);
         server.register("user/getShopList.json", this::shopList);
         server.register("user/bindShop.json", this::bindShop);
         server.register("um/createShopCard.json", this::createCard);
@@ -147,6 +160,158 @@ public class OlderApi {
         }
         boundShops.put(request.get("user_id"), request.get("shop_id"));
         return Reply.ok("绑定成功");
+    }
+
+    // ---- shop site ----
+
+    /** Slots per module of a new site: count, width and height of their pictures. */
+    private static final Object[][] MODULES = { { "hot-sale", 3, "600", "400" }, { "slider", 3, "1000", "660" },
+            { "gallery", 6, "600", "600" } };
+
+    /** The site editor signs in with the owner's mobile and password; null when they are right. */
+    private Reply checkSiteLogin(ApiRequest request) {
+        Store.User owner = store.userByMobile(request.get("wayeAccount"));
+        if (owner == null || !Store.passwordMatches(owner.password, request.get("wayePassword"))) {
+            return Reply.fail(3, "账号或密码错误");
+        }
+        return null;
+    }
+
+    private synchronized List<Map<String, String>> slots(String siteId, String module) {
+        List<Map<String, String>> list = sites.get(siteId + "/" + module);
+        if (list == null) {
+            for (Object[] known : MODULES) {
+                if (known[0].equals(module)) {
+                    list = new ArrayList<>();
+                    for (int i = 0; i < (Integer) known[1]; i++) {
+                        Map<String, String> slot = new LinkedHashMap<>();
+                        slot.put("folderName", module);
+                        slot.put("index", String.valueOf(i));
+                        slot.put("moduleIndex", "0");
+                        slot.put("pageId", "index");
+                        slot.put("position", String.valueOf(i));
+                        // An empty slot has no url (the editor then shows its default picture).
+                        slot.put("text", "");
+                        slot.put("width", (String) known[2]);
+                        slot.put("height", (String) known[3]);
+                        list.add(slot);
+                    }
+                    sites.put(siteId + "/" + module, list);
+                }
+            }
+        }
+        return list;
+    }
+
+    private String sitePage(String siteId) {
+        return server.getRoot() + "site/" + siteId + "/index.html";
+    }
+
+    private synchronized Reply publicShopUrl(ApiRequest request) {
+        Reply error = checkSiteLogin(request);
+        if (error != null) {
+            return error;
+        }
+        // The site of the shop bound to the app user, else the account's first shop.
+        String siteId = boundShops.get(request.get("user_id"));
+        for (Store.Account account : store.accountsOf(store.userByMobile(request.get("wayeAccount")).id, "1")) {
+            if (siteId == null && "0".equals(account.roleId)) {
+                siteId = account.shopId;
+            }
+        }
+        if (siteId == null) {
+            return Reply.fail(2, "暂无店铺");
+        }
+        return Reply.ok("").put("publicsite_url", sitePage(siteId)).put("previewUrl", sitePage(siteId) + "?preview=1")
+                .put("publicSiteId", siteId).put("siteImage", "").put("csrfToken", java.util.UUID.randomUUID().toString());
+    }
+
+    private synchronized Reply sitePictures(ApiRequest request) {
+        Reply error = checkSiteLogin(request);
+        if (error != null) {
+            return error;
+        }
+        if (store.shop(request.get("siteId")) == null) {
+            return Reply.fail(2, "网站不存在");
+        }
+        List<Map<String, String>> list = slots(request.get("siteId"), request.get("moduleType"));
+        if (list == null) {
+            return Reply.fail(3, "模块不存在");
+        }
+        return Reply.ok("").data(list).put("previewUrl", sitePage(request.get("siteId")) + "?preview=1")
+                .put("csrfToken", java.util.UUID.randomUUID().toString());
+    }
+
+    /** Writes the text and picture of the slot at the item's position. */
+    private synchronized Reply updateSitePicture(ApiRequest request) {
+        Reply error = checkSiteLogin(request);
+        if (error != null) {
+            return error;
+        }
+        List<Map<String, String>> list = store.shop(request.get("siteId")) == null ? null
+                : slots(request.get("siteId"), request.get("moduleType"));
+        if (list == null) {
+            return Reply.fail(2, "网站不存在");
+        }
+        Map<?, ?> item;
+        try {
+            item = new com.google.gson.Gson().fromJson(request.get("data"), Map.class);
+        } catch (RuntimeException e) {
+            item = null;
+        }
+        Map<String, String> slot = null;
+        for (Map<String, String> candidate : list) {
+            if (item != null && candidate.get("position").equals(String.valueOf(item.get("position")))) {
+                slot = candidate;
+            }
+        }
+        if (slot == null) {
+            return Reply.fail(3, "图片位置错误");
+        }
+        slot.put("text", item.get("text") == null ? "" : String.valueOf(item.get("text")));
+        if (item.get("url") != null) {
+            slot.put("url", String.valueOf(item.get("url")));
+            slot.put("thumbnail", String.valueOf(item.get("url")));
+        }
+        Map<String, String> picture = new LinkedHashMap<>();
+        picture.put("image", slot.get("url"));
+        return Reply.ok("保存成功").put("pictureInfo", picture).put("csrfToken", java.util.UUID.randomUUID().toString());
+    }
+
+    /** Publishing puts the site's current slots on the public site. */
+    private synchronized Reply publishSite(ApiRequest request) {
+        Reply error = checkSiteLogin(request);
+        if (error != null) {
+            return error;
+        }
+        String siteId = request.get("siteId");
+        if (store.shop(siteId) == null) {
+            return Reply.fail(2, "网站不存在");
+        }
+        for (Map.Entry<String, List<Map<String, String>>> entry : sites.entrySet()) {
+            if (entry.getKey().startsWith(siteId + "/")) {
+                List<Map<String, String>> copy = new ArrayList<>();
+                for (Map<String, String> slot : entry.getValue()) {
+                    copy.add(new LinkedHashMap<>(slot));
+                }
+                published.put(entry.getKey(), copy);
+            }
+        }
+        return Reply.ok("发布成功").put("csrfToken", java.util.UUID.randomUUID().toString());
+    }
+
+    /** Keeps a picture sent under its folder name; data is its id and address. */
+    private synchronized Reply upload(ApiRequest request) {
+        ApiRequest.FilePart file = request.file(request.text("folder_name"));
+        if (file == null || file.bytes.length == 0) {
+            return Reply.fail(3, "上传文件为空");
+        }
+        String id = "F" + nextId++;
+        uploads.put(id, file.bytes);
+        Map<String, String> result = new LinkedHashMap<>();
+        result.put("id", id);
+        result.put("url", server.getRoot() + "files/" + id + "/" + file.fileName);
+        return Reply.ok("上传成功").put("data", result);
     }
 
     // ---- shop cards ----
