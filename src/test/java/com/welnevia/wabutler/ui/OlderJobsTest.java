@@ -2,12 +2,14 @@ package com.welnevia.wabutler.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -23,19 +25,12 @@ import com.welnevia.wabutler.common.attr.UserInfo;
 import com.welnevia.wabutler.common.constant.Constant;
 import com.welnevia.wabutler.common.util.UserSharePrefence;
 import com.welnevia.wabutler.database.DBUtils;
-import com.welnevia.wabutler.ui.account.AddSubAccountActivity;
 import com.welnevia.wabutler.ui.account.ShopListActivity;
 import com.welnevia.wabutler.ui.account.ShopLoginActivity;
 import com.welnevia.wabutler.ui.account.SubAccountManagementActivity;
 import com.welnevia.wabutler.ui.card.CardActivity;
-import com.welnevia.wabutler.ui.card.CardCreateActivity;
-import com.welnevia.wabutler.ui.card.CardEditActivity;
-import com.welnevia.wabutler.ui.card.CardSaleByMobileActivity;
 import com.welnevia.wabutler.ui.coupons.CouponConfigActivity;
-import com.welnevia.wabutler.ui.coupons.CouponInfoActivity;
 import com.welnevia.wabutler.ui.coupons.ReleaseCouponsActivity;
-import com.welnevia.wabutler.ui.webinfo.PreviewActivity;
-import com.welnevia.wabutler.ui.webinfo.UpdateDetailActivity;
 import com.welnevia.wabutler.ui.webinfo.UpdateWebActivity;
 import com.welnevia.wabutler.view.NavigationBarView;
 import com.welnevia.wabutler.ui.coupons.WriteOffConfirmActivity;
@@ -118,9 +113,29 @@ public class OlderJobsTest {
         return cards;
     }
 
+    /** Builds the screen the given one started last, from the Intent it sent. */
+    private static Activity next(Activity from) {
+        Intent sent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", sent);
+        try {
+            return Robolectric.buildActivity(Class.forName(sent.getComponent().getClassName()).asSubclass(Activity.class), sent)
+                    .setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View cardRow(CardActivity cards) {
+        ListView rows = cards.findViewById(R.id.cardonsale_listview);
+        shadowOf(rows).populateItems();
+        return rows.getChildAt(0);
+    }
+
     @Test
     public void cardIsCreatedEditedAndSoldByMobile() throws Exception {
-        Activity create = Robolectric.buildActivity(CardCreateActivity.class).setup().get();
+        CardActivity cards = Robolectric.buildActivity(CardActivity.class).setup().get();
+        cards.narView.getEditBtn().performClick();
+        Activity create = next(cards);
         ((RadioGroup) create.findViewById(R.id.card_create_type_group)).check(R.id.card_create_type_2);
         type(create, R.id.card_create_price, "90");
         type(create, R.id.card_create_value, "10");
@@ -128,22 +143,28 @@ public class OlderJobsTest {
         create.findViewById(R.id.card_create_btn).performClick();
         await("created", create::isFinishing);
 
-        openCards();
+        cards = openCards();
         assertEquals(1, CardActivity.cardList.size());
         assertEquals("2", CardActivity.cardList.get(0).getType());
         assertEquals("90", CardActivity.cardList.get(0).getPrice());
-
-        Intent edit = new Intent().putExtra("shopcard", CardActivity.cardList.get(0));
-        Activity editor = Robolectric.buildActivity(CardEditActivity.class, edit).setup().get();
+        ListView rows = cards.findViewById(R.id.cardonsale_listview);
+        shadowOf(rows).populateItems();
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Activity editor = next(cards);
         type(editor, R.id.card_create_price, "80");
         editor.findViewById(R.id.card_create_btn).performClick();
         await("edited", editor::isFinishing);
-        openCards();
+        cards = openCards();
         assertEquals("80", CardActivity.cardList.get(0).getPrice());
         assertEquals("10", CardActivity.cardList.get(0).getValue());
 
-        Intent sale = new Intent().putExtra("shopcard", CardActivity.cardList.get(0));
-        Activity seller = Robolectric.buildActivity(CardSaleByMobileActivity.class, sale).setup().get();
+        // The row's QR button opens the main QR screen with the card as goods of its type.
+        cardRow(cards).findViewById(R.id.cardonsale_btn1_frameLayout).performClick();
+        Activity qr = next(cards);
+        assertFalse(qr.isFinishing());
+
+        cardRow(cards).findViewById(R.id.cardonsale_btn3_frameLayout).performClick();
+        Activity seller = next(cards);
         type(seller, R.id.card_sale_mobile, "13900000002");
         type(seller, R.id.card_sale_mobile_confirm, "13900000009");
         seller.findViewById(R.id.card_sale_btn).performClick();
@@ -151,11 +172,12 @@ public class OlderJobsTest {
         type(seller, R.id.card_sale_mobile_confirm, "13900000002");
         seller.findViewById(R.id.card_sale_btn).performClick();
         await("sold", seller::isFinishing);
-        openCards();
+        cards = openCards();
         assertEquals("1", CardActivity.cardList.get(0).getSalenum());
 
         // Only one card was issued: a second sale is refused and the screen stays.
-        Activity again = Robolectric.buildActivity(CardSaleByMobileActivity.class, sale).setup().get();
+        cardRow(cards).findViewById(R.id.cardonsale_btn3_frameLayout).performClick();
+        Activity again = next(cards);
         type(again, R.id.card_sale_mobile, "13900000003");
         type(again, R.id.card_sale_mobile_confirm, "13900000003");
         again.findViewById(R.id.card_sale_btn).performClick();
@@ -198,11 +220,13 @@ public class OlderJobsTest {
         db.insertOrUpdateUser(user);
         UpdateWebActivity.hotSaleList.clear();
         UpdateWebActivity.previewUrl = null;
-        Robolectric.buildActivity(UpdateWebActivity.class).setup();
+        UpdateWebActivity site = Robolectric.buildActivity(UpdateWebActivity.class).setup().get();
         await("hot-sale slots", () -> UpdateWebActivity.hotSaleList.size() == 3);
 
-        Intent slot = new Intent().putExtra("key", "hot_sale").putExtra("position", 1);
-        Activity detail = Robolectric.buildActivity(UpdateDetailActivity.class, slot).setup().get();
+        ListView slots = site.findViewById(R.id.hotsale_listview);
+        shadowOf(slots).populateItems();
+        slots.performItemClick(slots.getChildAt(1), 1, 1);
+        Activity detail = next(site);
         type(detail, R.id.update_desc_edittext, "新品八折");
         detail.findViewById(R.id.update_confirm_btn).performClick();
         await("slot saved", detail::isFinishing);
@@ -213,7 +237,8 @@ public class OlderJobsTest {
         assertEquals("", UpdateWebActivity.hotSaleList.get(0).getText());
 
         await("preview address", () -> UpdateWebActivity.previewUrl != null);
-        Activity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        site.narView.getEditBtn().performClick();
+        Activity preview = next(site);
         ((NavigationBarView) preview.findViewById(R.id.preview_web_NavigationBarView)).getEditBtn().performClick();
         await("published", preview::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -221,8 +246,11 @@ public class OlderJobsTest {
 
     @Test
     public void keeperAddsAnAssistantOnceAndSeesItListed() throws Exception {
+        Intent keeper = new Intent().putExtra("role", com.welnevia.wabutler.constant.Constant.KEEPER);
         for (int attempt = 0; attempt < 2; attempt++) {
-            Activity add = Robolectric.buildActivity(AddSubAccountActivity.class).setup().get();
+            Activity list = Robolectric.buildActivity(SubAccountManagementActivity.class, keeper).setup().get();
+            ((NavigationBarView) list.findViewById(R.id.son_account_NavigationBarView)).getRightBtn().performClick();
+            Activity add = next(list);
             type(add, R.id.add_sub_account_phonenum, "13700000007");
             type(add, R.id.add_sub_account_phonenum_confirm, "13700000007");
             add.findViewById(R.id.add_sub_account_btn).performClick();
@@ -233,7 +261,6 @@ public class OlderJobsTest {
                 assertFalse(add.isFinishing());
             }
         }
-        Intent keeper = new Intent().putExtra("role", com.welnevia.wabutler.constant.Constant.KEEPER);
         Activity list = Robolectric.buildActivity(SubAccountManagementActivity.class, keeper).setup().get();
         ListView rows = list.findViewById(R.id.son_account_listview);
         await("sub-account list", () -> rows.getAdapter().getCount() == 1);
@@ -241,7 +268,10 @@ public class OlderJobsTest {
 
     @Test
     public void releasedCouponIsListedAndIssuedToAMobile() throws Exception {
-        Activity release = Robolectric.buildActivity(ReleaseCouponsActivity.class).setup().get();
+        Activity config = Robolectric.buildActivity(CouponConfigActivity.class).setup().get();
+        config.findViewById(R.id.coupon_config_add_new_coupons).performClick();
+        Intent sent = shadowOf(config).peekNextStartedActivity();
+        Activity release = next(config);
         Spinner types = release.findViewById(R.id.release_coupons_type);
         await("coupon types", () -> types.getAdapter().getCount() == 3);
         types.setSelection(1);
@@ -255,8 +285,7 @@ public class OlderJobsTest {
         release.findViewById(R.id.release_coupons_release_btn).performClick();
         await("released", release::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(release).getResultCode());
-
-        Activity config = Robolectric.buildActivity(CouponConfigActivity.class).setup().get();
+        shadowOf(config).receiveResult(sent, Activity.RESULT_OK, null);
         ListView couponRows = config.findViewById(R.id.coupons_config_listview);
         await("coupon config list", () -> listedCoupon(couponRows) != null);
 
@@ -285,8 +314,13 @@ public class OlderJobsTest {
         await("write-off history", () -> used.getAdapter().getCount() == 1);
 
         // Revoked from its detail page: the list row is told the coupon is now deleted.
-        Intent detail = new Intent().putExtra("couponInfo", listedCoupon(couponRows)).putExtra("position", 0);
-        Activity info = Robolectric.buildActivity(CouponInfoActivity.class, detail).setup().get();
+        shadowOf(couponRows).populateItems();
+        for (int i = 0; i < couponRows.getChildCount(); i++) {
+            if (couponRows.getItemAtPosition(i) instanceof CouponInfo) {
+                couponRows.performItemClick(couponRows.getChildAt(i), i, i);
+            }
+        }
+        Activity info = next(config);
         await("coupon info", () -> info.findViewById(R.id.coupon_info_coupon_revoke).isEnabled());
         info.findViewById(R.id.coupon_info_coupon_revoke).performClick();
         await("revoked", info::isFinishing);
