@@ -31,10 +31,10 @@ import com.welnevia.wabutler.ui.account.SubAccountManagementActivity;
 import com.welnevia.wabutler.ui.card.CardActivity;
 import com.welnevia.wabutler.ui.coupons.CouponConfigActivity;
 import com.welnevia.wabutler.ui.coupons.ReleaseCouponsActivity;
-import com.welnevia.wabutler.ui.webinfo.UpdateWebActivity;
-import com.welnevia.wabutler.view.NavigationBarView;
 import com.welnevia.wabutler.ui.coupons.WriteOffConfirmActivity;
 import com.welnevia.wabutler.ui.coupons.WriteOffHistoryActivity;
+import com.welnevia.wabutler.ui.webinfo.UpdateWebActivity;
+import com.welnevia.wabutler.view.NavigationBarView;
 
 import org.junit.After;
 import org.junit.Before;
