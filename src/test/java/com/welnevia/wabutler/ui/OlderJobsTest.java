@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.welnevia.wabutler.R;
 import com.welnevia.wabutler.backend.BackendServer;
@@ -21,6 +22,7 @@ import com.welnevia.wabutler.backend.Store;
 import com.welnevia.wabutler.common.attr.CouponDetail;
 import com.welnevia.wabutler.common.attr.CouponInfo;
 import com.welnevia.wabutler.common.attr.ShopItem;
+import com.welnevia.wabutler.common.attr.SubaccountItem;
 import com.welnevia.wabutler.common.attr.UserInfo;
 import com.welnevia.wabutler.common.constant.Constant;
 import com.welnevia.wabutler.common.util.UserSharePrefence;
@@ -186,7 +188,7 @@ public class OlderJobsTest {
     }
 
     @Test
-    public void shopLoginListsTheOwnersShopsAndBindsOne() throws Exception {
+    public void shopLoginBindsAShopAndTheOwnerAddsAKeeperToOne() throws Exception {
         String second = store.addShop(userId, "蛙管家二店");
         Intent fromSubAccounts = new Intent().putExtra("from", 1);
         Activity login = Robolectric.buildActivity(ShopLoginActivity.class, fromSubAccounts).setup().get();
@@ -209,6 +211,28 @@ public class OlderJobsTest {
         int row = ((ShopItem) rows.getItemAtPosition(0)).getShop_id().equals(second) ? 0 : 1;
         rows.getChildAt(row).findViewById(R.id.son_account_item_dy_switch).performClick();
         await("bound", () -> second.equals(db.queryUser(userId).getUser_shop_id()));
+
+        // With his shops stored, the owner adds a keeper to the one he picks.
+        Intent owner = new Intent().putExtra("role", com.welnevia.wabutler.constant.Constant.OWNER);
+        Activity managed = Robolectric.buildActivity(SubAccountManagementActivity.class, owner).setup().get();
+        ((NavigationBarView) managed.findViewById(R.id.son_account_NavigationBarView)).getRightBtn().performClick();
+        Activity add = next(managed);
+        type(add, R.id.add_sub_account_dz_phonenum, "13700000008");
+        type(add, R.id.add_sub_account_dz_phonenum_confirm, "13700000008");
+        add.findViewById(R.id.add_sub_account_dz_btn).performClick();
+        assertEquals("请选择店铺", ShadowToast.getTextOfLatestToast());
+        add.findViewById(R.id.add_sub_account_dz_rl).performClick();
+        ListView picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_pop);
+        shadowOf(picker).populateItems();
+        int pick = db.queryShopList(userId).get(0).getShop_id().equals(second) ? 0 : 1;
+        picker.performItemClick(picker.getChildAt(pick), pick, pick);
+        assertEquals("蛙管家二店", ((TextView) add.findViewById(R.id.add_sub_account_dz_store)).getText().toString());
+        add.findViewById(R.id.add_sub_account_dz_btn).performClick();
+        await("keeper added", add::isFinishing);
+        Activity keepers = Robolectric.buildActivity(SubAccountManagementActivity.class, owner).setup().get();
+        ListView keeperRows = keepers.findViewById(R.id.son_account_listview);
+        await("keeper listed", () -> keeperRows.getAdapter().getCount() == 1);
+        assertEquals(second, ((SubaccountItem) keeperRows.getAdapter().getItem(0)).getShop_id());
     }
 
     @Test
