@@ -52,6 +52,7 @@ public class WriteOffTest extends GoodsJobTest {
         return confirm;
     }
 
+    /** Types the SN on the keypad, opened as the coupon scanner's 手输 button opens it. */
     private SNInputActivity typeSn(String sn) throws Exception {
         ShadowToast.reset();
         SNInputActivity input = open(new Intent(RuntimeEnvironment.getApplication(), SNInputActivity.class)
