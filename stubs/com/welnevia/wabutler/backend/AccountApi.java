@@ -193,6 +193,17 @@ public class AccountApi {
         Map<String, Object> info = new LinkedHashMap<>();
         info.put("myShopList", stations(store.accountsOf(user.id, "1")));
         info.put("requestList", stations(store.accountsOf(user.id, "0")));
+        List<Map<String, String>> groups = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Group group : store.groupsManagedBy(user.id)) {
+                Map<String, String> json = new LinkedHashMap<>();
+                json.put("groupId", group.id);
+                json.put("groupName", group.name);
+                json.put("shopNum", String.valueOf(group.shopIds.size()));
+                groups.add(json);
+            }
+        }
+        info.put("manageGroupList", groups);
         return Reply.ok("").obj(info);
     }
 

@@ -54,6 +54,22 @@ public class Store {
         public final Set<String> functions = new LinkedHashSet<>();
     }
 
+    /** A chain of shops and the person who manages it; its shops carry its id in their "groupId" field. */
+    public static class Group {
+        public String id;
+        public String name;
+        public String managerUserId;
+        public final List<String> shopIds = new ArrayList<>();
+    }
+
+    /** The app release the backend offers; at first the version the app is built as (the manifest's). */
+    public static class Release {
+        public String versionCode = "1";
+        public String versionName = "1.0";
+        public String versionDesc;
+        public String downloadUrl;
+    }
+
     private static class PendingCode {
         String mobile;
         String code;
@@ -65,6 +81,8 @@ public class Store {
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Shop> shops = new LinkedHashMap<>();
+    private final Map<String, Group> groups = new LinkedHashMap<>();
+    private final Release release = new Release();
     private final Map<String, PendingCode> pendingCodes = new HashMap<>();
     private final Map<String, String> lastCodes = new HashMap<>();
     private final Map<String, String> mobileTokens = new HashMap<>();
@@ -72,6 +90,7 @@ public class Store {
     private int nextUserId = 1001;
     private int nextShopId = 2001;
     private int nextAccountId = 100001;
+    private int nextGroupId = 3001;
 
     // ---- seeding (tests and the start command) ----
 
@@ -130,6 +149,28 @@ public class Store {
         }
     }
 
+    /** Puts shops into a chain managed by the person; returns the chain's id. */
+    public synchronized String addGroup(String managerUserId, String name, String... shopIds) {
+        Group group = new Group();
+        group.id = String.valueOf(nextGroupId++);
+        group.name = name;
+        group.managerUserId = managerUserId;
+        for (String shopId : shopIds) {
+            group.shopIds.add(shopId);
+            shops.get(shopId).fields.put("groupId", group.id);
+        }
+        groups.put(group.id, group);
+        return group.id;
+    }
+
+    /** Publishes a new app release. */
+    public synchronized void release(String versionCode, String versionName, String versionDesc, String downloadUrl) {
+        release.versionCode = versionCode;
+        release.versionName = versionName;
+        release.versionDesc = versionDesc;
+        release.downloadUrl = downloadUrl;
+    }
+
     /** The code last texted to a mobile: the stand-in has no SMS gateway, so a run reads it here. */
     public synchronized String lastVerifyCode(String mobile) {
         return lastCodes.get(mobile);
@@ -177,6 +218,20 @@ public class Store {
             }
         }
         return list;
+    }
+
+    public synchronized List<Group> groupsManagedBy(String userId) {
+        List<Group> list = new ArrayList<>();
+        for (Group group : groups.values()) {
+            if (userId != null && userId.equals(group.managerUserId)) {
+                list.add(group);
+            }
+        }
+        return list;
+    }
+
+    public synchronized Release release() {
+        return release;
     }
 
     public synchronized void removeAccount(String id) {
