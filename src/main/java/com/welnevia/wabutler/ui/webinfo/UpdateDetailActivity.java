@@ -31,6 +31,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.welnevia.wabutler.R;
+import com.welnevia.wabutler.ui.activity.other.ClipImageActivity;
 import com.welnevia.wabutler.common.api.ApppicturesUpdate;
 import com.welnevia.wabutler.common.api.HttpParam;
 import com.welnevia.wabutler.common.api.HttpRest;
@@ -200,8 +201,8 @@ public class UpdateDetailActivity extends Activity implements HttpClientCallback
 		width = Integer.parseInt(apppicture.getWidth());
 		height = Integer.parseInt(apppicture.getHeight());
 		if (width > DeviceInfo.width) {
+			height = height * DeviceInfo.width / width;
 			width = DeviceInfo.width;
-			height = height * (DeviceInfo.width/width);
 		}
 		Log.d("zhyw", "width:"+width+"height:"+height);
 	}
@@ -237,7 +238,7 @@ public class UpdateDetailActivity extends Activity implements HttpClientCallback
 		if (pop.isShowing()) {
 			pop.dismiss();
 		}else {
-			pop.showAtLocation(findViewById(R.id.update_confirm_btn), Gravity.BOTTOM, 0, 0);
+			pop.showAtLocation((View) findViewById(R.id.update_confirm_btn), Gravity.BOTTOM, 0, 0);
 		}
 	}
 
