@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.welnevia.wabutler.R;
 import com.welnevia.wabutler.activity.leftmenu.setting.authenticate.RealNameAuthenticateAgreeActivity;
@@ -39,7 +41,11 @@ public class RegisterActivityTest extends ScreenJob {
     @Test
     public void registersWithTheTextedCodeAndLandsOnTheShopList() throws Exception {
         tap(register, R.id.register_protocol_tv);
-        assertNext(RealNameAuthenticateAgreeActivity.class, next(register));
+        Intent toAgreement = next(register);
+        assertNext(RealNameAuthenticateAgreeActivity.class, toAgreement);
+        RealNameAuthenticateAgreeActivity agreement = Robolectric.buildActivity(RealNameAuthenticateAgreeActivity.class, toAgreement).setup().get();
+        assertEquals(agreement.getString(R.string.realname_agree_content),
+                ((TextView) agreement.findViewById(R.id.realname_text_tv)).getText().toString());
 
         type(register, R.id.register_tel_et, NEW_MOBILE);
         tap(register, R.id.register_identity_btn);

@@ -9,12 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welnevia.wabutler.R;
 import com.welnevia.wabutler.backend.BackendServer;
 import com.welnevia.wabutler.backend.Store;
 import com.welnevia.wabutler.common.constant.Constant;
+import com.welnevia.wabutler.view.CusWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,6 +100,12 @@ abstract class ScreenJob {
 
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The page a web host (CustomWebActivity and its kin) loads in its CusWebView. */
+    static String loadedPage(Activity host) {
+        LinearLayout layout = host.findViewById(R.id.custom_ll);
+        return shadowOf(((CusWebView) layout.getChildAt(0)).getWebView()).getLastLoadedUrl();
     }
 
     static LoginActivity logIn(String loginId, String password) {

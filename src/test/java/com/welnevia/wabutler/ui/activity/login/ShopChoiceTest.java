@@ -74,6 +74,7 @@ public class ShopChoiceTest extends ScreenJob {
         assertNext(CustomWebActivity.class, web);
         assertEquals(WelneviaUrlHelper.getmultipleStatisticsUrl() + "?groupId=" + group + "&groupName=连锁&shopNum=2",
                 web.getStringExtra("url"));
+        assertEquals(web.getStringExtra("url"), loadedPage(Robolectric.buildActivity(CustomWebActivity.class, web).setup().get()));
     }
 
     @Test

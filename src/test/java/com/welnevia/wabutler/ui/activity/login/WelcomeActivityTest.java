@@ -62,7 +62,8 @@ public class WelcomeActivityTest extends ScreenJob {
         Intent next = next(start());
         assertNext(MenuManageActivity.class, next);
         assertEquals(Constant.WEB_URL + "/web/emergency/index.html?shopId=" + shopId, next.getStringExtra("url"));
-        assertTrue(next.getBooleanExtra("hide_title", false));
+        MenuManageActivity page = Robolectric.buildActivity(MenuManageActivity.class, next).setup().get();
+        assertEquals(next.getStringExtra("url"), loadedPage(page));
     }
 
     @Test
