@@ -39,6 +39,7 @@ public class BackendServer {
         new ShopApi(store).register(this);
         new GoodsApi(store).register(this);
         new OlderApi(store).register(this);
+        new AppApi(store).register(this);
     }
 
     public Store getStore() {
