@@ -26,10 +26,16 @@ public class BackendServer {
         Reply handle(ApiRequest request);
     }
 
+    /** Web pages and static files outside "api/": the body for a path (e.g. "web/login.json"), or null. */
+    public interface Pages {
+        String content(String path);
+    }
+
     private static final String API = "/api/";
 
     private final Store store;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private final Map<String, Pages> pages = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -37,6 +43,7 @@ public class BackendServer {
         this.store = store;
         new AccountApi(store).register(this);
         new ShopApi(store).register(this);
+        new SettingsApi(store).register(this);
     }
 
     public Store getStore() {
@@ -46,6 +53,11 @@ public class BackendServer {
     /** Serves path (under "api/", e.g. "ht/login.json") with the endpoint. */
     public void register(String path, Endpoint endpoint) {
         endpoints.put(path, endpoint);
+    }
+
+    /** Serves the paths under prefix (from the root, e.g. "web/") with the pages. */
+    public void registerPages(String prefix, Pages content) {
+        pages.put(prefix, content);
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */
@@ -72,6 +84,10 @@ public class BackendServer {
         String path = exchange.getRequestURI().getPath();
         Endpoint endpoint = path.startsWith(API) ? endpoints.get(path.substring(API.length())) : null;
         try {
+            if (!path.startsWith(API)) {
+                servePage(exchange, path.substring(1));
+                return;
+            }
             if (endpoint == null) {
                 send(exchange, 404, "{\"code\":404,\"msg\":\"no such api: " + path + "\"}");
                 return;
@@ -89,9 +105,25 @@ public class BackendServer {
         }
     }
 
+    private void servePage(HttpExchange exchange, String path) throws IOException {
+        for (Map.Entry<String, Pages> entry : pages.entrySet()) {
+            String body = path.startsWith(entry.getKey()) ? entry.getValue().content(path) : null;
+            if (body != null) {
+                String type = path.endsWith(".js") ? "application/javascript" : path.endsWith(".css") ? "text/css" : "text/html";
+                send(exchange, 200, type + ";charset=utf-8", body);
+                return;
+            }
+        }
+        send(exchange, 404, "text/html;charset=utf-8", "<html><body>404</body></html>");
+    }
+
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
+        send(exchange, status, "application/json;charset=utf-8", body);
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

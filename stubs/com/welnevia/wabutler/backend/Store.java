@@ -68,6 +68,7 @@ public class Store {
     private final Map<String, PendingCode> pendingCodes = new HashMap<>();
     private final Map<String, String> lastCodes = new HashMap<>();
     private final Map<String, String> mobileTokens = new HashMap<>();
+    private final List<Map<String, String>> advices = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 1001;
     private int nextShopId = 2001;
@@ -228,6 +229,20 @@ public class Store {
         }
         mobileTokens.remove(token);
         return true;
+    }
+
+    /** Keeps a feedback the app sent. */
+    public synchronized void addAdvice(Map<String, String> advice) {
+        advices.add(advice);
+    }
+
+    /** The feedback sent so far, oldest first. */
+    public synchronized List<Map<String, String>> advices() {
+        return new ArrayList<>(advices);
+    }
+
+    public synchronized void setMobile(User user, String mobile) {
+        user.mobile = mobile;
     }
 
     public synchronized int shopCount(String userId) {
