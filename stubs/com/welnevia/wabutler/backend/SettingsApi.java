@@ -25,6 +25,7 @@ public class SettingsApi {
         server.registerPages("web/", SettingsApi::page);
         server.registerPages("mobile/", SettingsApi::page);
         server.registerPages("poster/", SettingsApi::page);
+        server.registerPages("common/", SettingsApi::page);
     }
 
     private Reply advice(ApiRequest request) {
