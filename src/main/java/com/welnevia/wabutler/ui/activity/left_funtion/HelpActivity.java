@@ -49,6 +49,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
 		mWebView = new CusWebView(this);
 		mWebView.setLayoutParams(LayoutParamsFl);
 		layoutLL.addView(mWebView, LayoutParamsFl);
+		mWebView.setWebviewCallbackListener(this);
 		mWebView.getTitleTV().setText("帮助中心");
 		mWebView.setTitleEnable(false);
 		mWebView.getRightBtn().setVisibility(View.VISIBLE);
