@@ -47,6 +47,7 @@ public class GestureActivity extends Activity implements
 					@Override
 					public void onCheckedChanged(CompoundButton arg0,
 							boolean arg1) {
+						if (arg1 == sharePrefence.getGestureString().equals("0")) return;// initData 设置开关状态时不打开
 						if (sharePrefence.getGestureString().equals("0")) {// 状态为关闭，0为关闭
 							Intent intent = new Intent(GestureActivity.this,
 									GestureEditActivity.class);
