@@ -32,7 +32,7 @@ import com.welnevia.wabutler.common.api.HttpParam;
 import com.welnevia.wabutler.common.api.HttpRest;
 import com.welnevia.wabutler.common.api.ShopGet;
 import com.welnevia.wabutler.common.api.ShopUpdate;
-import com.welnevia.wabutler.common.api.ShopUpload;
+import com.welnevia.wabutler.common.api.upload.ShopUpload;
 import com.welnevia.wabutler.common.attr.Shop;
 import com.welnevia.wabutler.common.attr.UploadResult;
 import com.welnevia.wabutler.common.util.ImageTools;
@@ -40,7 +40,8 @@ import com.welnevia.wabutler.common.util.UserSharePrefence;
 import com.welnevia.wabutler.common.util.Utils;
 import com.welnevia.wabutler.constant.Constant;
 import com.welnevia.wabutler.database.DBUtils;
-import com.welnevia.wabutler.ui.webinfo.ClipImageActivity;
+import com.welnevia.wabutler.ui.activity.main_funtion.shopinfo.MyshopFirstClassificationActivity;
+import com.welnevia.wabutler.ui.activity.other.ClipImageActivity;
 import com.welnevia.wabutler.view.NavigationBarView;
 import com.welnevia.wabutler.view.NumberPickerDialog;
 import com.welnevia.wabutler.view.NumberPickerValues;
@@ -280,7 +281,7 @@ public class MyShopActivity extends Activity implements HttpRest.HttpClientCallb
         if (pop.isShowing())
             pop.dismiss();
         else
-            pop.showAtLocation(this.findViewById(R.id.myshop_photo_layout), Gravity.BOTTOM, 0, 0);
+            pop.showAtLocation((View) this.findViewById(R.id.myshop_photo_layout), Gravity.BOTTOM, 0, 0);
     }
 
     private android.view.View.OnClickListener listener = new OnClickListener() {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.welnevia.wabutler.R;
+import com.welnevia.wabutler.ui.activity.main_funtion.vip_manager.UmKeyBoardActivity;
 import com.welnevia.wabutler.common.api.HttpParam;
 import com.welnevia.wabutler.common.api.HttpRest;
 import com.welnevia.wabutler.common.api.UmUserIndexGet;
@@ -120,6 +121,7 @@ public class UmInputActivity extends Activity implements HttpRest.HttpClientCall
 				Intent intent = new Intent(this, UmKeyBoardActivity.class);
 				intent.putExtra("type", type);
 				intent.putExtra("userId", userId);
+				intent.putExtra("shopUserInfo", response.getObj());
 				// Passes operatorType "0" with the member number.
 				intent.putExtra("operatorType", "0");
 				startActivity(intent);
