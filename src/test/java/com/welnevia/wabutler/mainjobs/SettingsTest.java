@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Settings: logout, about, device information and the voice reminders. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +80,20 @@ public class SettingsTest {
         assertEquals(DeviceInfoActivity.class.getName(), device.getComponent().getClassName());
         DeviceInfoActivity info = Robolectric.buildActivity(DeviceInfoActivity.class, device).setup().get();
         assertTrue(((TextView) info.findViewById(R.id.deviceinfo_tv)).getText().toString().contains("设备型号 ：" + Build.MODEL));
+    }
+
+    @Test
+    public void updateCheckTellsOfTheLatestVersionOrOffersTheNewOne() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        Session.tap(settings.findViewById(R.id.setting_item6_ll));
+        Session.waitFor(() -> "当前为最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("当前为最新版本", ShadowToast.getTextOfLatestToast());
+
+        int installed = Utils.getAppVersionCode(settings);
+        session.store.release(String.valueOf(installed + 1), "9.9", "修复问题", null);
+        Session.tap(settings.findViewById(R.id.setting_item6_ll));
+        Session.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("发现新版本 V9.9", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
     @Test
