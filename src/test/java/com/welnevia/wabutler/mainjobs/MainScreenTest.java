@@ -1,10 +1,12 @@
 package com.welnevia.wabutler.mainjobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 
 import com.welnevia.wabutler.R;
 import com.welnevia.wabutler.common.constant.WelneviaUrlHelper;
+import com.welnevia.wabutler.common.util.UserSharePrefence;
 import com.welnevia.wabutler.ui.activity.ShopKeeperActivity;
 import com.welnevia.wabutler.ui.fragment.main.ConsultFragment;
 import com.welnevia.wabutler.ui.fragment.main.HouserKeeperReportFragment;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The main screen: its tabs by role, the function list on the report tab, the title popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +91,12 @@ public class MainScreenTest {
                 Session.enterShop("13800000002", "staff01")).setup().get();
         assertEquals(View.GONE, main.findViewById(R.id.shopkeeper_bottom_ll).getVisibility());
         assertEquals("蛙管家小店", title(main));
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+        assertFalse(new UserSharePrefence(main).getShopLogin());
     }
 }
