@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.welnevia.wabutler.R;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -105,6 +108,33 @@ public class GestureTest {
         Intent next = Session.nextStarted();
         assertEquals(1, next.getIntExtra("from_type", -1));
         assertTrue(verify.isFinishing());
+    }
+
+    @Test
+    public void aForgottenGestureIsClearedWithTheLoginPassword() throws Exception {
+        Session session = new Session();
+        session.start();
+        try {
+            Session.enterShop();
+        } finally {
+            session.stop();
+        }
+        new UserSharePrefence(RuntimeEnvironment.getApplication()).setGestureString("3579");
+        GestureEditActivity clear = editor(new Intent(RuntimeEnvironment.getApplication(), GestureEditActivity.class).putExtra("from_type", 4));
+        Session.tap(clear.findViewById(R.id.text_login_pw));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(ask).getView()).setText("wrongpw1");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("登录密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("3579", new UserSharePrefence(clear).getGestureString());
+        Session.tap(clear.findViewById(R.id.text_login_pw));
+        ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(ask).getView()).setText(Session.PASSWORD);
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(clear.isFinishing());
+        assertEquals("0", new UserSharePrefence(clear).getGestureString());
     }
 
     @Test
