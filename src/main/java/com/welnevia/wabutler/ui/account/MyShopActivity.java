@@ -669,9 +669,10 @@ public class MyShopActivity extends Activity implements HttpRest.HttpClientCallb
         }
         // 商家图片
         if (!TextUtils.isEmpty(shop.getShopPhoto())) {
-            // The stored photo value is a relative path, and it is joined to the fixed API base to
-            // form the image URL.
-            String url = String.format("%s%s", "http://203.0.113.1:8088/api/", shop.getShopPhoto());
+            // The stored photo value is a relative path, and it is joined to the API base to form
+            // the image URL: the fixed one, or the server the "wabutler.server" setting names.
+            String server = System.getProperty("wabutler.server");
+            String url = String.format("%s%s", server != null ? server + "api/" : "http://203.0.113.1:8088/api/", shop.getShopPhoto());
             shopPhotoTextView.setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(url, shopPhotoImageView);
         }
