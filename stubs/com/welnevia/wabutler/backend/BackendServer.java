@@ -37,6 +37,9 @@ public class BackendServer {
         this.store = store;
         new AccountApi(store).register(this);
         new ShopApi(store).register(this);
+        new ProfileApi(store).register(this);
+        new MarketApi(store).register(this);
+        new MessageApi(store).register(this);
     }
 
     public Store getStore() {

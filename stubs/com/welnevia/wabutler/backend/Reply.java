@@ -42,6 +42,12 @@ public class Reply {
         return this;
     }
 
+    /** Another key of the answer, beside obj, data and value. */
+    public Reply with(String key, Object value) {
+        body.put(key, value);
+        return this;
+    }
+
     public String toJson() {
         return GSON.toJson(body);
     }

@@ -90,7 +90,9 @@ public class ShopApi {
 
     static Map<String, String> shopJson(Store store, Store.Shop shop) {
         synchronized (store) {
-            return new LinkedHashMap<>(shop.fields);
+            Map<String, String> json = new LinkedHashMap<>(shop.fields);
+            ShopData.describe(json);
+            return json;
         }
     }
 }

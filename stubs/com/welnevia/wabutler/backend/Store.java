@@ -62,6 +62,9 @@ public class Store {
 
     private static final long CODE_LIFETIME_MS = 10 * 60 * 1000;
 
+    /** What the shop-side groups (ProfileApi, MarketApi, MessageApi) keep. */
+    public final ShopData shopData = new ShopData();
+
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Shop> shops = new LinkedHashMap<>();

@@ -9,7 +9,7 @@ public class InformationItem implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String acc_url;
-    private String click_count;
+    private long click_count;
     private String title;
     private String url;
     private String valid_time;
@@ -18,7 +18,7 @@ public class InformationItem implements Serializable {
         return acc_url;
     }
 
-    public String getClick_count() {
+    public long getClick_count() {
         return click_count;
     }
 
