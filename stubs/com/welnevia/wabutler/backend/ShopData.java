@@ -168,6 +168,16 @@ public class ShopData {
         }
     }
 
+    /** A message's read state, as the app left it ("1" unread, "3" read or handled). */
+    public synchronized String readState(String msgId) {
+        for (Message message : messages) {
+            if (message.msgId.equals(msgId)) {
+                return message.read;
+            }
+        }
+        return null;
+    }
+
     // ---- used by the groups ----
 
     public synchronized byte[] file(String path) {
@@ -219,8 +229,14 @@ public class ShopData {
         return null;
     }
 
-    /** Adds to a shop's fields the names the app shows: its category levels and its area names. */
+    /**
+     * Adds to a shop's fields the names the app shows (its category levels and its area names), and
+     * "" for the profile texts never set, as the profile screens read them unchecked.
+     */
     static void describe(Map<String, String> shop) {
+        for (String key : Arrays.asList("addrSign", "tel", "price", "intro", "openingWeek", "openingWeekDisplay")) {
+            shop.putIfAbsent(key, "");
+        }
         String cateId = shop.get("cateId");
         String cateName = cateId == null ? null : name(CATES, cateId);
         if (cateName != null) {
