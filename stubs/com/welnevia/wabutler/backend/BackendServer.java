@@ -40,6 +40,7 @@ public class BackendServer {
         new ProfileApi(store).register(this);
         new MarketApi(store).register(this);
         new MessageApi(store).register(this);
+        new OlderApi(store).register(this);
     }
 
     public Store getStore() {

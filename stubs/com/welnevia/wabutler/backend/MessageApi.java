@@ -238,7 +238,7 @@ public class MessageApi {
             json.put("valid_time", item.validTime);
             list.add(json);
         }
-        return Reply.ok("").data(list).with("sort_field", field).with("row_num", list.size());
+        return Reply.ok("").data(list).put("sort_field", field).put("row_num", list.size());
     }
 
     private ShopData.Message message(String msgId) {

@@ -42,8 +42,8 @@ public class Reply {
         return this;
     }
 
-    /** Another key of the answer, beside obj, data and value. */
-    public Reply with(String key, Object value) {
+    /** A further top-level field, for a Response that reads one under its own name (e.g. url). */
+    public Reply put(String key, Object value) {
         body.put(key, value);
         return this;
     }
