@@ -17,7 +17,7 @@ import com.welnevia.wabutler.R;
 import com.welnevia.wabutler.common.util.ImageTools;
 import com.welnevia.wabutler.common.util.Utils;
 import com.welnevia.wabutler.view.ClipImageLayout;
-import com.welnevia.wabutler.view.NavigationBar;
+import com.welnevia.wabutler.view.NavigationBarView;
 
 /**
  * Crops an image to a box sized by the caller's FROM flag and returns the saved file path in PATH,
@@ -39,7 +39,7 @@ public class ClipImageActivity extends Activity implements OnClickListener
 
 	private ClipImageLayout mClipImageLayout;
 
-	private NavigationBar naView;
+	private NavigationBarView naView;
 
 	private int screenWidth;
 	private Bitmap bitmap;
@@ -72,7 +72,7 @@ public class ClipImageActivity extends Activity implements OnClickListener
 
 		mClipImageLayout = (ClipImageLayout) findViewById(R.id.id_clipImageLayout);
 
-		naView = (NavigationBar) findViewById(R.id.clipimage_NavigationBarView);
+		naView = (NavigationBarView) findViewById(R.id.clipimage_NavigationBarView);
 
 		naView.getRightBtn().setOnClickListener(this);
 	}
@@ -132,7 +132,7 @@ public class ClipImageActivity extends Activity implements OnClickListener
 	{
 		switch (v.getId())
 		{
-		case R.id.nav_right_btn:
+		case R.id.nav_right:
 			Bitmap bitmap = mClipImageLayout.clip();
 			// The crop is rescaled to the crop box width, keeping its aspect ratio.
 			bitmap = zoomImage(bitmap, width);
