@@ -11,6 +11,7 @@ import com.welnevia.wabutler.backend.BackendServer;
 import com.welnevia.wabutler.backend.Store;
 import com.welnevia.wabutler.common.constant.Constant;
 import com.welnevia.wabutler.common.util.UserSharePrefence;
+import com.welnevia.wabutler.common.util.Utils;
 import com.welnevia.wabutler.view.CusWebView;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -47,6 +49,8 @@ public abstract class ShopJobsTest {
         usp.setUserId(userId);
         usp.setShopId(shopId);
         usp.setAccountId(accountId);
+        // A fresh start of the app: no tap yet for Utils.isFastDoubleClick to hold the first one against.
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", -500L);
     }
 
     @After
