@@ -139,6 +139,22 @@ public class ShopProfileTest extends ShopJobsTest {
         assertEquals("21:30", ((TextView) again.findViewById(R.id.end_time_tv)).getText().toString());
     }
 
+    @Test
+    public void hoursOpenAllDayWithNoWeekdaysAreSavedAndOpenAgain() throws Exception {
+        MyshopDateTimeActivity hours = Robolectric.buildActivity(MyshopDateTimeActivity.class).setup().get();
+        awaitTrue(() -> !ShadowDialog.getLatestDialog().isShowing());
+        ((ToggleButton) hours.findViewById(R.id.alldayopen_tb)).setChecked(true);
+        tap(hours.findViewById(R.id.open_submit));
+        awaitTrue(hours::isFinishing);
+        assertEquals("24小时营业", field("openingTimeDisplay"));
+        assertEquals(" ", field("openingWeek"));
+
+        MyshopDateTimeActivity again = Robolectric.buildActivity(MyshopDateTimeActivity.class).setup().get();
+        awaitTrue(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(((ToggleButton) again.findViewById(R.id.alldayopen_tb)).isChecked());
+        assertEquals("", ((TextView) again.findViewById(R.id.week_open_tv)).getText().toString());
+    }
+
     private static void setTime(Activity page, int field, int hour, int minute) {
         tap(page.findViewById(field));
         Dialog dialog = ShadowDialog.getLatestDialog();
