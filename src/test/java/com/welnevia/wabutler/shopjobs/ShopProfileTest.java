@@ -22,6 +22,7 @@ import android.widget.ToggleButton;
 import com.welnevia.wabutler.R;
 import com.welnevia.wabutler.common.util.UserSharePrefence;
 import com.welnevia.wabutler.ui.activity.other.ClipImageActivity;
+import com.welnevia.wabutler.ui.activity.main_funtion.shopinfo.MyMapActivity;
 import com.welnevia.wabutler.ui.activity.main_funtion.shopinfo.MyShopActivity;
 import com.welnevia.wabutler.ui.activity.main_funtion.shopinfo.MyshopBaseInfoActivity;
 import com.welnevia.wabutler.ui.activity.main_funtion.shopinfo.MyshopDateTimeActivity;
@@ -153,6 +154,25 @@ public class ShopProfileTest extends ShopJobsTest {
         awaitTrue(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(((ToggleButton) again.findViewById(R.id.alldayopen_tb)).isChecked());
         assertEquals("", ((TextView) again.findViewById(R.id.week_open_tv)).getText().toString());
+    }
+
+    /** The map page itself needs AMap's servers; the hub hands it the shop's point and shows what it answers. */
+    @Test
+    public void theAddressRowOpensTheMapAtTheShopAndShowsItsAnswer() throws Exception {
+        store.setShopField(shopId, "lat", "38.9");
+        store.setShopField(shopId, "lng", "121.6");
+        store.setShopField(shopId, "city", "210200");
+        MyShopActivity profile = openProfile();
+        tap(profile.findViewById(R.id.myshop_address_ll));
+        Intent map = awaitStarted(profile);
+        assertEquals(MyMapActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("38.9", map.getStringExtra("leftwei_to"));
+        assertEquals("121.6", map.getStringExtra("rightjing_to"));
+        assertEquals("大连市", map.getStringExtra("city_name"));
+
+        shadowOf(profile).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("province_map", "辽宁省大连市中山区")
+                .putExtra("detail_zone", "人民路1号").putExtra("wei_map", "38.91").putExtra("jing_map", "121.62"));
+        assertEquals("辽宁省大连市中山区人民路1号", ((TextView) profile.findViewById(R.id.myshop_address_tv)).getText().toString());
     }
 
     private static void setTime(Activity page, int field, int hour, int minute) {
