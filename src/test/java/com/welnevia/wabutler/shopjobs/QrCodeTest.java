@@ -2,6 +2,7 @@ package com.welnevia.wabutler.shopjobs;
 
 import static com.welnevia.wabutler.shopjobs.ShopProfileTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -148,7 +149,7 @@ public class QrCodeTest extends ShopJobsTest {
 
         assertEquals("该二维码已被绑定", bindPrepaid("TAKEN", "1"));
         assertEquals("无效的二维码", bindPrepaid("http://other.example/page.html", "2"));
-        assertEquals(null, field("ticketPaymoney"));
+        assertNull(field("ticketPaymoney"));
 
     }
 }
