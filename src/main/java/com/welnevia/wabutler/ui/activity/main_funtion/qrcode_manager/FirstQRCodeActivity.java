@@ -267,13 +267,13 @@ public class FirstQRCodeActivity extends BaseActivity implements HttpRest.HttpCl
                     name.setText(shop.getShopName());
 
                     if (!TextUtils.isEmpty(shop.getShopPhoto())) {
-                        String url = String.format("%s%s", "http://files.example/", shop.getShopPhoto());
+                        String url = String.format("%s%s", System.getProperty("wabutler.server", "http://files.example/"), shop.getShopPhoto());
                         Picasso.with(this).load(url).into(shopImage);
                     } else {
                         // With no shop photo, a category image selected by firstCateId is used;
                         // when both are empty, the image view keeps whatever it had.
                         if (!TextUtils.isEmpty(shop.getFirstCateId())) {
-                            String url = String.format("%sresources/style/common/cate/%s.jpg", "http://files.example/", shop.getFirstCateId());
+                            String url = String.format("%sresources/style/common/cate/%s.jpg", System.getProperty("wabutler.server", "http://files.example/"), shop.getFirstCateId());
                             Picasso.with(this).load(url).into(shopImage);
                         }
                     }

@@ -317,10 +317,10 @@ public class SecondQRCodeActivity extends BaseActivity implements View.OnClickLi
                     }
                     shopNameTV.setText(shop.getShopName());
                     if (!TextUtils.isEmpty(shop.getShopPhoto())) {
-                        String imgURL = String.format("%s%s", "http://media-store.example/", shop.getShopPhoto());
+                        String imgURL = String.format("%s%s", System.getProperty("wabutler.server", "http://media-store.example/"), shop.getShopPhoto());
                         Picasso.with(SecondQRCodeActivity.this).load(imgURL).into(shopIV);
                     } else if (!TextUtils.isEmpty(shop.getFirstCateId())) {
-                        String imgURL = String.format("%sresources/style/common/cate/%s.jpg", "http://media-store.example/", shop.getFirstCateId());
+                        String imgURL = String.format("%sresources/style/common/cate/%s.jpg", System.getProperty("wabutler.server", "http://media-store.example/"), shop.getFirstCateId());
                         Picasso.with(SecondQRCodeActivity.this).load(imgURL).into(shopIV);
                     }
                 }else{

@@ -287,13 +287,13 @@ public class ThirdQRCodeActivity extends BaseActivity implements View.OnClickLis
                     // used, and with neither the view keeps its layout image.
                     if (!TextUtils.isEmpty(shopInfo.getShopPhoto())) {
                         String url = String.format("%s%s",
-                                "http://bucket.oss.example/", shopInfo.getShopPhoto());
+                                System.getProperty("wabutler.server", "http://bucket.oss.example/"), shopInfo.getShopPhoto());
                         Picasso.with(this)
                                 .load(url)
                                 .into(shopImage);
                     } else if (!TextUtils.isEmpty(shopInfo.getFirstCateId())) {
                         String url = String.format("%sresources/style/common/cate/%s.jpg",
-                                "http://bucket.oss.example/", shopInfo.getFirstCateId());
+                                System.getProperty("wabutler.server", "http://bucket.oss.example/"), shopInfo.getFirstCateId());
                         Picasso.with(this)
                                 .load(url)
                                 .into(shopImage);
