@@ -62,6 +62,9 @@ public class Store {
 
     private static final long CODE_LIFETIME_MS = 10 * 60 * 1000;
 
+    /** The shops' printers and print log, and the print queue (PrintApi). */
+    public final PrintQueue printQueue = new PrintQueue();
+
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Shop> shops = new LinkedHashMap<>();

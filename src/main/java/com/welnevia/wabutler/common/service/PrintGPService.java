@@ -484,9 +484,9 @@ public class PrintGPService extends Service {
         // 是否包含当前打印机的队列
         if (!factoryMap.containsKey(address)) {
             ConnectionFactory factory = new ConnectionFactory();
-            factory.setHost("amqp.printqueue.example");
-            factory.setUsername("YOUR_USERNAME");
-            factory.setPassword("YOUR_PASSWORD");
+            factory.setHost(System.getProperty("wabutler.mq.host", "amqp.printqueue.example"));
+            factory.setUsername(System.getProperty("wabutler.mq.user", "YOUR_USERNAME"));
+            factory.setPassword(System.getProperty("wabutler.mq.password", "YOUR_PASSWORD"));
 
             factory.setAutomaticRecoveryEnabled(true);
 

@@ -75,7 +75,7 @@ public class PrintNewLandService extends Service {
         handler = new MyHandler(ht.getLooper());
         // The printer binder only exists after this bind completes, so the drain loop skips
         // printing until onServiceConnected sets aidlPrinter.
-        this.bindService(new Intent("nld_cloudpos_device_service"),
+        this.bindService(new Intent("nld_cloudpos_device_service").setPackage("com.welvovan.cloudpos"),
                 serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -221,9 +221,9 @@ public class PrintNewLandService extends Service {
 
         if (factory == null) {
             factory = new ConnectionFactory();
-            factory.setHost("amqp.printqueue.example");
-            factory.setUsername("USERNAME");
-            factory.setPassword("PASSWORD");
+            factory.setHost(System.getProperty("wabutler.mq.host", "amqp.printqueue.example"));
+            factory.setUsername(System.getProperty("wabutler.mq.user", "USERNAME"));
+            factory.setPassword(System.getProperty("wabutler.mq.password", "PASSWORD"));
             factory.setAutomaticRecoveryEnabled(true);
         }
 

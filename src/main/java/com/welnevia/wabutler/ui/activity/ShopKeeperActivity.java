@@ -294,9 +294,9 @@ public class ShopKeeperActivity extends BaseMainFragmentActivity implements OnCl
 		// call opens a connection, and automatic recovery reconnects it after network loss.
 		if (factory == null) {
 			factory = new ConnectionFactory();
-			factory.setHost("mq.service.example");
-			factory.setUsername("YOUR_MQ_USERNAME");
-			factory.setPassword("YOUR_MQ_PASSWORD");
+			factory.setHost(System.getProperty("wabutler.mq.host", "mq.service.example"));
+			factory.setUsername(System.getProperty("wabutler.mq.user", "YOUR_MQ_USERNAME"));
+			factory.setPassword(System.getProperty("wabutler.mq.password", "YOUR_MQ_PASSWORD"));
 			factory.setAutomaticRecoveryEnabled(true); // 设置连接自动恢复
 		}
 		

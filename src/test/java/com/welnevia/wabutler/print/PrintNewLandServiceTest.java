@@ -1,0 +1,97 @@
+package com.welnevia.wabutler.print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.welnevia.wabutler.backend.Store;
+import com.welnevia.wabutler.common.service.PrintNewLandService;
+import com.welnevia.wabutler.common.util.UserSharePrefence;
+import com.welnevia.wabutler.database.DBUtils;
+import com.welvovan.cloudpos.data.PrinterConstant;
+import com.welvovan.cloudpos.standin.NewLandDeviceStandIn;
+import com.welvovan.cloudpos.standin.NewLandPrinterStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/** A NewLand terminal takes receipts from its cloud print queue into the database and prints them. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintNewLandServiceTest {
+    private static final String RECEIPT = "<center>@@2蛙管家小店</center>\r\r"
+            + "<table><tr><td>可乐</td><td>2</td><td>6.00</td></tr><tr><td>合计</td><td>6.00</td></tr></table>\r"
+            + "<QR>http://127.0.0.1/order/77</QR>";
+
+    private final Store store = new Store();
+    private NewLandDeviceStandIn device;
+    private ServiceController<PrintNewLandService> service;
+    private String shopId;
+    private String queueName;
+
+    @Before
+    public void setUp() {
+        PrintQueueRun.useLocalBroker();
+        Application app = RuntimeEnvironment.getApplication();
+        shopId = store.addShop(store.addUser("13800000009", "secret1"), "蛙管家小店");
+        new UserSharePrefence(app).setShopId(shopId);
+        queueName = "NEWLAND" + shopId + "-" + PushServiceFactory.getCloudPushService().getDeviceId();
+        device = new NewLandDeviceStandIn();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("nld_cloudpos_device_service").setPackage("com.welvovan.cloudpos"),
+                new ComponentName("com.welvovan.cloudpos", "DeviceService"), device);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        service.destroy();
+        PrintQueueRun.deleteQueue(queueName);
+    }
+
+    private void startService() throws Exception {
+        service = Robolectric.buildService(PrintNewLandService.class).create().startCommand(0, 1);
+    }
+
+    private int stored() {
+        return new DBUtils(RuntimeEnvironment.getApplication()).queryPrintInfo(queueName, shopId, "0").size();
+    }
+
+    @Test
+    public void receiptFromTheQueueIsPrintedAndLeavesTheDatabase() throws Exception {
+        startService();
+        store.printQueue.sendToTerminal(shopId, queueName, RECEIPT);
+
+        NewLandPrinterStandIn printer = device.printer;
+        PrintQueueRun.await("receipt printed", () -> printer.skippedLines >= 2);
+        PrintQueueRun.await("job deleted", () -> stored() == 0);
+        // Title, blank line and the table rows become images; the QR code goes as its text.
+        assertEquals(4, printer.printed.size());
+        assertEquals("image", printer.printed.get(0).kind);
+        assertEquals("qrcode", printer.printed.get(3).kind);
+        assertEquals("http://127.0.0.1/order/77", printer.printed.get(3).content);
+    }
+
+    @Test
+    public void withoutPaperTheJobWaitsInTheDatabaseUntilPaperIsBack() throws Exception {
+        device.printer.setState(PrinterConstant.PrinterState.PRINTER_STATE_NOPAPER);
+        startService();
+        store.printQueue.sendToTerminal(shopId, queueName, RECEIPT);
+
+        PrintQueueRun.await("job stored", () -> stored() == 1);
+        PrintQueueRun.runFor(5000);
+        assertTrue(device.printer.printed.isEmpty());
+        assertEquals(1, stored());
+
+        device.printer.setState(PrinterConstant.PrinterState.PRINTER_STATE_NORMAL);
+        PrintQueueRun.await("printed once paper is back", () -> !device.printer.printed.isEmpty() && stored() == 0);
+    }
+}
