@@ -49,6 +49,15 @@ final class PrintQueueRun {
         Thread.sleep(20);
     }
 
+    /** How many messages wait in the queue, not yet taken by a consumer. */
+    static long waitingOnBroker(String queueName) throws Exception {
+        ConnectionFactory factory = new ConnectionFactory();
+        factory.setHost("127.0.0.1");
+        try (Connection connection = factory.newConnection(); Channel channel = connection.createChannel()) {
+            return channel.messageCount(queueName);
+        }
+    }
+
     /** The test's queues are durable; they go once the test is over. */
     static void deleteQueue(String queueName) throws Exception {
         ConnectionFactory factory = new ConnectionFactory();
