@@ -48,9 +48,9 @@ public class SunmiEntity {
                         fontSize = 2;
                     }
 
-                    ArrayList<String> arrCommTitle = PrintUtils.getTitleContent(arrContent[i], "");
+                    ArrayList<String> arrCommTitle = PrintUtils.getTitleContent(arrContent[i], "tr");
                     for (int j = 0; j < arrCommTitle.size(); j++) {
-                        ArrayList<String> arrSubTitle = PrintUtils.getTitleContent(arrCommTitle.get(j), "");
+                        ArrayList<String> arrSubTitle = PrintUtils.getTitleContent(arrCommTitle.get(j), "td");
                         if (arrSubTitle.size() == 2) {
                             printTableTwoColoms(arrSubTitle.get(0), arrSubTitle.get(1), fontSize);
                         } else if (arrSubTitle.size() == 3) {
@@ -58,11 +58,11 @@ public class SunmiEntity {
                         }
                     }
                 } else {
-                    if (PrintUtils.isContainTag(arrContent[i], "")) {
-                        arrContent[i] = PrintUtils.getTitleContent(arrContent[i], "").get(0);
+                    if (PrintUtils.isContainTag(arrContent[i], "BR")) {
+                        arrContent[i] = PrintUtils.getTitleContent(arrContent[i], "BR").get(0);
                         printBarcode(arrContent[i], "center");
-                    } else if (PrintUtils.isContainTag(arrContent[i], "")) {
-                        arrContent[i] = PrintUtils.getTitleContent(arrContent[i], "").get(0);
+                    } else if (PrintUtils.isContainTag(arrContent[i], "QR")) {
+                        arrContent[i] = PrintUtils.getTitleContent(arrContent[i], "QR").get(0);
                         printQRcode(arrContent[i], "center");
                     } else {
                         String tag;
