@@ -1,6 +1,7 @@
 package com.welnevia.wabutler.print;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,14 +12,15 @@ import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.google.gson.Gson;
 import com.gprinter.service.GpPrintService;
+import com.welnevia.wabutler.backend.BackendServer;
 import com.welnevia.wabutler.backend.PrintQueue;
 import com.welnevia.wabutler.backend.Store;
+import com.welnevia.wabutler.common.constant.Constant;
 import com.welnevia.wabutler.common.service.PrintGPService;
 import com.welnevia.wabutler.common.util.UserSharePrefence;
-import com.welnevia.wabutler.common.util.print.PrinterList;
 import com.welnevia.wabutler.database.DBUtils;
+import com.welnevia.wabutler.ui.activity.ShopKeeperActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,40 +32,44 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.nio.charset.Charset;
-import java.util.Collections;
 import java.util.HashSet;
 
-/** Bluetooth GP printers: each paired printer of the shop gets its own queue; its receipts are stored, then printed. */
+/**
+ * Bluetooth GP printers on a phone: the main screen fetches the shop's printers and starts the
+ * print service; each paired printer gets its own queue, whose receipts are stored, then printed.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PrintGPServiceTest {
+    private static final String MOBILE = "13800000008";
+    private static final String PASSWORD = "secret1";
     private static final String ADDRESS = "00:11:22:33:44:55";
 
-    private final Store store = new Store();
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Store store;
+    private BackendServer server;
     private GpPrintService.Printers printers;
     private ServiceController<PrintGPService> service;
+    private ShopKeeperActivity main;
     private String shopId;
     private int printerId;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         PrintQueueRun.useLocalBroker();
-        app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        shopId = store.addShop(store.addUser("13800000008", "secret1"), "蛙管家小店");
+        store = new Store();
+        shopId = store.addShop(store.addUser(MOBILE, PASSWORD), "蛙管家小店");
         printerId = store.printQueue.addPrinter(shopId, "3", "前台", "GP", 1, 1, ADDRESS);
-        UserSharePrefence usp = new UserSharePrefence(app);
-        usp.setShopId(shopId);
-        PrinterList printer = new PrinterList();
-        printer.setPrinterID(printerId);
-        printer.setPrinterName("前台");
-        printer.setPaperWidth("58");
-        printer.setBluetoothAddr(ADDRESS);
-        usp.setPrintList(new Gson().toJson(Collections.singletonList(printer)));
+        server = new BackendServer(store).start(0);
+        System.setProperty("wabutler.server", server.getRoot());
+        Constant.setProductVersion();
 
         printers = (GpPrintService.Printers) Robolectric.setupService(GpPrintService.class).onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, GpPrintService.class),
                 new ComponentName(app, GpPrintService.class), printers);
+        main = PrintQueueRun.logInToMainScreen(MOBILE, PASSWORD);
+        UserSharePrefence usp = new UserSharePrefence(app);
+        PrintQueueRun.await("the shop's printers", () -> usp.getPrintList().contains(ADDRESS));
     }
 
     @After
@@ -71,15 +77,15 @@ public class PrintGPServiceTest {
         if (service != null) {
             service.destroy();
         }
+        server.stop();
+        System.clearProperty("wabutler.server");
         PrintQueueRun.deleteQueue(PrintQueue.ENV + "-otherprinter-" + shopId + "-" + ADDRESS.replace(":", ""));
     }
 
-    private void pairPrinter() {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        HashSet<BluetoothDevice> bonded = new HashSet<>();
-        bonded.add(adapter.getRemoteDevice(ADDRESS));
-        shadowOf(adapter).setBondedDevices(bonded);
+    /** The system runs the print service the main screen started. */
+    private void runPrintService() {
+        service = Robolectric.buildService(PrintGPService.class, PrintQueueRun.startedService(PrintGPService.class))
+                .create().startCommand(0, 1);
     }
 
     private int waiting() {
@@ -88,9 +94,14 @@ public class PrintGPServiceTest {
 
     @Test
     public void pairedPrinterOpensItsQueueAndPrintsTheReceipt() throws Exception {
-        pairPrinter();
-        service = Robolectric.buildService(PrintGPService.class).create().startCommand(0, 1);
-        PrintQueueRun.await("printer queue built", () -> PrintGPService.addressVector.contains(ADDRESS.replace(":", "")));
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        HashSet<BluetoothDevice> bonded = new HashSet<>();
+        bonded.add(adapter.getRemoteDevice(ADDRESS));
+        shadowOf(adapter).setBondedDevices(bonded);
+        runPrintService();
+        PrintQueueRun.await("printer queue built", () -> (Boolean) PrintQueueRun.callBridge(main, "checkLocalPrintererStatus", ADDRESS));
+        assertFalse((Boolean) PrintQueueRun.callBridge(main, "checkLocalPrintererStatus", "00:11:22:33:44:66"));
 
         store.printQueue.sendToPrinter(shopId, printerId, "<center>@@2蛙管家小店</center>\r<table><tr><td>可乐</td><td>6.00</td></tr></table>");
         Charset gbk = Charset.forName("GBK");
@@ -104,10 +115,10 @@ public class PrintGPServiceTest {
     @Test
     public void printerNotPairedGetsNoQueueAndItsReceiptsWaitOnTheBroker() throws Exception {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        service = Robolectric.buildService(PrintGPService.class).create().startCommand(0, 1);
+        runPrintService();
         store.printQueue.sendToPrinter(shopId, printerId, "<center>蛙管家小店</center>");
         PrintQueueRun.runFor(8000);
-        assertTrue(PrintGPService.addressVector.isEmpty());
+        assertFalse((Boolean) PrintQueueRun.callBridge(main, "checkLocalPrintererStatus", ADDRESS));
         assertEquals(0, printers.getSent(printerId).length);
         assertEquals(1, PrintQueueRun.waitingOnBroker(PrintQueue.ENV + "-otherprinter-" + shopId + "-" + ADDRESS.replace(":", "")));
     }

@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.alibaba.sdk.android.push.noonesdk.PushServiceFactory;
+import com.welnevia.wabutler.backend.BackendServer;
 import com.welnevia.wabutler.backend.Store;
+import com.welnevia.wabutler.common.constant.Constant;
 import com.welnevia.wabutler.common.service.PrintNewLandService;
-import com.welnevia.wabutler.common.util.UserSharePrefence;
 import com.welnevia.wabutler.database.DBUtils;
+import com.welnevia.wabutler.ui.activity.ShopKeeperActivity;
 import com.welvovan.cloudpos.data.PrinterConstant;
 import com.welvovan.cloudpos.standin.NewLandDeviceStandIn;
 import com.welvovan.cloudpos.standin.NewLandPrinterStandIn;
@@ -26,48 +29,69 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-/** A NewLand terminal takes receipts from its cloud print queue into the database and prints them. */
+/**
+ * A NewLand terminal: the main screen starts the print service, which takes receipts from the
+ * terminal's cloud print queue into the database and prints them.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PrintNewLandServiceTest {
+    private static final String MOBILE = "13800000009";
+    private static final String PASSWORD = "secret1";
     private static final String RECEIPT = "<center>@@2蛙管家小店</center>\r\r"
             + "<table><tr><td>可乐</td><td>2</td><td>6.00</td></tr><tr><td>合计</td><td>6.00</td></tr></table>\r"
             + "<QR>http://127.0.0.1/order/77</QR>";
 
-    private final Store store = new Store();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Store store;
+    private BackendServer server;
     private NewLandDeviceStandIn device;
     private ServiceController<PrintNewLandService> service;
     private String shopId;
     private String queueName;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         PrintQueueRun.useLocalBroker();
-        Application app = RuntimeEnvironment.getApplication();
-        shopId = store.addShop(store.addUser("13800000009", "secret1"), "蛙管家小店");
-        new UserSharePrefence(app).setShopId(shopId);
-        queueName = "NEWLAND" + shopId + "-" + PushServiceFactory.getCloudPushService().getDeviceId();
+        store = new Store();
+        shopId = store.addShop(store.addUser(MOBILE, PASSWORD), "蛙管家小店");
+        server = new BackendServer(store).start(0);
+        System.setProperty("wabutler.server", server.getRoot());
+        Constant.setProductVersion();
+        PackageInfo newland = new PackageInfo();
+        newland.packageName = "com.newland.kla";
+        shadowOf(app.getPackageManager()).installPackage(newland);
         device = new NewLandDeviceStandIn();
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("nld_cloudpos_device_service").setPackage("com.welvovan.cloudpos"),
                 new ComponentName("com.welvovan.cloudpos", "DeviceService"), device);
+
+        ShopKeeperActivity main = PrintQueueRun.logInToMainScreen(MOBILE, PASSWORD);
+        PrintQueueRun.callBridge(main, "isAppPrinter");
+        String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
+        PrintQueueRun.await("the page told", () -> ("javascript:checkAppPrinter('" + deviceId + "', 'NEWLAND')").equals(PrintQueueRun.lastLoadedUrl(main)));
+        queueName = "NEWLAND" + shopId + "-" + deviceId;
     }
 
     @After
     public void tearDown() throws Exception {
         service.destroy();
+        server.stop();
+        System.clearProperty("wabutler.server");
         PrintQueueRun.deleteQueue(queueName);
     }
 
-    private void startService() throws Exception {
-        service = Robolectric.buildService(PrintNewLandService.class).create().startCommand(0, 1);
+    /** The system runs the print service the main screen started. */
+    private void runPrintService() {
+        service = Robolectric.buildService(PrintNewLandService.class, PrintQueueRun.startedService(PrintNewLandService.class))
+                .create().startCommand(0, 1);
     }
 
     private int stored() {
-        return new DBUtils(RuntimeEnvironment.getApplication()).queryPrintInfo(queueName, shopId, "0").size();
+        return new DBUtils(app).queryPrintInfo(queueName, shopId, "0").size();
     }
 
     @Test
     public void receiptFromTheQueueIsPrintedAndLeavesTheDatabase() throws Exception {
-        startService();
+        runPrintService();
         store.printQueue.sendToTerminal(shopId, queueName, RECEIPT);
 
         NewLandPrinterStandIn printer = device.printer;
@@ -83,7 +107,7 @@ public class PrintNewLandServiceTest {
     @Test
     public void withoutPaperTheJobWaitsInTheDatabaseUntilPaperIsBack() throws Exception {
         device.printer.setState(PrinterConstant.PrinterState.PRINTER_STATE_NOPAPER);
-        startService();
+        runPrintService();
         store.printQueue.sendToTerminal(shopId, queueName, RECEIPT);
 
         PrintQueueRun.await("job stored", () -> stored() == 1);
