@@ -13,14 +13,19 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.os.IBinder;
+import android.os.Looper;
 
 import com.welnevia.wabutler.ProcessConnection;
 import com.welnevia.wabutler.ProcessConnectionCallback;
+import com.welnevia.wabutler.backend.BackendServer;
+import com.welnevia.wabutler.backend.Store;
+import com.welnevia.wabutler.common.constant.Constant;
 import com.welnevia.wabutler.common.receiver.BootCompletedReceiver;
 import com.welnevia.wabutler.common.service.AppLightService;
 import com.welnevia.wabutler.common.service.JobWakeUpService;
 import com.welnevia.wabutler.common.service.PlayerMusicService;
 import com.welnevia.wabutler.common.service.PrintGPService;
+import com.welnevia.wabutler.common.util.SinglePixelActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,10 +34,40 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** What keeps the print service alive: the boot receiver, the companion service, the silent music and the wake-up job. */
+/**
+ * What keeps the print service alive: the services the main screen starts, the one-pixel screen while
+ * the display is off, the boot receiver, the companion service, the silent music and the wake-up job.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class KeepAliveTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void mainScreenStartsTheKeepAliveServicesAndShowsOnePixelWhileTheScreenIsOff() throws Exception {
+        Store store = new Store();
+        store.addShop(store.addUser("13800000004", "secret1"), "蛙管家小店");
+        BackendServer server = new BackendServer(store).start(0);
+        System.setProperty("wabutler.server", server.getRoot());
+        Constant.setProductVersion();
+        try {
+            PrintQueueRun.logInToMainScreen("13800000004", "secret1");
+            PrintQueueRun.startedService(PrintGPService.class);
+            PrintQueueRun.startedService(AppLightService.class);
+            PrintQueueRun.startedService(JobWakeUpService.class);
+
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent pixel = shadowOf(app).getNextStartedActivity();
+            assertEquals(SinglePixelActivity.class.getName(), pixel.getComponent().getClassName());
+            SinglePixelActivity shown = Robolectric.buildActivity(SinglePixelActivity.class, pixel).setup().get();
+            app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shown.isFinishing());
+        } finally {
+            server.stop();
+            System.clearProperty("wabutler.server");
+        }
+    }
 
     @Test
     public void bootStartsThePrintServiceOnAPhoneOnly() {
