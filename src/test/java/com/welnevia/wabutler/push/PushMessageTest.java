@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.Vibrator;
 import android.widget.TextView;
 
@@ -22,7 +23,6 @@ import com.welnevia.wabutler.backend.BackendServer;
 import com.welnevia.wabutler.backend.Store;
 import com.welnevia.wabutler.common.attr.AudioPlay;
 import com.welnevia.wabutler.common.constant.Constant;
-import com.welnevia.wabutler.common.receiver.MyMessageReceiver;
 import com.welnevia.wabutler.common.service.DigitalMenuService;
 import com.welnevia.wabutler.common.util.UserSharePrefence;
 import com.welnevia.wabutler.database.DBUtils;
@@ -51,7 +51,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Push messages as the Alibaba push SDK delivers them to MyMessageReceiver, after the main screen has opened. */
+/** Push messages as the Alibaba push SDK delivers them to the app's receiver (MyMessageReceiver), after the main screen has opened. */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
     private static final String MOBILE = "13800000006";
@@ -111,7 +111,13 @@ public class PushMessageTest {
         intent.putExtra("type", "message");
         intent.putExtra("messageId", "m1");
         intent.putExtra("content", new Gson().toJson(msg));
-        new MyMessageReceiver().onReceive(app, intent);
+        deliver(intent);
+    }
+
+    /** The push SDK hands a push to the app's receiver as a broadcast. */
+    private void deliver(Intent push) {
+        app.sendBroadcast(push);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The player that plays the named file once it has been fetched, or null. */
@@ -202,14 +208,14 @@ public class PushMessageTest {
         notification.putExtra("type", "notification");
         notification.putExtra("title", "店铺资料已更新");
         notification.putExtra("extraMap", "{\"ticker\":\"3\"}");
-        new MyMessageReceiver().onReceive(app, notification);
+        deliver(notification);
         DBUtils db = new DBUtils(app);
         PrintQueueRun.await("the shop refreshed", () -> db.queryShopInfo(usp.getUserId(), shopId) != null);
         assertEquals("蛙管家小店", db.queryShopInfo(usp.getUserId(), shopId).getShopName());
 
         Intent opened = new Intent(MessageReceiver.ACTION);
         opened.putExtra("type", "opened");
-        new MyMessageReceiver().onReceive(app, opened);
+        deliver(opened);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(MessageCenterActivity.class.getName(), next.getComponent().getClassName());
