@@ -12,6 +12,8 @@ import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.gprinter.service.GpPrintService;
 import com.welnevia.wabutler.backend.BackendServer;
 import com.welnevia.wabutler.backend.PrintQueue;
@@ -19,6 +21,7 @@ import com.welnevia.wabutler.backend.Store;
 import com.welnevia.wabutler.common.constant.Constant;
 import com.welnevia.wabutler.common.service.PrintGPService;
 import com.welnevia.wabutler.common.util.UserSharePrefence;
+import com.welnevia.wabutler.common.util.print.PrinterList;
 import com.welnevia.wabutler.database.DBUtils;
 import com.welnevia.wabutler.ui.activity.ShopKeeperActivity;
 
@@ -33,6 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.nio.charset.Charset;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * Bluetooth GP printers on a phone: the main screen fetches the shop's printers and starts the
@@ -43,6 +47,7 @@ public class PrintGPServiceTest {
     private static final String MOBILE = "13800000008";
     private static final String PASSWORD = "secret1";
     private static final String ADDRESS = "00:11:22:33:44:55";
+    private static final String KITCHEN = "00:11:22:33:44:77";
 
     private final Application app = RuntimeEnvironment.getApplication();
     private Store store;
@@ -52,6 +57,7 @@ public class PrintGPServiceTest {
     private ShopKeeperActivity main;
     private String shopId;
     private int printerId;
+    private int kitchenId;
 
     @Before
     public void setUp() throws Exception {
@@ -60,6 +66,8 @@ public class PrintGPServiceTest {
         store = new Store();
         shopId = store.addShop(store.addUser(MOBILE, PASSWORD), "蛙管家小店");
         printerId = store.printQueue.addPrinter(shopId, "3", "前台", "GP", 1, 1, ADDRESS);
+        kitchenId = store.printQueue.addPrinter(shopId, "3", "后厨", "GP", 2, 2, KITCHEN);
+        store.printQueue.addPrinter(shopId, "1", "云打印机", "FE", 1, 2, "");
         server = new BackendServer(store).start(0);
         System.setProperty("wabutler.server", server.getRoot());
         Constant.setProductVersion();
@@ -90,6 +98,21 @@ public class PrintGPServiceTest {
 
     private int waiting() {
         return new DBUtils(app).getPrintContentByLocalPrintId(printerId + "", shopId).size();
+    }
+
+    @Test
+    public void theShopsAppPrintersAreKeptWithTheirLocalTypeAndPaperWidth() {
+        List<PrinterList> kept = new Gson().fromJson(new UserSharePrefence(app).getPrintList(),
+                new TypeToken<List<PrinterList>>() {}.getType());
+        assertEquals(2, kept.size());
+        assertEquals(printerId, kept.get(0).getPrinterID());
+        assertEquals("前台", kept.get(0).getPrinterName());
+        assertEquals(3, kept.get(0).getPrinterType());
+        assertEquals("58", kept.get(0).getPaperWidth());
+        assertEquals(kitchenId, kept.get(1).getPrinterID());
+        assertEquals(2, kept.get(1).getPrinterType());
+        assertEquals("80", kept.get(1).getPaperWidth());
+        assertEquals(KITCHEN, kept.get(1).getBluetoothAddr());
     }
 
     @Test
