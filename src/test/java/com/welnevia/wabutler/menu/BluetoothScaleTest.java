@@ -16,7 +16,7 @@ import com.welnevia.wabutler.backend.BackendServer;
 import com.welnevia.wabutler.backend.Store;
 import com.welnevia.wabutler.common.constant.Constant;
 import com.welnevia.wabutler.common.constant.Constant_broadcast;
-import com.welnevia.wabutler.print.PrintQueueRun;
+import com.welnevia.wabutler.print.JobRun;
 import com.welnevia.wabutler.ui.activity.ShopKeeperActivity;
 
 import org.junit.After;
@@ -72,24 +72,24 @@ public class BluetoothScaleTest {
 
     @Test
     public void steadyKilogramFramesAreToldAndOthersAreNot() throws Exception {
-        ShopKeeperActivity main = PrintQueueRun.logInToMainScreen(MOBILE, PASSWORD);
+        ShopKeeperActivity main = JobRun.logInToMainScreen(MOBILE, PASSWORD);
         Intent connected = new Intent(Constant_broadcast.CONNECTED_AUTODA);
         connected.putExtra("BlueToothInfo", BluetoothAdapter.getDefaultAdapter().getRemoteDevice("AA:BB:CC:DD:EE:01"));
         app.sendBroadcast(connected);
-        PrintQueueRun.await("scale connected", () -> socketOf(main) != null && socketOf(main).isConnected());
+        JobRun.await("scale connected", () -> socketOf(main) != null && socketOf(main).isConnected());
         OutputStream scale = shadowOf(socketOf(main)).getInputStreamFeeder();
 
         scale.write("ST,GS,+  1.250 kg\r\n".getBytes(StandardCharsets.US_ASCII));
-        PrintQueueRun.await("the weight told", () -> weights.size() == 1);
+        JobRun.await("the weight told", () -> weights.size() == 1);
         assertEquals("+1.250", weights.get(0));
 
         // Still moving, or in pounds: not told.
         scale.write("US,GS,+  1.300 kg\r\n".getBytes(StandardCharsets.US_ASCII));
-        PrintQueueRun.runFor(1000);
+        JobRun.runFor(1000);
         scale.write("ST,GS,+  2.800 lb\r\n".getBytes(StandardCharsets.US_ASCII));
-        PrintQueueRun.runFor(1000);
+        JobRun.runFor(1000);
         scale.write("ST,GS,-  0.050 kg\r\n".getBytes(StandardCharsets.US_ASCII));
-        PrintQueueRun.await("the next weight told", () -> weights.size() == 2);
+        JobRun.await("the next weight told", () -> weights.size() == 2);
         assertEquals("-0.050", weights.get(1));
     }
 }

@@ -52,7 +52,7 @@ public class CloudPrintTest {
 
     @Before
     public void setUp() throws Exception {
-        PrintQueueRun.useLocalBroker();
+        JobRun.useLocalBroker();
         store = new Store();
         shopId = store.addShop(store.addUser(MOBILE, PASSWORD), "蛙管家小店");
         server = new BackendServer(store).start(0);
@@ -65,7 +65,7 @@ public class CloudPrintTest {
         server.stop();
         System.clearProperty("wabutler.server");
         if (queueName != null) {
-            PrintQueueRun.deleteQueue(queueName);
+            JobRun.deleteQueue(queueName);
         }
     }
 
@@ -80,10 +80,10 @@ public class CloudPrintTest {
      * and learns the terminal's queue from the answer, and the backend sends a receipt there.
      */
     private void printReceipt(String kind) throws Exception {
-        ShopKeeperActivity main = PrintQueueRun.logInToMainScreen(MOBILE, PASSWORD);
-        PrintQueueRun.callBridge(main, "isAppPrinter");
-        PrintQueueRun.await("the page told", () -> String.valueOf(PrintQueueRun.lastLoadedUrl(main)).startsWith("javascript:checkAppPrinter("));
-        Matcher answer = Pattern.compile("javascript:checkAppPrinter\\('(.+)', '(.+)'\\)").matcher(PrintQueueRun.lastLoadedUrl(main));
+        ShopKeeperActivity main = JobRun.logInToMainScreen(MOBILE, PASSWORD);
+        JobRun.callBridge(main, "isAppPrinter");
+        JobRun.await("the page told", () -> String.valueOf(JobRun.lastLoadedUrl(main)).startsWith("javascript:checkAppPrinter("));
+        Matcher answer = Pattern.compile("javascript:checkAppPrinter\\('(.+)', '(.+)'\\)").matcher(JobRun.lastLoadedUrl(main));
         assertTrue(answer.matches());
         assertEquals(kind, answer.group(2));
         assertEquals(PushServiceFactory.getCloudPushService().getDeviceId(), answer.group(1));
@@ -98,7 +98,7 @@ public class CloudPrintTest {
         printReceipt("UPOS");
 
         List<PrinterStandIn.Sent> paper = device.printer.printed;
-        PrintQueueRun.await("receipt printed", () -> !paper.isEmpty());
+        JobRun.await("receipt printed", () -> !paper.isEmpty());
         assertEquals(2, paper.size());
         assertEquals(PrinterStandIn.Kind.IMAGE, paper.get(0).kind);
         assertEquals(400, paper.get(0).bitmap.getWidth());
@@ -132,7 +132,7 @@ public class CloudPrintTest {
                 new ComponentName("com.dorsaza.upos.uapi", "DeviceService"), device);
         printReceipt("UPOS");
 
-        PrintQueueRun.await("the error told", () -> ShadowToast.getTextOfLatestToast() != null);
+        JobRun.await("the error told", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("打印失败，打印机错误码：240,请重启设备后重新打印", ShadowToast.getTextOfLatestToast());
     }
 
@@ -142,7 +142,7 @@ public class CloudPrintTest {
         shadowOf(app).declareActionUnbindable("com.dorsaza.upos.uservice");
         printReceipt("UPOS");
 
-        PrintQueueRun.await("the error told", () -> ShadowToast.getTextOfLatestToast() != null);
+        JobRun.await("the error told", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("登录失败，登录错误码：1,请重启设备后重新打印", ShadowToast.getTextOfLatestToast());
     }
 
@@ -156,7 +156,7 @@ public class CloudPrintTest {
                 new ComponentName("woyou.aidlservice.jiuiv5", "woyou.aidlservice.jiuiv5.IWoyouService"), printer);
         printReceipt("SUNMI");
 
-        PrintQueueRun.await("receipt printed", () -> printer.getPaper().contains("[QR-Code]"));
+        JobRun.await("receipt printed", () -> printer.getPaper().contains("[QR-Code]"));
         String paper = printer.getPaper();
         assertTrue(paper, paper.contains("蛙管家小店"));
         assertTrue(paper, paper.contains("可乐"));

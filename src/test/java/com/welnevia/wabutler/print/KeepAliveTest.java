@@ -50,10 +50,10 @@ public class KeepAliveTest {
         System.setProperty("wabutler.server", server.getRoot());
         Constant.setProductVersion();
         try {
-            PrintQueueRun.logInToMainScreen("13800000004", "secret1");
-            PrintQueueRun.startedService(PrintGPService.class);
-            PrintQueueRun.startedService(AppLightService.class);
-            PrintQueueRun.startedService(JobWakeUpService.class);
+            JobRun.logInToMainScreen("13800000004", "secret1");
+            JobRun.startedService(PrintGPService.class);
+            JobRun.startedService(AppLightService.class);
+            JobRun.startedService(JobWakeUpService.class);
 
             app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
             shadowOf(Looper.getMainLooper()).idle();
@@ -104,7 +104,7 @@ public class KeepAliveTest {
         final MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> player[0] = mediaPlayer);
         Robolectric.buildService(PlayerMusicService.class).create().startCommand(0, 1);
-        PrintQueueRun.await("clip playing", () -> shadowOf(player[0]).getState() == ShadowMediaPlayer.State.STARTED);
+        JobRun.await("clip playing", () -> shadowOf(player[0]).getState() == ShadowMediaPlayer.State.STARTED);
         assertTrue(player[0].isLooping());
     }
 

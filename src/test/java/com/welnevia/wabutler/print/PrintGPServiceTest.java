@@ -61,7 +61,7 @@ public class PrintGPServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        PrintQueueRun.useLocalBroker();
+        JobRun.useLocalBroker();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         store = new Store();
         shopId = store.addShop(store.addUser(MOBILE, PASSWORD), "蛙管家小店");
@@ -75,9 +75,9 @@ public class PrintGPServiceTest {
         printers = (GpPrintService.Printers) Robolectric.setupService(GpPrintService.class).onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, GpPrintService.class),
                 new ComponentName(app, GpPrintService.class), printers);
-        main = PrintQueueRun.logInToMainScreen(MOBILE, PASSWORD);
+        main = JobRun.logInToMainScreen(MOBILE, PASSWORD);
         UserSharePrefence usp = new UserSharePrefence(app);
-        PrintQueueRun.await("the shop's printers", () -> usp.getPrintList().contains(ADDRESS));
+        JobRun.await("the shop's printers", () -> usp.getPrintList().contains(ADDRESS));
     }
 
     @After
@@ -87,12 +87,12 @@ public class PrintGPServiceTest {
         }
         server.stop();
         System.clearProperty("wabutler.server");
-        PrintQueueRun.deleteQueue(PrintQueue.ENV + "-otherprinter-" + shopId + "-" + ADDRESS.replace(":", ""));
+        JobRun.deleteQueue(PrintQueue.ENV + "-otherprinter-" + shopId + "-" + ADDRESS.replace(":", ""));
     }
 
     /** The system runs the print service the main screen started. */
     private void runPrintService() {
-        service = Robolectric.buildService(PrintGPService.class, PrintQueueRun.startedService(PrintGPService.class))
+        service = Robolectric.buildService(PrintGPService.class, JobRun.startedService(PrintGPService.class))
                 .create().startCommand(0, 1);
     }
 
@@ -123,16 +123,16 @@ public class PrintGPServiceTest {
         bonded.add(adapter.getRemoteDevice(ADDRESS));
         shadowOf(adapter).setBondedDevices(bonded);
         runPrintService();
-        PrintQueueRun.await("printer queue built", () -> (Boolean) PrintQueueRun.callBridge(main, "checkLocalPrintererStatus", ADDRESS));
-        assertFalse((Boolean) PrintQueueRun.callBridge(main, "checkLocalPrintererStatus", "00:11:22:33:44:66"));
+        JobRun.await("printer queue built", () -> (Boolean) JobRun.callBridge(main, "checkLocalPrintererStatus", ADDRESS));
+        assertFalse((Boolean) JobRun.callBridge(main, "checkLocalPrintererStatus", "00:11:22:33:44:66"));
 
         store.printQueue.sendToPrinter(shopId, printerId, "<center>@@2蛙管家小店</center>\r<table><tr><td>可乐</td><td>6.00</td></tr></table>");
         Charset gbk = Charset.forName("GBK");
-        PrintQueueRun.await("receipt printed", () -> new String(printers.getSent(printerId), gbk).contains("可乐"));
+        JobRun.await("receipt printed", () -> new String(printers.getSent(printerId), gbk).contains("可乐"));
         String paper = new String(printers.getSent(printerId), gbk);
         assertTrue(paper.contains("蛙管家小店"));
         assertTrue(paper.contains("6.00"));
-        PrintQueueRun.await("marked printed", () -> waiting() == 0);
+        JobRun.await("marked printed", () -> waiting() == 0);
     }
 
     @Test
@@ -140,9 +140,9 @@ public class PrintGPServiceTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         runPrintService();
         store.printQueue.sendToPrinter(shopId, printerId, "<center>蛙管家小店</center>");
-        PrintQueueRun.runFor(8000);
-        assertFalse((Boolean) PrintQueueRun.callBridge(main, "checkLocalPrintererStatus", ADDRESS));
+        JobRun.runFor(8000);
+        assertFalse((Boolean) JobRun.callBridge(main, "checkLocalPrintererStatus", ADDRESS));
         assertEquals(0, printers.getSent(printerId).length);
-        assertEquals(1, PrintQueueRun.waitingOnBroker(PrintQueue.ENV + "-otherprinter-" + shopId + "-" + ADDRESS.replace(":", "")));
+        assertEquals(1, JobRun.waitingOnBroker(PrintQueue.ENV + "-otherprinter-" + shopId + "-" + ADDRESS.replace(":", "")));
     }
 }

@@ -51,7 +51,7 @@ public class PrintNewLandServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        PrintQueueRun.useLocalBroker();
+        JobRun.useLocalBroker();
         store = new Store();
         shopId = store.addShop(store.addUser(MOBILE, PASSWORD), "蛙管家小店");
         server = new BackendServer(store).start(0);
@@ -64,10 +64,10 @@ public class PrintNewLandServiceTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("nld_cloudpos_device_service").setPackage("com.welvovan.cloudpos"),
                 new ComponentName("com.welvovan.cloudpos", "DeviceService"), device);
 
-        ShopKeeperActivity main = PrintQueueRun.logInToMainScreen(MOBILE, PASSWORD);
-        PrintQueueRun.callBridge(main, "isAppPrinter");
+        ShopKeeperActivity main = JobRun.logInToMainScreen(MOBILE, PASSWORD);
+        JobRun.callBridge(main, "isAppPrinter");
         String deviceId = PushServiceFactory.getCloudPushService().getDeviceId();
-        PrintQueueRun.await("the page told", () -> ("javascript:checkAppPrinter('" + deviceId + "', 'NEWLAND')").equals(PrintQueueRun.lastLoadedUrl(main)));
+        JobRun.await("the page told", () -> ("javascript:checkAppPrinter('" + deviceId + "', 'NEWLAND')").equals(JobRun.lastLoadedUrl(main)));
         queueName = "NEWLAND" + shopId + "-" + deviceId;
     }
 
@@ -76,12 +76,12 @@ public class PrintNewLandServiceTest {
         service.destroy();
         server.stop();
         System.clearProperty("wabutler.server");
-        PrintQueueRun.deleteQueue(queueName);
+        JobRun.deleteQueue(queueName);
     }
 
     /** The system runs the print service the main screen started. */
     private void runPrintService() {
-        service = Robolectric.buildService(PrintNewLandService.class, PrintQueueRun.startedService(PrintNewLandService.class))
+        service = Robolectric.buildService(PrintNewLandService.class, JobRun.startedService(PrintNewLandService.class))
                 .create().startCommand(0, 1);
     }
 
@@ -95,8 +95,8 @@ public class PrintNewLandServiceTest {
         store.printQueue.sendToTerminal(shopId, queueName, RECEIPT);
 
         NewLandPrinterStandIn printer = device.printer;
-        PrintQueueRun.await("receipt printed", () -> printer.skippedLines >= 2);
-        PrintQueueRun.await("job deleted", () -> stored() == 0);
+        JobRun.await("receipt printed", () -> printer.skippedLines >= 2);
+        JobRun.await("job deleted", () -> stored() == 0);
         // Title, blank line and the table rows become images; the QR code goes as its text.
         assertEquals(4, printer.printed.size());
         assertEquals("image", printer.printed.get(0).kind);
@@ -110,12 +110,12 @@ public class PrintNewLandServiceTest {
         runPrintService();
         store.printQueue.sendToTerminal(shopId, queueName, RECEIPT);
 
-        PrintQueueRun.await("job stored", () -> stored() == 1);
-        PrintQueueRun.runFor(5000);
+        JobRun.await("job stored", () -> stored() == 1);
+        JobRun.runFor(5000);
         assertTrue(device.printer.printed.isEmpty());
         assertEquals(1, stored());
 
         device.printer.setState(PrinterConstant.PrinterState.PRINTER_STATE_NORMAL);
-        PrintQueueRun.await("printed once paper is back", () -> !device.printer.printed.isEmpty() && stored() == 0);
+        JobRun.await("printed once paper is back", () -> !device.printer.printed.isEmpty() && stored() == 0);
     }
 }

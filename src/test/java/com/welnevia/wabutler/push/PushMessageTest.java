@@ -26,7 +26,7 @@ import com.welnevia.wabutler.common.constant.Constant;
 import com.welnevia.wabutler.common.service.DigitalMenuService;
 import com.welnevia.wabutler.common.util.UserSharePrefence;
 import com.welnevia.wabutler.database.DBUtils;
-import com.welnevia.wabutler.print.PrintQueueRun;
+import com.welnevia.wabutler.print.JobRun;
 import com.welnevia.wabutler.ui.activity.left_funtion.message.MessageCenterActivity;
 import com.welnevia.wabutler.ui.activity.main_funtion.digitalmenu.MenuManageActivity;
 
@@ -86,7 +86,7 @@ public class PushMessageTest {
         audioHost.start();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
-        PrintQueueRun.logInToMainScreen(MOBILE, PASSWORD);
+        JobRun.logInToMainScreen(MOBILE, PASSWORD);
         usp = new UserSharePrefence(app);
     }
 
@@ -148,20 +148,20 @@ public class PushMessageTest {
     public void paymentMessagePlaysItsSoundOnlyWhileThatReminderIsOn() throws Exception {
         usp.setChuzhiCardRemind(false);
         push("3", "1", "储值卡消费50元", "card.wav");
-        PrintQueueRun.runFor(1000);
+        JobRun.runFor(1000);
         assertEquals("储值卡消费50元", ShadowToast.getTextOfLatestToast());
         assertNull(playing("card.wav"));
 
         usp.setChuzhiCardRemind(true);
         push("3", "1", "储值卡消费20元", "card.wav");
-        PrintQueueRun.await("the sound played", () -> playing("card.wav") != null);
+        JobRun.await("the sound played", () -> playing("card.wav") != null);
         assertTrue(new File(AudioPlay.savePath, "card.wav").length() > 0);
     }
 
     @Test
     public void menuOrderStartsTheReminderLoopWithThePushedPeriod() throws Exception {
         push("4", "3", "3号桌下单了", "order.wav");
-        Intent started = PrintQueueRun.startedService(DigitalMenuService.class);
+        Intent started = JobRun.startedService(DigitalMenuService.class);
         assertEquals("15", started.getStringExtra("circle_time"));
     }
 
@@ -171,10 +171,10 @@ public class PushMessageTest {
         push("5", "0", "", null);
         MediaPlayer beep = players.get(players.size() - 1);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(beep).getState());
-        PrintQueueRun.runFor(600);
+        JobRun.runFor(600);
         // The first beep is over; the second one has begun.
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(beep).getState());
-        PrintQueueRun.runFor(1200);
+        JobRun.runFor(1200);
         assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(beep).getState());
     }
 
@@ -183,7 +183,7 @@ public class PushMessageTest {
         push("6", "1", "有新的预约", "alert.wav");
         assertEquals("有新的预约", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf((Vibrator) app.getSystemService(Application.VIBRATOR_SERVICE)).isVibrating());
-        PrintQueueRun.await("the sound played", () -> playing("alert.wav") != null);
+        JobRun.await("the sound played", () -> playing("alert.wav") != null);
     }
 
     @Test
@@ -210,7 +210,7 @@ public class PushMessageTest {
         notification.putExtra("extraMap", "{\"ticker\":\"3\"}");
         deliver(notification);
         DBUtils db = new DBUtils(app);
-        PrintQueueRun.await("the shop refreshed", () -> db.queryShopInfo(usp.getUserId(), shopId) != null);
+        JobRun.await("the shop refreshed", () -> db.queryShopInfo(usp.getUserId(), shopId) != null);
         assertEquals("蛙管家小店", db.queryShopInfo(usp.getUserId(), shopId).getShopName());
 
         Intent opened = new Intent(MessageReceiver.ACTION);

@@ -26,9 +26,9 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** What the print tests share: waiting on the main looper, and removing a test's queue from the broker. */
-public final class PrintQueueRun {
+public final class JobRun {
 
-    private PrintQueueRun() {
+    private JobRun() {
     }
 
     /** Points the app's print queue settings at the broker on this machine. */
