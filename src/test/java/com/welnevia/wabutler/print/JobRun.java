@@ -25,7 +25,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** What the print tests share: waiting on the main looper, and removing a test's queue from the broker. */
+/** What the job tests share: logging in to the main screen, its web bridge, waiting on the main looper, and the print queue's broker. */
 public final class JobRun {
 
     private JobRun() {
