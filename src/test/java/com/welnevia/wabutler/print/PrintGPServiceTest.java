@@ -7,14 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gprinter.service.GpPrintService;
+import com.welnevia.wabutler.R;
 import com.welnevia.wabutler.backend.BackendServer;
 import com.welnevia.wabutler.backend.PrintQueue;
 import com.welnevia.wabutler.backend.Store;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.Charset;
 import java.util.HashSet;
@@ -115,15 +119,22 @@ public class PrintGPServiceTest {
         assertEquals(KITCHEN, kept.get(1).getBluetoothAddr());
     }
 
-    @Test
-    public void pairedPrinterOpensItsQueueAndPrintsTheReceipt() throws Exception {
+    /** The front printer is paired; the print service runs and builds its queue. */
+    private BluetoothDevice pairAndRun() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         HashSet<BluetoothDevice> bonded = new HashSet<>();
-        bonded.add(adapter.getRemoteDevice(ADDRESS));
+        BluetoothDevice printer = adapter.getRemoteDevice(ADDRESS);
+        bonded.add(printer);
         shadowOf(adapter).setBondedDevices(bonded);
         runPrintService();
         JobRun.await("printer queue built", () -> (Boolean) JobRun.callBridge(main, "checkLocalPrintererStatus", ADDRESS));
+        return printer;
+    }
+
+    @Test
+    public void pairedPrinterOpensItsQueueAndPrintsTheReceipt() throws Exception {
+        pairAndRun();
         assertFalse((Boolean) JobRun.callBridge(main, "checkLocalPrintererStatus", "00:11:22:33:44:66"));
 
         store.printQueue.sendToPrinter(shopId, printerId, "<center>@@2蛙管家小店</center>\r<table><tr><td>可乐</td><td>6.00</td></tr></table>");
@@ -133,6 +144,19 @@ public class PrintGPServiceTest {
         assertTrue(paper.contains("蛙管家小店"));
         assertTrue(paper.contains("6.00"));
         JobRun.await("marked printed", () -> waiting() == 0);
+    }
+
+    @Test
+    public void unpairedPrinterIsToldAndLosesItsQueue() throws Exception {
+        BluetoothDevice printer = pairAndRun();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>());
+        Intent unpaired = new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        unpaired.putExtra(BluetoothDevice.EXTRA_DEVICE, printer);
+        unpaired.putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE);
+        app.sendBroadcast(unpaired);
+        JobRun.await("queue dropped", () -> !(Boolean) JobRun.callBridge(main, "checkLocalPrintererStatus", ADDRESS));
+        Dialog told = ShadowDialog.getLatestDialog();
+        assertEquals("【前台】蓝牙打印机已断开", ((TextView) told.findViewById(R.id.title_dialog)).getText().toString());
     }
 
     @Test
