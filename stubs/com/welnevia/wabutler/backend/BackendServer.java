@@ -43,10 +43,10 @@ public class BackendServer {
         this.store = store;
         new AccountApi(store).register(this);
         new ShopApi(store).register(this);
+        new PrintApi(store).register(this);
         new OlderApi(store).register(this);
         new AppApi(store).register(this);
         new SettingsApi(store).register(this);
-        new PrintApi(store).register(this);
     }
 
     public Store getStore() {
