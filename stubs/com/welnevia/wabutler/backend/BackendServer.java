@@ -44,6 +44,7 @@ public class BackendServer {
         new AccountApi(store).register(this);
         new ShopApi(store).register(this);
         new PrintApi(store).register(this);
+        new MessageApi(store).register(this);
         new OlderApi(store).register(this);
         new AppApi(store).register(this);
         new SettingsApi(store).register(this);

@@ -80,6 +80,8 @@ public class Store {
 
     /** The shops' printers and print log, and the print queue (PrintApi). */
     public final PrintQueue printQueue = new PrintQueue();
+    /** What the shop-side groups (MessageApi) keep. */
+    public final ShopData shopData = new ShopData();
 
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
