@@ -25,6 +25,7 @@ import com.welnevia.wabutler.common.api.MenuMessageHandle;
 import com.welnevia.wabutler.common.attr.AudioPlay;
 import com.welnevia.wabutler.common.constant.Constant;
 import com.welnevia.wabutler.common.service.DigitalMenuService;
+import com.welnevia.wabutler.common.util.SpeechUtils;
 import com.welnevia.wabutler.common.util.UserSharePrefence;
 import com.welnevia.wabutler.print.JobRun;
 import com.welnevia.wabutler.ui.activity.left_funtion.setting.VoiceRemindActivity;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -100,7 +102,12 @@ public class DigitalMenuReminderTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // The reminder's end stops the app's speech, made once per process; statics outlive a test
+        // here, so the next test's app starts without it, as a new process would.
+        Field speech = SpeechUtils.class.getDeclaredField("instance");
+        speech.setAccessible(true);
+        speech.set(null, null);
         audioHost.stop(0);
         server.stop();
         System.clearProperty("wabutler.server");

@@ -13,12 +13,14 @@ import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
 import com.welnevia.wabutler.R;
+import com.welnevia.wabutler.common.util.Utils;
 import com.welnevia.wabutler.ui.activity.ShopKeeperActivity;
 import com.welnevia.wabutler.ui.activity.login.LoginActivity;
 import com.welnevia.wabutler.view.CusWebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -70,6 +72,11 @@ public final class JobRun {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_username_et)).setText(mobile);
         ((EditText) login.findViewById(R.id.login_pw_et)).setText(password);
+        // The app drops a tap that comes within half a second of the last one (the clock starts
+        // over with each test); wait until a tap counts.
+        while (Utils.isFastDoubleClick()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
         login.findViewById(R.id.login_btn).performClick();
         final Intent[] next = new Intent[1];
         await("the main screen", () -> {
@@ -79,7 +86,7 @@ public final class JobRun {
             }
             return next[0] != null;
         });
-        assertEquals(ShopKeeperActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("message: " + ShadowToast.getTextOfLatestToast(), ShopKeeperActivity.class.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(ShopKeeperActivity.class, next[0]).setup().get();
     }
 
