@@ -78,6 +78,11 @@ public class Store {
 
     private static final long CODE_LIFETIME_MS = 10 * 60 * 1000;
 
+    /** The shops' printers and print log, and the print queue (PrintApi). */
+    public final PrintQueue printQueue = new PrintQueue();
+    /** What the shop-side groups (MessageApi) keep. */
+    public final ShopData shopData = new ShopData();
+
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Shop> shops = new LinkedHashMap<>();
