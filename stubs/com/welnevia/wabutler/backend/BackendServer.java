@@ -45,6 +45,7 @@ public class BackendServer {
         new ShopApi(store).register(this);
         new ProfileApi(store).register(this);
         new MarketApi(store).register(this);
+        new PrintApi(store).register(this);
         new MessageApi(store).register(this);
         new OlderApi(store).register(this);
         new AppApi(store).register(this);

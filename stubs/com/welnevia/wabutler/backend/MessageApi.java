@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the shop backend (see BackendServer): messages to a shop (1 system,
- * 2 activity, 3-6 digital-menu orders) with their read state, the SMS notices a shop sends its
+ * 2 activity, 3-6 digital-menu orders) with their read state (a list of menu orders comes with the
+ * sound the reminder plays, obj: audio_file_path, audio_file_name), the SMS notices a shop sends its
  * members with its three templates and the dictionary of default templates, and the news list.
  */
 package com.welnevia.wabutler.backend;
@@ -14,6 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 public class MessageApi {
+    private static final List<String> MENU_TYPES = Arrays.asList("3", "4", "5", "6");
     private static final int NOTICE_MAX_LENGTH = 70;
 
     private final Store store;
@@ -45,10 +47,12 @@ public class MessageApi {
         List<String> types = Arrays.asList(request.text("msgType").split(","));
         String read = request.text("read");
         List<Map<String, String>> list = new ArrayList<>();
+        boolean menu = false;
         synchronized (data) {
             for (ShopData.Message message : data.messages) {
                 if (message.shopId.equals(account.shopId) && types.contains(message.msgType)
                         && (read.isEmpty() || read.equals(message.read))) {
+                    menu |= MENU_TYPES.contains(message.msgType);
                     Map<String, String> item = new LinkedHashMap<>();
                     item.put("msgId", message.msgId);
                     item.put("msgType", message.msgType);
@@ -60,7 +64,15 @@ public class MessageApi {
                 }
             }
         }
-        return Reply.ok("").data(list);
+        Reply reply = Reply.ok("").data(list);
+        String audio = data.menuAudio;
+        if (menu && audio != null) {
+            Map<String, String> sound = new LinkedHashMap<>();
+            sound.put("audio_file_path", audio);
+            sound.put("audio_file_name", audio.substring(audio.lastIndexOf('/') + 1));
+            reply.obj(sound);
+        }
+        return reply;
     }
 
     private Reply markRead(ApiRequest request) {
@@ -79,7 +91,7 @@ public class MessageApi {
         Map<String, String> order = new LinkedHashMap<>();
         synchronized (data) {
             ShopData.Message message = message(request.get("msgId"));
-            if (message == null || !Arrays.asList("3", "4", "5", "6").contains(message.msgType)) {
+            if (message == null || !MENU_TYPES.contains(message.msgType)) {
                 return Reply.fail(2, "消息不存在");
             }
             if (!"1".equals(message.read)) {

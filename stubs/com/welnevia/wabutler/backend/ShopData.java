@@ -2,7 +2,8 @@
  * Part of the stand-in for the shop backend (see BackendServer): what the shop-side groups
  * (ProfileApi, MarketApi, MessageApi) keep beside Store's shops: the category and area lists,
  * dictionaries, uploaded files, QR codes bound to shops, marketing activities and their shares,
- * messages with their read state, notice templates, sent notices and news items. Customers'
+ * messages with their read state (and the sound the backend names with digital-menu order
+ * messages), notice templates, sent notices and news items. Customers'
  * shares and visits, messages and news come from outside the app; a run seeds them here.
  */
 package com.welnevia.wabutler.backend;
@@ -99,6 +100,8 @@ public class ShopData {
      * shop doesn't have. Until one is joined, any goods id is taken and shown without a name.
      */
     public Function<String[], String> goodsName;
+    /** Where the reminder sound of menu orders is fetched from (a file host); none when null. */
+    public volatile String menuAudio;
     final Map<String, byte[]> files = new HashMap<>();
     /** A bound QR code's key -> the shop it is bound to. */
     final Map<String, String> qrCodes = new HashMap<>();

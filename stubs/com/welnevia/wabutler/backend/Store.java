@@ -78,6 +78,8 @@ public class Store {
 
     private static final long CODE_LIFETIME_MS = 10 * 60 * 1000;
 
+    /** The shops' printers and print log, and the print queue (PrintApi). */
+    public final PrintQueue printQueue = new PrintQueue();
     /** What the shop-side groups (ProfileApi, MarketApi, MessageApi) keep. */
     public final ShopData shopData = new ShopData();
 
