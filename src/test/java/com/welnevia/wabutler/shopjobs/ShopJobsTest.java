@@ -57,6 +57,8 @@ public abstract class ShopJobsTest {
     public void stopBackend() {
         server.stop();
         System.clearProperty("wabutler.server");
+        // Nor does a later test find this one's last tap.
+        ReflectionHelpers.setStaticField(Utils.class, "lastClickTime", -500L);
     }
 
     /** Idles the main looper until the value shows up (HttpRest posts its answers there). */
