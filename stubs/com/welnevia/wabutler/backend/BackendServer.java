@@ -43,6 +43,10 @@ public class BackendServer {
         this.store = store;
         new AccountApi(store).register(this);
         new ShopApi(store).register(this);
+        new ProfileApi(store).register(this);
+        new MarketApi(store).register(this);
+        new PrintApi(store).register(this);
+        new MessageApi(store).register(this);
         new GoodsApi(store).register(this);
         new OlderApi(store).register(this);
         new AppApi(store).register(this);
@@ -53,9 +57,16 @@ public class BackendServer {
         return store;
     }
 
-    /** Serves path (under "api/", e.g. "ht/login.json") with the endpoint. */
+    /**
+     * Serves path (under "api/", e.g. "ht/login.json") with the endpoint. A path two groups serve
+     * (qrcode/bind.json, by the code's type) asks the later one first; it answers null for a
+     * request that is not its own, which then goes to the earlier one.
+     */
     public void register(String path, Endpoint endpoint) {
-        endpoints.put(path, endpoint);
+        endpoints.merge(path, endpoint, (earlier, later) -> request -> {
+            Reply reply = later.handle(request);
+            return reply != null ? reply : earlier.handle(request);
+        });
     }
 
     /** Serves the paths under prefix (from the root, e.g. "web/") with the pages. */

@@ -381,10 +381,13 @@ public class GoodsApi {
         return data;
     }
 
-    /** Type 3: binds a scanned code ("...?t=key" or the key itself) to a ticket as its purchase QR code; value is the key. */
+    /**
+     * Type 3: binds a scanned code ("...?t=key" or the key itself) to a ticket as its purchase QR
+     * code; value is the key. Other types are the shop's codes (ProfileApi): null leaves them to it.
+     */
     private Reply bindQrCode(ApiRequest request) {
         if (!TICKET_QR_TYPE.equals(request.text("type"))) {
-            return Reply.fail(3, "二维码类型错误");
+            return null;
         }
         GoodsStore.Goods item = goods.goods(request.get("goodsId"));
         if (item == null || !item.shopId.equals(request.text("shopId"))) {
@@ -411,7 +414,7 @@ public class GoodsApi {
 
     private Reply unbindQrCode(ApiRequest request) {
         if (!TICKET_QR_TYPE.equals(request.text("type"))) {
-            return Reply.fail(3, "二维码类型错误");
+            return null;
         }
         GoodsStore.Goods item = goods.goods(request.get("goodsId"));
         if (item == null || !item.shopId.equals(request.text("shopId"))) {

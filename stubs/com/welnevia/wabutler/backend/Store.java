@@ -80,6 +80,11 @@ public class Store {
 
     /** The shops' goods, their holders and photos (GoodsApi). */
     public final GoodsStore goods = new GoodsStore();
+    /** The shops' printers and print log, and the print queue (PrintApi). */
+    public final PrintQueue printQueue = new PrintQueue();
+    /** What the shop-side groups (ProfileApi, MarketApi, MessageApi) keep. */
+    public final ShopData shopData = new ShopData();
+
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Shop> shops = new LinkedHashMap<>();
