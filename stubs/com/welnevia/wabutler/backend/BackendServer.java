@@ -37,6 +37,7 @@ public class BackendServer {
         this.store = store;
         new AccountApi(store).register(this);
         new ShopApi(store).register(this);
+        new MemberApi(store).register(this);
     }
 
     public Store getStore() {

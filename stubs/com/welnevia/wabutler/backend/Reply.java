@@ -42,6 +42,12 @@ public class Reply {
         return this;
     }
 
+    /** A further top-level field, for a Response that reads one under its own name (e.g. url). */
+    public Reply put(String key, Object value) {
+        body.put(key, value);
+        return this;
+    }
+
     public String toJson() {
         return GSON.toJson(body);
     }
