@@ -105,12 +105,22 @@ public class MemberStore {
         member(shopId, userId).money = new BigDecimal(money);
     }
 
+    public synchronized void setPoint(String shopId, String userId, String point) {
+        member(shopId, userId).point = new BigDecimal(point);
+    }
+
     public synchronized void setPayword(String shopId, String userId, String payword) {
         member(shopId, userId).payword = payword;
     }
 
     public synchronized void setRank(String shopId, String userId, String rankId) {
         member(shopId, userId).rankId = rankId;
+    }
+
+    /** Switches the shop's rank on with the discount (a percentage). */
+    public synchronized void openRank(String shopId, String rankId, String discount) {
+        shop(shopId).ranks.get(rankId).put("discount", discount);
+        shop(shopId).ranks.get(rankId).put("status", "1");
     }
 
     public synchronized void setChargeSet(String shopId, String chargeSet) {
