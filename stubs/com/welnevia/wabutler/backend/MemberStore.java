@@ -158,6 +158,10 @@ public class MemberStore {
         return new ArrayList<>(shop(shopId).logs);
     }
 
+    public synchronized Map<String, String> cardSetting(String shopId) {
+        return new LinkedHashMap<>(shop(shopId).setting);
+    }
+
     /** The "shopId,userId" a physical card is bound to, or null. */
     public synchronized String cardHolder(String code) {
         return cards.get(cardKey(code));
