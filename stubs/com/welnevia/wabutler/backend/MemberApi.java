@@ -236,7 +236,7 @@ public class MemberApi {
             log.put("userId", member.userId);
             log.put("userName", member.name);
             log.put("userTel", member.tel);
-            log.put("userRank", member.rankId);
+            log.put("userRank", members.shop(shopId).ranks.get(member.rankId).get("name"));
             log.put("userDiscount", discount);
             log.put("changeMoney", MemberStore.money(changeMoney));
             log.put("changePoint", MemberStore.points(changePoint));
