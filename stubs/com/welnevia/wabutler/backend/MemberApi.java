@@ -1,9 +1,9 @@
 /*
  * Part of the stand-in for the shop backend (see BackendServer): members. Looking a member up by
- * id, phone, held card or bound physical card; top-up, consume and points (um/count.json) moving
+ * id, phone or bound physical card; top-up, consume and points (um/count.json) moving
  * his money and points by the shop's offers, discount and point events; the shop's top-up offers,
  * alliance and recommend codes; point events, ranks and member-card style; binding a physical card
- * (qrcode/bind.json, type 5); the card logo and member photos uploaded.
+ * (qrcode/bind.json, type 5); the card logo uploaded.
  */
 package com.welnevia.wabutler.backend;
 
@@ -35,7 +35,6 @@ public class MemberApi {
     public void register(BackendServer server) {
         server.register("um/userIndexGet.json", this::userIndexGet);
         server.register("um/shopOneUserGoodsGet.json", this::shopOneUserGoodsGet);
-        server.register("um/oneShopUserGoodsGet.json", this::oneShopUserGoodsGet);
         server.register("menu/trace.json", this::trace);
         server.register("um/multipleUserCheck.json", this::multipleUserCheck);
         server.register("um/getShopChargeSet.json", this::chargeSet);
@@ -49,8 +48,6 @@ public class MemberApi {
         server.register("um/shopUserSettingGet.json", this::settingGet);
         server.register("um/shopUserSettingUpdate.json", this::settingUpdate);
         server.register("um/uploadLogo.json", this::uploadLogo);
-        server.register("um/uploadUserPhoto.json", this::uploadUserPhoto);
-        server.register("um/editCardUserPhoto.json", this::editCardUserPhoto);
         server.register("qrcode/bind.json", this::bindCard);
     }
 
@@ -71,7 +68,7 @@ public class MemberApi {
         }
     }
 
-    /** The member's stored value (goodsType "1", its balance in val) and then the cards he holds. */
+    /** The member's stored value: a card (goodsType "1") whose val is his balance. */
     private Reply shopOneUserGoodsGet(ApiRequest request) {
         MemberStore.Member member = members.member(request.text("shopId"), request.text("userId"));
         if (member == null) {
@@ -86,27 +83,7 @@ public class MemberApi {
             stored.put("val", MemberStore.money(member.money));
             stored.put("userMobile", member.tel);
             data.add(stored);
-            for (Map<String, String> goods : member.goods) {
-                data.add(new LinkedHashMap<>(goods));
-            }
             return Reply.ok("").data(data);
-        }
-    }
-
-    /** One held card: type "1" by its id, type "0" by its write-off code scCode. */
-    private Reply oneShopUserGoodsGet(ApiRequest request) {
-        String shopId = request.text("shopId");
-        synchronized (members) {
-            Map<String, String> found = null;
-            if ("1".equals(request.text("type"))) {
-                found = members.goods(shopId, "id", request.text("id"));
-            } else if ("0".equals(request.text("type"))) {
-                found = members.goods(shopId, "scCode", request.text("scCode"));
-            }
-            if (found == null) {
-                return Reply.fail(3, "会员卡不存在");
-            }
-            return Reply.ok("").obj(new LinkedHashMap<>(found));
         }
     }
 
@@ -386,32 +363,6 @@ public class MemberApi {
             members.shop(shopId).setting.put("logo", path);
         }
         return Reply.ok("上传成功").obj(uploadJson(path));
-    }
-
-    private Reply uploadUserPhoto(ApiRequest request) {
-        String folder = request.text("folder_name");
-        ApiRequest.FilePart file = request.file(folder);
-        if (file == null || file.bytes.length == 0) {
-            return Reply.fail(3, "图片不存在");
-        }
-        return Reply.ok("上传成功").obj(uploadJson(members.keepUpload("photo/" + folder, file.fileName, file.bytes)));
-    }
-
-    /** The photo of the member holding the card shopUserCardId. */
-    private Reply editCardUserPhoto(ApiRequest request) {
-        ApiRequest.FilePart file = request.file("file");
-        MemberStore.Member member = members.holderOf(request.text("shopUserCardId"));
-        if (member == null) {
-            return Reply.fail(2, "会员卡不存在");
-        }
-        if (file == null || file.bytes.length == 0) {
-            return Reply.fail(3, "图片不存在");
-        }
-        String path = members.keepUpload("photo/" + request.text("folder_name"), file.fileName, file.bytes);
-        synchronized (members) {
-            member.image = path;
-        }
-        return Reply.ok("保存成功");
     }
 
     /** Type 5: the scanned physical card becomes the member's card, in place of the one he had. */

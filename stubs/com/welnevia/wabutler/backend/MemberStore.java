@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the shop backend (see BackendServer): the members of each shop (a
- * member is a customer, known by his user id, in one shop), their money and points, the cards they
- * hold, the logs of what moved them, and each shop's member settings: top-up offers, recommend
- * codes, point events, ranks, card style, physical cards bound to members and uploaded pictures.
+ * member is a customer, known by his user id, in one shop), their money and points, the logs of
+ * what moved them, and each shop's member settings: top-up offers, recommend codes, point events,
+ * ranks, card style (its uploaded logo) and the physical cards bound to members.
  * Customers join from their own app; a run seeds them here.
  */
 package com.welnevia.wabutler.backend;
@@ -36,8 +36,6 @@ public class MemberStore {
         public BigDecimal point = BigDecimal.ZERO;
         public Map<String, String> lastChargeLog;
         public Map<String, String> lastConsumeLog;
-        /** Cards the member holds besides his stored value, under the app's ShopUserGoods names. */
-        public final List<Map<String, String>> goods = new ArrayList<>();
     }
 
     /** A shop's member settings. */
@@ -65,7 +63,6 @@ public class MemberStore {
     private final Map<String, String> cards = new HashMap<>();
     private final Map<String, byte[]> uploads = new LinkedHashMap<>();
     private int nextUserId = 50001;
-    private int nextGoodsId = 70001;
     private int nextUploadId = 1;
 
     // ---- seeding (tests and the start command) ----
@@ -89,16 +86,6 @@ public class MemberStore {
         }
         members.put(key(shopId, userId), member);
         return userId;
-    }
-
-    /** Gives the member a card of the given kind (ShopUserGoods fields); returns the card's id. */
-    public synchronized String addGoods(String shopId, String userId, Map<String, String> fields) {
-        Member member = member(shopId, userId);
-        Map<String, String> goods = new LinkedHashMap<>(fields);
-        goods.put("id", String.valueOf(nextGoodsId++));
-        goods.put("userMobile", member.tel);
-        member.goods.add(goods);
-        return goods.get("id");
     }
 
     public synchronized void setMoney(String shopId, String userId, String money) {
@@ -192,30 +179,6 @@ public class MemberStore {
             shops.put(shopId, shop);
         }
         return shop;
-    }
-
-    /** A card held by a member of the shop whose field has the value (an empty value finds none). */
-    synchronized Map<String, String> goods(String shopId, String field, String value) {
-        for (Member member : members.values()) {
-            for (Map<String, String> goods : member.goods) {
-                if (member.shopId.equals(shopId) && !value.isEmpty() && value.equals(goods.get(field))) {
-                    return goods;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The member holding the card with that id (card ids are unique across shops). */
-    synchronized Member holderOf(String goodsId) {
-        for (Member member : members.values()) {
-            for (Map<String, String> goods : member.goods) {
-                if (goods.get("id").equals(goodsId)) {
-                    return member;
-                }
-            }
-        }
-        return null;
     }
 
     /** Binds a physical card to the member, in place of the card he had; false if another holds it. */
