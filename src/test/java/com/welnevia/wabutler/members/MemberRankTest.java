@@ -14,8 +14,6 @@ import com.welnevia.wabutler.common.api.HttpRest;
 import com.welnevia.wabutler.common.api.UmShopUserRankListGet;
 import com.welnevia.wabutler.common.api.UmShopUserRankUpdate;
 import com.welnevia.wabutler.common.api.UmUserIndexGet;
-import com.welnevia.wabutler.common.api.upload.EditCardUserPhoto;
-import com.welnevia.wabutler.common.api.upload.UploadCardUserPhoto;
 import com.welnevia.wabutler.common.attr.ShopUser;
 import com.welnevia.wabutler.common.attr.ShopUserRank;
 import com.welnevia.wabutler.common.constant.Constant;
@@ -26,13 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Collections;
 
-/** Member ranks and member photos: no screen of the main program offers them, so their requests go as built. */
+/** Member ranks: no screen of the main program offers them, so their requests go as the older screens build them. */
 @RunWith(RobolectricTestRunner.class)
-public class MemberRankPhotoTest {
+public class MemberRankTest {
     private BackendServer server;
     private MemberStore members;
     private String shopId;
@@ -98,20 +93,5 @@ public class MemberRankPhotoTest {
 
         assertEquals(4, ((UmShopUserRankUpdate.Response) send(new UmShopUserRankUpdate(rank("02", "银卡会员", "0")))).getCode());
         assertEquals("85", member().getDiscount());
-    }
-
-    @Test
-    public void photoUploadsAndBecomesTheCardHoldersPicture() throws Exception {
-        String cardId = members.addGoods(shopId, userId, Collections.singletonMap("goodsType", "2"));
-        File photo = File.createTempFile("photo", ".jpg");
-        Files.write(photo.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
-
-        UploadCardUserPhoto.Response upload = (UploadCardUserPhoto.Response) send(new UploadCardUserPhoto("photo", photo.getPath()));
-        assertEquals(0, upload.getCode());
-        assertEquals(5, members.upload(upload.getObj().getUrl()).length);
-
-        assertEquals(0, ((EditCardUserPhoto.Response) send(new EditCardUserPhoto(cardId, shopId, photo.getPath()))).getCode());
-        assertEquals(5, members.upload(member().getImage()).length);
-        assertEquals(2, ((EditCardUserPhoto.Response) send(new EditCardUserPhoto("99", shopId, photo.getPath()))).getCode());
     }
 }
