@@ -68,22 +68,34 @@ public class MemberApi {
         }
     }
 
-    /** The member's stored value: a card (goodsType "1") whose val is his balance. */
+    /** The goods a member holds: his stored value. */
     private Reply shopOneUserGoodsGet(ApiRequest request) {
-        MemberStore.Member member = members.member(request.text("shopId"), request.text("userId"));
-        if (member == null) {
+        Map<String, Object> stored = storedValue(store, request.text("shopId"), request.text("userId"));
+        if (stored == null) {
             return Reply.fail(3, "该会员不存在");
         }
-        synchronized (members) {
-            List<Map<String, String>> data = new ArrayList<>();
-            Map<String, String> stored = new LinkedHashMap<>();
+        List<Map<String, Object>> data = new ArrayList<>();
+        data.add(stored);
+        return Reply.ok("").data(data);
+    }
+
+    /**
+     * A member's stored value as the first of the goods he holds: a card (goodsType "1", id "0" as in
+     * his card code) whose val is his balance; null for no member.
+     */
+    static Map<String, Object> storedValue(Store store, String shopId, String userId) {
+        MemberStore.Member member = store.members.member(shopId, userId);
+        if (member == null) {
+            return null;
+        }
+        synchronized (store.members) {
+            Map<String, Object> stored = new LinkedHashMap<>();
             stored.put("id", "0");
             stored.put("goodsType", "1");
             stored.put("name", "储值卡");
             stored.put("val", MemberStore.money(member.money));
             stored.put("userMobile", member.tel);
-            data.add(stored);
-            return Reply.ok("").data(data);
+            return stored;
         }
     }
 
