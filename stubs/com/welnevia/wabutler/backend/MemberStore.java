@@ -145,6 +145,10 @@ public class MemberStore {
         return new ArrayList<>(shop(shopId).logs);
     }
 
+    public synchronized Map<String, String> rank(String shopId, String rankId) {
+        return new LinkedHashMap<>(shop(shopId).ranks.get(rankId));
+    }
+
     public synchronized Map<String, String> cardSetting(String shopId) {
         return new LinkedHashMap<>(shop(shopId).setting);
     }

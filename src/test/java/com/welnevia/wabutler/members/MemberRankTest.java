@@ -2,46 +2,66 @@ package com.welnevia.wabutler.members;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ToggleButton;
 
+import com.welnevia.wabutler.R;
 import com.welnevia.wabutler.backend.BackendServer;
 import com.welnevia.wabutler.backend.MemberStore;
 import com.welnevia.wabutler.backend.Store;
-import com.welnevia.wabutler.common.api.HttpParam;
-import com.welnevia.wabutler.common.api.HttpRest;
-import com.welnevia.wabutler.common.api.UmShopUserRankListGet;
-import com.welnevia.wabutler.common.api.UmShopUserRankUpdate;
-import com.welnevia.wabutler.common.api.UmUserIndexGet;
-import com.welnevia.wabutler.common.attr.ShopUser;
-import com.welnevia.wabutler.common.attr.ShopUserRank;
+import com.welnevia.wabutler.common.attr.UserInfo;
 import com.welnevia.wabutler.common.constant.Constant;
+import com.welnevia.wabutler.common.util.UserSharePrefence;
+import com.welnevia.wabutler.database.DBUtils;
+import com.welnevia.wabutler.ui.usermanager.UmUserRankConfigActivity;
+import com.welnevia.wabutler.ui.usermanager.UmUserRankDetailConfigActivity;
+import com.welnevia.wabutler.view.NavigationBarView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.Supplier;
 
-/** Member ranks: no screen of the main program offers them, so their requests go as the older screens build them. */
+/** Member ranks: only the older member settings offer them (UmConfigActivity opens the rank list). */
 @RunWith(RobolectricTestRunner.class)
 public class MemberRankTest {
     private BackendServer server;
     private MemberStore members;
     private String shopId;
-    private String userId;
 
     @Before
     public void setUp() throws Exception {
         Store store = new Store();
         members = store.members;
-        shopId = store.addShop(store.addUser("13800000001", "secret1"), "蛙管家小店");
-        userId = members.addMember(shopId, "张三", "13900000001");
+        String userId = store.addUser("13800000001", "secret1");
+        shopId = store.addShop(userId, "蛙管家小店");
         server = new BackendServer(store).start(0);
         System.setProperty("wabutler.server", server.getRoot());
         Constant.setProductVersion();
+        // the older shop login's user row
+        UserInfo user = new UserInfo();
+        user.setUser_id(userId);
+        user.setUser_account("13800000001");
+        user.setUser_pw("secret1");
+        user.setUser_owner_id(userId);
+        user.setUser_shop_id(shopId);
+        user.setUser_shop_name("蛙管家小店");
+        new DBUtils(RuntimeEnvironment.getApplication()).insertOrUpdateUser(user);
+        new UserSharePrefence(RuntimeEnvironment.getApplication()).setUserId(userId);
     }
 
     @After
@@ -50,48 +70,43 @@ public class MemberRankTest {
         System.clearProperty("wabutler.server");
     }
 
-    private static HttpParam.Response send(HttpParam param) throws InterruptedException {
-        final HttpParam[] answered = new HttpParam[1];
-        HttpRest.HttpClientCallback callback = p -> answered[0] = p;
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
-        HttpRest.httpRequest(param, callback);
-        while (answered[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        T v;
+        while ((v = value.get()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        assertNotNull("no callback", answered[0]);
-        return param.getResponse();
+        return v;
     }
 
-    private ShopUser member() throws InterruptedException {
-        return ((UmUserIndexGet.Response) send(new UmUserIndexGet(shopId, userId))).getObj();
+    private static String status(ListView list, int row) {
+        return String.valueOf(((Map<?, ?>) list.getAdapter().getItem(row)).get("openStatus"));
     }
 
-    private ShopUserRank rank(String rankId, String name, String discount) {
-        ShopUserRank rank = new ShopUserRank();
-        rank.setShopId(shopId);
-        rank.setRankId(rankId);
-        rank.setName(name);
-        rank.setDiscount(discount);
-        rank.setLevelup("500");
-        rank.setStatus("1");
-        return rank;
-    }
-
+    /** Switching the middle rank on saves it; its name is saved on leaving, and the list shows it on. */
     @Test
-    public void rankSwitchedOnGivesItsMembersItsDiscount() throws Exception {
-        members.setRank(shopId, userId, "02");
-        assertEquals("100", member().getDiscount());
-        assertEquals(0, ((UmShopUserRankUpdate.Response) send(new UmShopUserRankUpdate(rank("02", "银卡会员", "85")))).getCode());
+    public void middleRankSwitchedOnAndRenamed() throws Exception {
+        ActivityController<UmUserRankConfigActivity> ranks = Robolectric.buildActivity(UmUserRankConfigActivity.class).setup();
+        ListView list = (ListView) ranks.get().findViewById(R.id.um_user_rank_config_listview);
+        assertNotNull(await(() -> list.getAdapter() != null && "未开启".equals(status(list, 1)) ? "" : null));
+        shadowOf(list).performItemClick(1);
 
-        UmShopUserRankListGet.Response list = (UmShopUserRankListGet.Response) send(new UmShopUserRankListGet(shopId));
-        assertEquals(3, list.getData().size());
-        assertEquals("银卡会员", list.getData().get(1).getName());
-        assertEquals("500", list.getData().get(1).getLevelup());
-        assertEquals("85", member().getDiscount());
-        assertEquals("银卡会员", member().getRankName());
+        Intent open = shadowOf(ranks.get()).getNextStartedActivity();
+        UmUserRankDetailConfigActivity detail = Robolectric.buildActivity(UmUserRankDetailConfigActivity.class, open).setup().get();
+        EditText name = (EditText) detail.findViewById(R.id.um_user_rank_detail_config_display_name_edit);
+        assertNotNull(await(() -> "高级会员".equals(name.getText().toString()) ? "" : null));
+        ((ToggleButton) detail.findViewById(R.id.um_user_rank_detail_config_open_btn)).setChecked(true);
+        assertNotNull(await(() -> "1".equals(members.rank(shopId, "02").get("status")) ? "" : null));
 
-        assertEquals(4, ((UmShopUserRankUpdate.Response) send(new UmShopUserRankUpdate(rank("02", "银卡会员", "0")))).getCode());
-        assertEquals("85", member().getDiscount());
+        name.setText("银卡会员");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap, not a double click
+        ((NavigationBarView) detail.findViewById(R.id.um_user_rank_detail_config_NavigationBarView)).getLeftBtn().performClick();
+        assertTrue(detail.isFinishing());
+        assertNotNull(await(() -> "银卡会员".equals(members.rank(shopId, "02").get("name")) ? "" : null));
+        assertEquals("95", members.rank(shopId, "02").get("discount"));
+
+        ranks.pause().resume();
+        assertNotNull(await(() -> "已开启".equals(status(list, 1)) ? "" : null));
     }
 }
