@@ -282,6 +282,7 @@ public class UmKeyBoardActivity extends BaseActivity implements HttpRest.HttpCli
                                 double charge=entry.getKey();
                                 if(inputnum>=charge){
                                     zhekou=entry.getValue();
+                                    break;
                                 }
                             }
                             if(zhekou==0){
