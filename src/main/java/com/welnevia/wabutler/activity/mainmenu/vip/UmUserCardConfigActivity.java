@@ -402,7 +402,7 @@ public class UmUserCardConfigActivity extends Activity implements HttpRest.HttpC
                 cardbg = shopUserSetting.getCardColor();
                 // The stored logo name is appended to the image host; when the load fails, a
                 // default image is shown instead.
-                url = "http://images.storage.example/"+shopUserSetting.getLogo();
+                url = System.getProperty("wabutler.server", "http://images.storage.example/")+shopUserSetting.getLogo();
                 // A null colour from the server leaves cardbg null, and the next save sends that
                 // null.
                 if (cardbg != null){
