@@ -48,7 +48,7 @@ public class MemberApi {
         server.register("um/shopUserSettingGet.json", this::settingGet);
         server.register("um/shopUserSettingUpdate.json", this::settingUpdate);
         server.register("um/uploadLogo.json", this::uploadLogo);
-        server.register("qrcode/bind.json", this::bindCard);
+        server.register("qrcode/bind.json", request -> bindCard(store, request));
     }
 
     /** By user id, or by phone when the id is empty; value "0" when a consume needs no pay password. */
@@ -377,8 +377,12 @@ public class MemberApi {
         return Reply.ok("上传成功").obj(uploadJson(path));
     }
 
-    /** Type 5: the scanned physical card becomes the member's card, in place of the one he had. */
-    private Reply bindCard(ApiRequest request) {
+    /**
+     * Type 5: the scanned physical card becomes the member's card, in place of the one he had (a
+     * group that binds the other types of code can hand type 5 here).
+     */
+    static Reply bindCard(Store store, ApiRequest request) {
+        MemberStore members = store.members;
         if (!"5".equals(request.text("type"))) {
             return Reply.fail(2, "不支持的二维码类型");
         }
