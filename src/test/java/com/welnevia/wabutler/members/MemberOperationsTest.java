@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 
 /** Top-up, consume and points from the home page's member keys, by scanning a member or typing his number. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +68,7 @@ public class MemberOperationsTest extends MemberTestBase {
     private SNInputActivity typeNumber(String key, String tel) throws Exception {
         bridge("houseKeeperAuth", key);
         MipcaActivityCapture capture = next(main, MipcaActivityCapture.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap, not a double click
+        tapCounts();
         capture.findViewById(R.id.nav_right_btn).performClick();
         SNInputActivity input = next(capture, SNInputActivity.class);
         for (char c : tel.toCharArray()) {
@@ -182,7 +181,7 @@ public class MemberOperationsTest extends MemberTestBase {
         android.content.Intent ask = started(keyboard);
         CustomOneOptionModifiedActivity screen = Robolectric.buildActivity(CustomOneOptionModifiedActivity.class, ask).setup().get();
         ((EditText) screen.findViewById(R.id.new_name_input)).setText(code);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapCounts();
         screen.findViewById(R.id.save_name_btn).performClick();
         shadowOf(keyboard).receiveResult(ask, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }

@@ -100,7 +100,7 @@ public class MemberRankTest {
         assertNotNull(await(() -> "1".equals(members.rank(shopId, "02").get("status")) ? "" : null));
 
         name.setText("银卡会员");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap, not a double click
+        MemberTestBase.tapCounts();
         ((NavigationBarView) detail.findViewById(R.id.um_user_rank_detail_config_NavigationBarView)).getLeftBtn().performClick();
         assertTrue(detail.isFinishing());
         assertNotNull(await(() -> "银卡会员".equals(members.rank(shopId, "02").get("name")) ? "" : null));

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Map;
 
 /** The shop's member settings and the member web pages, from the home page. */
@@ -46,7 +44,7 @@ import java.util.Map;
 public class MemberSettingsTest extends MemberTestBase {
 
     private static void tapLater(Activity screen, int id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a tap, not a double click
+        tapCounts();
         screen.findViewById(id).performClick();
     }
 

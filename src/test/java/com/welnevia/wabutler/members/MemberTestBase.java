@@ -23,6 +23,7 @@ import com.welnevia.wabutler.backend.BackendServer;
 import com.welnevia.wabutler.backend.MemberStore;
 import com.welnevia.wabutler.backend.Store;
 import com.welnevia.wabutler.common.constant.Constant;
+import com.welnevia.wabutler.common.util.Utils;
 import com.welnevia.wabutler.ui.activity.ShopKeeperActivity;
 import com.welnevia.wabutler.ui.activity.login.LoginActivity;
 import com.welnevia.wabutler.ui.activity.other.scan.MipcaActivityCapture;
@@ -68,6 +69,7 @@ public abstract class MemberTestBase {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_username_et)).setText(MOBILE);
         ((EditText) login.findViewById(R.id.login_pw_et)).setText(PASSWORD);
+        tapCounts();
         login.findViewById(R.id.login_btn).performClick();
         main = Robolectric.buildActivity(ShopKeeperActivity.class, started(login)).setup().get();
     }
@@ -109,9 +111,19 @@ public abstract class MemberTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Calls a method of the home page's bridge as the page's script does (a while after the last tap). */
+    /**
+     * Waits until a tap counts: the app drops a tap within half a second of the last one (and the
+     * clock starts over with each test while that last time stays).
+     */
+    static void tapCounts() {
+        while (Utils.isFastDoubleClick()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    /** Calls a method of the home page's bridge as the page's script does (as a tap). */
     protected void bridge(String method, String... args) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tapCounts();
         WebView page = ((CusWebView) main.findViewById(R.id.custom_webview)).getWebView();
         Object jsObj = shadowOf(page).getJavascriptInterface("jsObj");
         Class<?>[] types = new Class<?>[args.length];
