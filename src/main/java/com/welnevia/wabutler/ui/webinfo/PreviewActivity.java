@@ -85,6 +85,9 @@ public class PreviewActivity extends Activity {
 		}
 	};
 	
+	/** HttpRest holds its callback weakly, so the screen keeps it until the answer arrives. */
+	private HttpRest.HttpClientCallback publishCallback;
+
 	protected void releaseSite(){
 		final UserSharePrefence sharePrefence = new UserSharePrefence(this);
 		// The user record is read fresh from the database when publishing, not cached from
@@ -93,7 +96,7 @@ public class PreviewActivity extends Activity {
 		Apppublish apppublish = new Apppublish(
 				userInfo.getUser_shop_id(), userInfo.getWaye_account(),
 				userInfo.getWaye_pw(), sharePrefence.getWaYeToken(),sharePrefence.getUserId());
-		HttpRest.httpRequest(apppublish, new HttpRest.HttpClientCallback() {
+		HttpRest.httpRequest(apppublish, publishCallback = new HttpRest.HttpClientCallback() {
 			@Override
 			public void callback(HttpParam param) {
 				if(param instanceof Apppublish){
