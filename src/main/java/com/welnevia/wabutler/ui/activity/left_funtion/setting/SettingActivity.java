@@ -192,6 +192,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * 退出登录
 	 */
+	/** HttpRest holds its callback weakly, so the screen keeps it until the answer arrives. */
+	private HttpRest.HttpClientCallback logoutCallback;
+
 	private void logout() {
 		CloudPushService mPushService = PushServiceFactory.getCloudPushService();
 		String deviceID = "";
@@ -202,7 +205,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		} else {
 			deviceID = Utils.getUniqueDeviceId(SettingActivity.this);
 		}
-		HttpRest.httpRequest(new Logout(usp.getUserId(), deviceID), new HttpRest.HttpClientCallback () {
+		HttpRest.httpRequest(new Logout(usp.getUserId(), deviceID), logoutCallback = new HttpRest.HttpClientCallback () {
 
 			@Override
 			public void callback(HttpParam param) {
