@@ -51,6 +51,7 @@ public class BackendServer {
         new OlderApi(store).register(this);
         new AppApi(store).register(this);
         new SettingsApi(store).register(this);
+        new MemberApi(store).register(this);
     }
 
     public Store getStore() {

@@ -99,6 +99,8 @@ public class Store {
     private int nextShopId = 2001;
     private int nextAccountId = 100001;
     private int nextGroupId = 3001;
+    /** The shops' members and member settings (MemberApi). */
+    public final MemberStore members = new MemberStore();
 
     // ---- seeding (tests and the start command) ----
 
