@@ -197,7 +197,7 @@ public class GoodsApi {
         return Reply.ok("删除成功");
     }
 
-    /** Sells (or hands) one goods to a customer, found by userId or by mobile (registered when new). */
+    /** Sells (or hands) one goods to a member of the shop, found by userId or by mobile (joining when new). */
     private Reply buy(ApiRequest request) {
         GoodsStore.Goods item = goods.goods(request.get("goodsId"));
         if (item == null) {
@@ -213,11 +213,14 @@ public class GoodsApi {
             String userId = request.text("userId");
             String mobile = request.text("userMobile");
             if (!userId.isEmpty()) {
-                if (mobile.isEmpty() && goods.mobileOf(userId) != null) {
-                    mobile = goods.mobileOf(userId);
+                MemberStore.Member member = store.members.member(item.shopId, userId);
+                if (member == null) {
+                    return Reply.fail(4, "该会员不存在");
                 }
+                mobile = mobile.isEmpty() ? member.tel : mobile;
             } else if (mobile.matches("1\\d{10}")) {
-                userId = goods.customerByMobile(mobile);
+                MemberStore.Member member = store.members.memberByTel(item.shopId, mobile);
+                userId = member != null ? member.userId : store.members.addMember(item.shopId, "", mobile);
             } else {
                 return Reply.fail(4, "手机号码格式错误");
             }

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in for the shop backend (see BackendServer): the shops' goods (coupons, tickets,
- * adoption goods, gifts), the photos sent with them, the customers who hold them and each holding
- * with its write-off code. GoodsApi serves them.
+ * adoption goods, gifts), the photos sent with them and the members' holdings of them, each with
+ * its write-off code. GoodsApi serves them.
  */
 package com.welnevia.wabutler.backend;
 
@@ -53,12 +53,10 @@ public class GoodsStore {
     private final Map<Integer, Goods> goods = new LinkedHashMap<>();
     private final Map<String, Holding> holdings = new LinkedHashMap<>();
     private final Map<String, byte[]> photos = new LinkedHashMap<>();
-    private final Map<String, String> customers = new LinkedHashMap<>();
     private final Map<String, Integer> qrCodes = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextGoodsId = 3001;
     private int nextHoldingId = 7001;
-    private int nextCustomerId = 5001;
     private int nextPhoto = 1;
 
     public synchronized Goods addGoods(String shopId, String typeGroup) {
@@ -103,25 +101,6 @@ public class GoodsStore {
     /** A kept photo's bytes, or null. */
     public synchronized byte[] photo(String name) {
         return photos.get(name);
-    }
-
-    /** The customer with this mobile; a new one is registered when there is none. */
-    public synchronized String customerByMobile(String mobile) {
-        String userId = customers.get(mobile);
-        if (userId == null) {
-            userId = String.valueOf(nextCustomerId++);
-            customers.put(mobile, userId);
-        }
-        return userId;
-    }
-
-    public synchronized String mobileOf(String userId) {
-        for (Map.Entry<String, String> entry : customers.entrySet()) {
-            if (entry.getValue().equals(userId)) {
-                return entry.getKey();
-            }
-        }
-        return null;
     }
 
     public synchronized Holding addHolding(Goods item, String userId, String userMobile, String price) {

@@ -306,6 +306,7 @@ public class CouponJobsTest extends GoodsJobTest {
         assertTrue(awaitTrue(passOn::isFinishing));
         GoodsStore.Holding held = goods.holdingsOf(gift).get(0);
         assertEquals("13900000009", held.userMobile);
+        assertEquals(held.userId, store.members.memberByTel(shopId, "13900000009").userId);
 
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
         String to = sms.getLastSentTextMessageParams() != null ? sms.getLastSentTextMessageParams().getDestinationAddress()
