@@ -56,7 +56,6 @@ public class GoodsApi {
         server.register("um/useGoods.json", this::use);
         server.register("um/shopUserGoodsGet.json", this::shopUserGoodsGet);
         server.register("um/oneShopUserGoodsGet.json", this::oneShopUserGoodsGet);
-        server.register("um/shopOneUserGoodsGet.json", this::shopOneUserGoodsGet);
         server.register("qrcode/bind.json", this::bindQrCode);
         server.register("qrcode/unbind.json", this::unbindQrCode);
     }
@@ -365,10 +364,6 @@ public class GoodsApi {
             }
             return Reply.ok("").obj(holdingJson(holding, item));
         }
-    }
-
-    private Reply shopOneUserGoodsGet(ApiRequest request) {
-        return Reply.ok("").data(usableHoldings(goods, request.text("shopId"), request.text("userId")));
     }
 
     /** The goods a customer holds at the shop and can still use, as ShopUserGoods. */

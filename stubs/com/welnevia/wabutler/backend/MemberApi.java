@@ -75,6 +75,7 @@ public class MemberApi {
         }
         List<Map<String, Object>> data = new ArrayList<>();
         data.add(stored);
+        data.addAll(GoodsApi.usableHoldings(store.goods, request.text("shopId"), request.text("userId")));
         return Reply.ok("").data(data);
     }
 
