@@ -38,6 +38,7 @@ public class BackendServer {
         new AccountApi(store).register(this);
         new ShopApi(store).register(this);
         new OlderApi(store).register(this);
+        new MemberApi(store).register(this);
     }
 
     public Store getStore() {

@@ -72,6 +72,8 @@ public class Store {
     private int nextUserId = 1001;
     private int nextShopId = 2001;
     private int nextAccountId = 100001;
+    /** The shops' members and member settings (MemberApi). */
+    public final MemberStore members = new MemberStore();
 
     // ---- seeding (tests and the start command) ----
 
