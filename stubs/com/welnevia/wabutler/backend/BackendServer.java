@@ -39,6 +39,7 @@ public class BackendServer {
         new ShopApi(store).register(this);
         new OlderApi(store).register(this);
         new MemberApi(store).register(this);
+        new OlderMemberApi(store).register(this);
     }
 
     public Store getStore() {

@@ -141,6 +141,17 @@ public class MemberStore {
         return null;
     }
 
+    /** The shop's members, in the order they joined. */
+    public synchronized List<Member> members(String shopId) {
+        List<Member> list = new ArrayList<>();
+        for (Member member : members.values()) {
+            if (member.shopId.equals(shopId)) {
+                list.add(member);
+            }
+        }
+        return list;
+    }
+
     public synchronized List<Map<String, String>> logs(String shopId) {
         return new ArrayList<>(shop(shopId).logs);
     }
