@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the shop backend (see BackendServer): what the older screens call that
  * no other group serves. Shop cards and their sales by mobile (um/*ShopCard*, um/*ShopUserCard*),
+ * the cards a member holds and their uses (um/shopOneUserCardGet, um/usecard),
  * sub-accounts (user/*Subaccount*, user/updateAccout) and the coupons an owner releases and issues
  * (coupon/*), and the shop login of the older version (user/getShopList, user/bindShop: the owner's
  * shops, reached with his mobile and password, one of them bound to the app user), and the shop
@@ -96,6 +97,8 @@ public class OlderApi {
         server.register("um/shopSaledCardGet.json", this::soldList);
         server.register("um/shopUserCardPayOver.json", this::payOver);
         server.register("um/shopUserCardPayCancel.json", this::payCancel);
+        server.register("um/shopOneUserCardGet.json", this::heldCards);
+        server.register("um/usecard.json", this::useCard);
         server.register("user/createSubaccount.json", this::createSubAccount);
         server.register("user/getSubaccountList.json", this::subAccountList);
         server.register("user/disabledSubaccount.json", this::disableSubAccount);
@@ -497,6 +500,48 @@ public class OlderApi {
             card.salenum = String.valueOf(Integer.parseInt(card.salenum) - 1);
         }
         return Reply.ok("已取消");
+    }
+
+    /** The paid cards a member holds in the shop (sold to his mobile), all at once: a load-more gets none. */
+    private synchronized Reply heldCards(ApiRequest request) {
+        MemberStore.Member member = store.members.member(request.text("shopId"), request.text("userId"));
+        if (member == null) {
+            return Reply.fail(3, "该会员不存在");
+        }
+        List<SoldCard> list = new ArrayList<>();
+        for (SoldCard sale : soldCards) {
+            if (sale.shopId.equals(member.shopId) && sale.userMobile.equals(member.tel) && "1".equals(sale.payStatus)
+                    && !"1".equals(request.get("loadType"))) {
+                list.add(sale);
+            }
+        }
+        return Reply.ok("").data(list);
+    }
+
+    /** One use of a held card: a count card loses one, a year or month card must be in date. */
+    private synchronized Reply useCard(ApiRequest request) {
+        SoldCard sale = soldCard(request.get("cardId"));
+        if (sale == null || !"1".equals(sale.payStatus)) {
+            return Reply.fail(2, "会员卡不存在");
+        }
+        if ("1".equals(sale.type)) {
+            return Reply.fail(3, "现金卡不能按次消费");
+        }
+        if ("2".equals(sale.type)) {
+            double left = Double.parseDouble(sale.value);
+            if (left < 1) {
+                return Reply.fail(4, "剩余次数不足");
+            }
+            sale.value = String.valueOf((int) left - 1);
+        } else if (sale.deadline.isEmpty() || sale.deadline.compareTo(now("yyyy-MM-dd")) < 0) {
+            return Reply.fail(4, "该卡已过期");
+        }
+        Map<String, String> log = new LinkedHashMap<>();
+        log.put("eventType", "2");
+        log.put("userTel", sale.userMobile);
+        log.put("operator", request.text("operator"));
+        log.put("time", now("yyyy-MM-dd HH:mm:ss"));
+        return Reply.ok("消费成功").obj(log);
     }
 
     // ---- sub-accounts ----

@@ -82,6 +82,17 @@ abstract class OlderJobsBase {
         view.performClick();
     }
 
+    /** Seeds the stand-in as another client would: a form POST to one of its endpoints; the JSON answer. */
+    protected String post(String path, String form) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection) new java.net.URL(server.getRoot() + "api/" + path)
+                .openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try (java.util.Scanner in = new java.util.Scanner(http.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
     /** Builds the screen the given one started last, from the Intent it sent. */
     protected static Activity next(Activity from) {
         Intent sent = shadowOf(from).getNextStartedActivity();

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.util.Base64;
@@ -21,6 +23,8 @@ import com.welnevia.wabutler.R;
 import com.welnevia.wabutler.backend.MemberStore;
 import com.welnevia.wabutler.common.attr.ShopLog;
 import com.welnevia.wabutler.common.attr.ShopUser;
+import com.welnevia.wabutler.common.attr.ShopUserCard;
+import com.welnevia.wabutler.ui.card.ShopUserCardListActivity;
 import com.welnevia.wabutler.common.attr.UserInfo;
 import com.welnevia.wabutler.ui.activity.main_funtion.vip_manager.UmKeyBoardActivity;
 import com.welnevia.wabutler.ui.activity.main_funtion.vip_manager.UmSuccessActivity;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -216,5 +221,76 @@ public class OlderMemberJobsTest extends OlderJobsBase {
         ((EditText) instruction.findViewById(R.id.um_user_instruction_config_edit)).setText("凭卡九五折");
         tap(instruction.findViewById(R.id.um_user_instruction_config_save_btn));
         await("instruction saved", () -> "凭卡九五折".equals(members.cardSetting(shopId).get("instruction")));
+    }
+
+    /** A two-use card sold to the member's mobile and paid; returns the sale's id. */
+    private String paidCountCard() throws Exception {
+        post("um/createShopCard.json", "shopId=" + shopId + "&type=2&price=50&value=2&quantity=5&status=1&desc=洗车两次");
+        String cardId = post("um/shopCardGet.json", "shopId=" + shopId).replaceAll("(?s).*\"id\":(\\d+).*", "$1");
+        String sale = post("um/createShopUserCard.json", "shopId=" + shopId + "&cardId=" + cardId + "&userMobile=13900000002");
+        String saleId = sale.replaceAll("(?s).*\"obj\":\\{\"id\":(\\d+).*", "$1");
+        post("um/shopUserCardPayOver.json", "id=" + saleId);
+        post("um/createShopUserCard.json", "shopId=" + shopId + "&cardId=" + cardId + "&userMobile=13900000002");
+        return saleId;
+    }
+
+    private Activity heldCards(String operatorType, String payword) throws Exception {
+        Intent open = new Intent().putExtra("userId", memberId).putExtra("tel", "13900000002")
+                .putExtra("operatorType", operatorType).putExtra("payword", payword);
+        Activity list = Robolectric.buildActivity(ShopUserCardListActivity.class, open).setup().get();
+        ListView rows = list.findViewById(R.id.shop_user_card_list_listview);
+        await("held cards", () -> row(rows, 1) instanceof ShopUserCard);
+        // Only the paid sale is held.
+        assertFalse(row(rows, 2) instanceof ShopUserCard);
+        rows.performItemClick(null, 1, 1);
+        assertTrue(list.isFinishing());
+        return next(list);
+    }
+
+    @Test
+    public void heldCountCardIsUsedUpOneUseAtATime() throws Exception {
+        paidCountCard();
+        for (int use = 1; use <= 3; use++) {
+            Activity detail = heldCards("1", "");
+            tap(detail.findViewById(R.id.shop_user_card_detail_btn));
+            if (use <= 2) {
+                await("used", detail::isFinishing);
+                assertEquals("消费成功。", ShadowToast.getTextOfLatestToast());
+            } else {
+                awaitToast("剩余次数不足");
+                assertFalse(detail.isFinishing());
+            }
+        }
+    }
+
+    @Test
+    public void heldCardUseByMemberNumberAsksForHisPayPassword() throws Exception {
+        paidCountCard();
+        Activity detail = heldCards("0", "123456");
+        for (String typed : new String[] { "654321", "123456" }) {
+            tap(detail.findViewById(R.id.shop_user_card_detail_btn));
+            AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+            EditText payword = find(ask.getWindow().getDecorView(), EditText.class);
+            payword.setText(typed);
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        assertTrue(ShadowToast.showedToast("您输入的支付密码不正确。"));
+        await("used", detail::isFinishing);
+        assertEquals("消费成功。", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static <T> T find(android.view.View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                T found = find(((android.view.ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
