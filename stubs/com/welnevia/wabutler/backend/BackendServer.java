@@ -27,6 +27,7 @@ public class BackendServer {
     }
 
     private static final String API = "/api/";
+    private static final String SITE = "/site/";
 
     private final Store store;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
@@ -75,6 +76,12 @@ public class BackendServer {
         String path = exchange.getRequestURI().getPath();
         Endpoint endpoint = path.startsWith(API) ? endpoints.get(path.substring(API.length())) : null;
         try {
+            if (path.startsWith(SITE) && path.length() > SITE.length()) {
+                // A shop's public site page (OlderApi gives its address): the visit is counted.
+                store.recordVisit(path.substring(SITE.length()).split("/")[0], exchange.getRemoteAddress().getAddress().getHostAddress());
+                send(exchange, 200, "{\"code\":0,\"msg\":\"\"}");
+                return;
+            }
             if (endpoint == null) {
                 send(exchange, 404, "{\"code\":404,\"msg\":\"no such api: " + path + "\"}");
                 return;

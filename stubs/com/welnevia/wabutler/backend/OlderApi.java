@@ -48,6 +48,7 @@ public class OlderApi {
     /** A released coupon, answered as CouponDetail (coupon list) or CouponInfo (coupon config list). */
     static class Coupon {
         String id, shopId, name, type, condition, description, start, end;
+        long released;
         double saleMoney, parValue;
         int amount, received, used;
         boolean deleted;
@@ -56,6 +57,7 @@ public class OlderApi {
     /** One issued piece of a coupon, by its serial number. */
     static class Piece {
         String sn, mobile, usedTime, operatorId;
+        long issued, used;
         Coupon coupon;
     }
 
@@ -114,6 +116,13 @@ public class OlderApi {
         server.register("coupon/recoveryCoupon.json", request -> setDeleted(request, false));
         server.register("coupon/useCoupon.json", this::useCoupon);
         server.register("coupon/getUsedHistory.json", this::usedHistory);
+        server.register("coupon/releaseVariationTendency.json", this::releaseTrend);
+        server.register("coupon/ruVariationTendency.json", this::receivedUsedTrend);
+        server.register("coupon/reportCouponsAnalysis.json", this::couponAnalysis);
+        server.register("coupon/receivedPie.json", this::receivedPie);
+        server.register("vc/updateSiteVisit.json", this::siteVisitLogin);
+        server.register("vc/getSiteVisit.json", this::siteVisits);
+        server.register("vc/getSumVisitcapacity.json", this::siteVisitSum);
     }
 
     private static String now(String pattern) {
@@ -711,6 +720,7 @@ public class OlderApi {
         coupon.end = end;
         coupon.condition = request.text("condition");
         coupon.description = request.text("description");
+        coupon.released = System.currentTimeMillis();
         coupons.add(coupon);
         return Reply.ok("发布成功");
     }
@@ -825,6 +835,7 @@ public class OlderApi {
         piece.usedTime = now("yyyy-MM-dd HH:mm:ss");
         piece.operatorId = request.get("user_id");
         piece.coupon.used++;
+        piece.used = System.currentTimeMillis();
         return Reply.ok("核销成功");
     }
 
@@ -880,7 +891,232 @@ public class OlderApi {
         piece.sn = sn;
         piece.mobile = request.get("wymobile");
         piece.coupon = coupon;
+        piece.issued = System.currentTimeMillis();
         issued.put(sn, piece);
         return Reply.ok("发券成功").put("sn", sn);
+    }
+
+    // ---- data compass: figures computed from the coupons and site visits held here ----
+
+    /** The coupons of the shops where the user has an account in use. */
+    private synchronized List<Coupon> couponsOf(String userId) {
+        List<String> shops = new ArrayList<>();
+        for (Store.Account account : store.accountsOf(userId, "1")) {
+            shops.add(account.shopId);
+        }
+        List<Coupon> list = new ArrayList<>();
+        for (Coupon coupon : coupons) {
+            if (shops.contains(coupon.shopId)) {
+                list.add(coupon);
+            }
+        }
+        return list;
+    }
+
+    private static Calendar calendar(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return calendar;
+    }
+
+    private static String two(int number) {
+        return String.format(Locale.ROOT, "%02d", number);
+    }
+
+    /** This year's releases by month: pieces released (amount) and their par value (money). */
+    private synchronized Reply releaseTrend(ApiRequest request) {
+        if (store.user(request.get("user_id")) == null) {
+            return Reply.fail(2, "用户不存在");
+        }
+        double[] amount = new double[12];
+        double[] money = new double[12];
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        for (Coupon coupon : couponsOf(request.get("user_id"))) {
+            Calendar released = calendar(coupon.released);
+            if (released.get(Calendar.YEAR) == year) {
+                amount[released.get(Calendar.MONTH)] += coupon.amount;
+                money[released.get(Calendar.MONTH)] += coupon.amount * coupon.parValue;
+            }
+        }
+        List<Map<String, Object>> amounts = new ArrayList<>();
+        List<Map<String, Object>> moneys = new ArrayList<>();
+        for (int month = 0; month < 12; month++) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("month_str", two(month + 1));
+            item.put("published", amount[month]);
+            amounts.add(item);
+            item = new LinkedHashMap<>(item);
+            item.put("published", money[month]);
+            moneys.add(item);
+        }
+        return Reply.ok("").put("data_amount", amounts).put("data_money", moneys);
+    }
+
+    /** This month's pieces received and used, by three days ("03" .. "30", the 31st in the last). */
+    private synchronized Reply receivedUsedTrend(ApiRequest request) {
+        if (store.user(request.get("user_id")) == null) {
+            return Reply.fail(2, "用户不存在");
+        }
+        List<Coupon> mine = couponsOf(request.get("user_id"));
+        double[][] amount = new double[10][2];
+        double[][] money = new double[10][2];
+        double usedMoney = 0;
+        Calendar today = Calendar.getInstance();
+        for (Piece piece : issued.values()) {
+            if (!mine.contains(piece.coupon)) {
+                continue;
+            }
+            long[] times = { piece.issued, piece.used };
+            for (int kind = 0; kind < 2; kind++) {
+                Calendar at = times[kind] == 0 ? null : calendar(times[kind]);
+                if (at != null && at.get(Calendar.YEAR) == today.get(Calendar.YEAR)
+                        && at.get(Calendar.MONTH) == today.get(Calendar.MONTH)) {
+                    int bin = Math.min(9, (at.get(Calendar.DAY_OF_MONTH) - 1) / 3);
+                    amount[bin][kind]++;
+                    money[bin][kind] += piece.coupon.parValue;
+                }
+            }
+            if (piece.used != 0) {
+                usedMoney += piece.coupon.parValue;
+            }
+        }
+        List<Map<String, Object>> amounts = new ArrayList<>();
+        List<Map<String, Object>> moneys = new ArrayList<>();
+        for (int bin = 0; bin < 10; bin++) {
+            for (double[][] source : new double[][][] { amount, money }) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("time_line", two(bin * 3 + 3));
+                item.put("received", source[bin][0]);
+                item.put("used", source[bin][1]);
+                (source == amount ? amounts : moneys).add(item);
+            }
+        }
+        return Reply.ok("").put("data_amount", amounts).put("data_money", moneys).put("allUsedMoney", (int) usedMoney);
+    }
+
+    /** Rates in percent, received of released and used of received; the trade is every shop held here. */
+    private static Map<String, Object> analysis(List<Coupon> shop, List<Coupon> trade, boolean money) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        for (int side = 0; side < 2; side++) {
+            double released = 0, received = 0, used = 0, discount = 0, realized = 0;
+            for (Coupon coupon : side == 0 ? shop : trade) {
+                released += coupon.amount;
+                received += coupon.received;
+                used += coupon.used;
+                discount += money ? coupon.used * coupon.parValue : coupon.used;
+                realized += money ? coupon.received * coupon.saleMoney : coupon.saleMoney > 0 ? coupon.received : 0;
+            }
+            String prefix = side == 0 ? "shop" : "trade";
+            result.put(prefix + "Receiverate", released == 0 ? 0 : Math.round(received * 10000 / released) / 100.0);
+            result.put(prefix + "Userate", received == 0 ? 0 : Math.round(used * 10000 / received) / 100.0);
+            result.put(prefix + "Discount", discount);
+            result.put(prefix + "Realizedprice", realized);
+        }
+        return result;
+    }
+
+    private synchronized Reply couponAnalysis(ApiRequest request) {
+        if (store.user(request.get("user_id")) == null) {
+            return Reply.fail(2, "用户不存在");
+        }
+        List<Coupon> mine = couponsOf(request.get("user_id"));
+        return Reply.ok("").put("data_amount", analysis(mine, coupons, false)).put("data_money", analysis(mine, coupons, true));
+    }
+
+    /** Pieces received, by the coupon type's name. */
+    private synchronized Reply receivedPie(ApiRequest request) {
+        if (store.user(request.get("user_id")) == null) {
+            return Reply.fail(2, "用户不存在");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String[] type : COUPON_TYPES) {
+            double received = 0;
+            boolean any = false;
+            for (Coupon coupon : couponsOf(request.get("user_id"))) {
+                if (coupon.type.equals(type[0])) {
+                    received += coupon.received;
+                    any = true;
+                }
+            }
+            if (any) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("type", type[1]);
+                item.put("received", received);
+                list.add(item);
+            }
+        }
+        return Reply.ok("").put("data_amount", list);
+    }
+
+    /** The site statistics sign in with the owner's mobile and password, for one of the shops held. */
+    private Reply checkVisitLogin(ApiRequest request) {
+        Reply error = checkSiteLogin(request);
+        if (error == null && store.shop(request.get("shop_id")) == null) {
+            error = Reply.fail(2, "店铺不存在");
+        }
+        return error;
+    }
+
+    private Reply siteVisitLogin(ApiRequest request) {
+        Reply error = checkVisitLogin(request);
+        return error != null ? error : Reply.ok("").put("csrfToken", java.util.UUID.randomUUID().toString());
+    }
+
+    /** All visits to the shop's site: vc the page views. */
+    private Reply siteVisitSum(ApiRequest request) {
+        Reply error = checkVisitLogin(request);
+        return error != null ? error : Reply.ok("").put("vc", store.visits(request.get("shop_id")).size())
+                .put("csrfToken", java.util.UUID.randomUUID().toString());
+    }
+
+    /**
+     * The site's visits in the period: D today by two hours ("02" .. "24"), W this week by day
+     * (一 .. 日), M this month by three days ("03" .. "30"), Y this year by month. pv counts the
+     * page views, sv the visitors.
+     */
+    private Reply siteVisits(ApiRequest request) {
+        Reply error = checkVisitLogin(request);
+        if (error != null) {
+            return error;
+        }
+        String type = request.text("type");
+        int[] fields = "D".equals(type) ? new int[] { Calendar.DAY_OF_YEAR, Calendar.HOUR_OF_DAY, 2, 12 }
+                : "W".equals(type) ? new int[] { Calendar.WEEK_OF_YEAR, Calendar.DAY_OF_WEEK, 1, 7 }
+                : "M".equals(type) ? new int[] { Calendar.MONTH, Calendar.DAY_OF_MONTH, 3, 10 }
+                : "Y".equals(type) ? new int[] { Calendar.YEAR, Calendar.MONTH, 1, 12 } : null;
+        if (fields == null) {
+            return Reply.fail(3, "统计类型错误");
+        }
+        Calendar now = Calendar.getInstance(Locale.CHINA);
+        now.setFirstDayOfWeek(Calendar.MONDAY);
+        List<Map<String, Object>> list = new ArrayList<>();
+        List<List<String>> visitors = new ArrayList<>();
+        String[] week = { "一", "二", "三", "四", "五", "六", "日" };
+        for (int bin = 0; bin < fields[3]; bin++) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("timeline", "W".equals(type) ? week[bin] : two("Y".equals(type) ? bin + 1 : (bin + 1) * fields[2]));
+            item.put("pv", 0.0);
+            list.add(item);
+            visitors.add(new ArrayList<>());
+        }
+        for (String[] visit : store.visits(request.get("shop_id"))) {
+            Calendar at = Calendar.getInstance(Locale.CHINA);
+            at.setFirstDayOfWeek(Calendar.MONDAY);
+            at.setTimeInMillis(Long.parseLong(visit[0]));
+            if (at.get(Calendar.YEAR) != now.get(Calendar.YEAR) || at.get(fields[0]) != now.get(fields[0])) {
+                continue;
+            }
+            int value = at.get(fields[1]);
+            int bin = "W".equals(type) ? (value + 5) % 7 : "Y".equals(type) ? value
+                    : "D".equals(type) ? value / 2 : Math.min(9, (value - 1) / 3);
+            list.get(bin).put("pv", (Double) list.get(bin).get("pv") + 1);
+            if (!visitors.get(bin).contains(visit[1])) {
+                visitors.get(bin).add(visit[1]);
+            }
+        }
+        for (int bin = 0; bin < list.size(); bin++) {
+            list.get(bin).put("sv", (double) visitors.get(bin).size());
+        }
+        return Reply.ok("").put("type", type).data(list);
     }
 }

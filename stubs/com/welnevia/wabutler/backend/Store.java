@@ -74,6 +74,8 @@ public class Store {
     private int nextAccountId = 100001;
     /** The shops' members and member settings (MemberApi). */
     public final MemberStore members = new MemberStore();
+    /** Visits to the shops' public site pages: time (ms), visitor address, site (shop) id. */
+    private final List<String[]> visits = new ArrayList<>();
 
     // ---- seeding (tests and the start command) ----
 
@@ -138,6 +140,21 @@ public class Store {
     }
 
     // ---- lookups and changes used by the endpoint groups ----
+
+    public synchronized void recordVisit(String siteId, String visitor) {
+        visits.add(new String[] { String.valueOf(System.currentTimeMillis()), visitor, siteId });
+    }
+
+    /** The visits to one site, oldest first. */
+    public synchronized List<String[]> visits(String siteId) {
+        List<String[]> list = new ArrayList<>();
+        for (String[] visit : visits) {
+            if (visit[2].equals(siteId)) {
+                list.add(visit);
+            }
+        }
+        return list;
+    }
 
     public synchronized User user(String id) {
         return id == null ? null : users.get(id);
