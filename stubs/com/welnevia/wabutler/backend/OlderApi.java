@@ -7,7 +7,9 @@
  * shops, reached with his mobile and password, one of them bound to the app user), and the shop
  * site's picture slots that the older site editor fills (site/*, upload.json, user/getPublicShopUrl).
  * A site is the shop's: it starts with the slots of its modules empty. The data lives here, keyed
- * by the shop and user ids of the Store.
+ * by the shop and user ids of the Store. Also the older data compass's figures, computed from the
+ * coupons and site visits held (coupon/*Tendency, coupon/receivedPie, coupon/reportCouponsAnalysis,
+ * vc/*), the role menus (comm/*), the annual fee and a mall order's payment string.
  */
 package com.welnevia.wabutler.backend;
 
@@ -61,6 +63,18 @@ public class OlderApi {
         Coupon coupon;
     }
 
+    /** The functions of the older home screens, as menus: id, name, description. */
+    private static final String[][] MENUS = { { "1", "扫码核销", "扫描顾客的优惠券核销" }, { "2", "会员管理", "会员积分、充值与消费" },
+            { "3", "网站更新", "更新店铺网站的图文" }, { "4", "发放优惠券", "向顾客手机号发放优惠券" }, { "5", "数据罗盘", "优惠券与网站访问统计" } };
+    /** The menus each role may add: owner and keeper manage, the assistant writes off (as the older home shows them). */
+    private static final Map<String, String> ROLE_MENUS = new LinkedHashMap<>();
+    static {
+        ROLE_MENUS.put("owner", "12345");
+        ROLE_MENUS.put("owner_keeper", "12345");
+        ROLE_MENUS.put("keeper", "12345");
+        ROLE_MENUS.put("assistant", "1");
+    }
+
     private static final String[][] COUPON_TYPES = { { "1", "现金券" }, { "2", "商品券" }, { "3", "免费券" } };
 
     private final Store store;
@@ -71,6 +85,8 @@ public class OlderApi {
     private final Map<String, Map<String, String>> templates = new LinkedHashMap<>();
     private final Map<String, Piece> issued = new LinkedHashMap<>();
     private final Map<String, String> boundShops = new LinkedHashMap<>();
+    /** The menus each login added to his home, by login (account or mobile). */
+    private final Map<String, java.util.Set<String>> addedMenus = new LinkedHashMap<>();
     /** Site picture slots by "shopId/module"; a slot holds Apppicture's fields. */
     private final Map<String, List<Map<String, String>>> sites = new LinkedHashMap<>();
     private final Map<String, List<Map<String, String>>> published = new LinkedHashMap<>();
@@ -123,6 +139,12 @@ public class OlderApi {
         server.register("vc/updateSiteVisit.json", this::siteVisitLogin);
         server.register("vc/getSiteVisit.json", this::siteVisits);
         server.register("vc/getSumVisitcapacity.json", this::siteVisitSum);
+        server.register("comm/rolemenu.json", request -> menus(request, false));
+        server.register("comm/validmenu.json", request -> menus(request, true));
+        server.register("comm/addmenu.json", request -> changeMenu(request, true));
+        server.register("comm/deletemenu.json", request -> changeMenu(request, false));
+        server.register("common/getAnnualPrice.json", this::annualPrice);
+        server.register("pay/alipayParam.json", this::alipayParam);
     }
 
     private static String now(String pattern) {
@@ -1118,5 +1140,77 @@ public class OlderApi {
             list.get(bin).put("sv", (double) visitors.get(bin).size());
         }
         return Reply.ok("").put("type", type).data(list);
+    }
+
+    // ---- role menus, annual fee, mall payment ----
+
+    private boolean knownLogin(String loginId) {
+        return store.userByMobile(loginId) != null || store.account(loginId) != null;
+    }
+
+    /** valid: the menus the login added that his role allows; else those his role allows and he has not added. */
+    private synchronized Reply menus(ApiRequest request, boolean valid) {
+        if (!knownLogin(request.get("loginId"))) {
+            return Reply.fail(2, "账号不存在");
+        }
+        String allowed = ROLE_MENUS.get(request.text("roleId"));
+        if (allowed == null) {
+            return Reply.fail(3, "角色不存在");
+        }
+        java.util.Set<String> added = addedMenus.getOrDefault(request.get("loginId"), java.util.Collections.emptySet());
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String[] menu : MENUS) {
+            if (allowed.contains(menu[0]) && added.contains(menu[0]) == valid) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("id", Integer.parseInt(menu[0]));
+                item.put("name", menu[1]);
+                item.put("desc", menu[2]);
+                list.add(item);
+            }
+        }
+        return Reply.ok("").data(list);
+    }
+
+    private synchronized Reply changeMenu(ApiRequest request, boolean add) {
+        if (!knownLogin(request.get("loginId"))) {
+            return Reply.fail(2, "账号不存在");
+        }
+        String menuId = request.text("menuId");
+        boolean known = false;
+        for (String[] menu : MENUS) {
+            known |= menu[0].equals(menuId);
+        }
+        if (!known) {
+            return Reply.fail(3, "菜单不存在");
+        }
+        java.util.Set<String> added = addedMenus.computeIfAbsent(request.get("loginId"), key -> new java.util.LinkedHashSet<>());
+        if (add ? !added.add(menuId) : !added.remove(menuId)) {
+            return Reply.fail(4, add ? "菜单已添加" : "菜单未添加");
+        }
+        return Reply.ok(add ? "添加成功" : "删除成功");
+    }
+
+    /** The fee set for the user; the stand-in has no payment channels. */
+    private Reply annualPrice(ApiRequest request) {
+        Store.User user = store.user(request.get("user_id"));
+        if (user == null) {
+            return Reply.fail(2, "用户不存在");
+        }
+        if (user.annualPrice == null) {
+            return Reply.fail(3, "暂无年费信息");
+        }
+        return Reply.ok("").put("annualCostPrice", Double.parseDouble(user.annualPrice)).put("annualCostDesc", user.annualDesc)
+                .put("start_time", user.annualUntil).put("channelArr", new ArrayList<>());
+    }
+
+    /** The order string the Alipay SDK is handed for a mall order (the stand-in SDK answers unpaid). */
+    private Reply alipayParam(ApiRequest request) {
+        String orderId = request.text("orderId");
+        if (orderId.isEmpty()) {
+            return Reply.fail(2, "订单不存在");
+        }
+        Map<String, String> result = new LinkedHashMap<>();
+        result.put("param", "out_trade_no=\"" + orderId + "\"&service=\"mobile.securitypay.pay\"");
+        return Reply.ok("").put("result", result);
     }
 }

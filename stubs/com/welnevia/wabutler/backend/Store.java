@@ -31,6 +31,8 @@ public class Store {
         public String useWebCache = "0";
         public String webCacheVersion = "1";
         public final Set<String> devices = new LinkedHashSet<>();
+        /** The annual fee the platform charges him (older AnnualActivity); null until one is set. */
+        public String annualPrice, annualDesc, annualUntil;
     }
 
     /** A shop account: status "0" is an invitation not yet answered, "1" an account in use. */
@@ -178,6 +180,13 @@ public class Store {
     /** The code last texted to a mobile: the stand-in has no SMS gateway, so a run reads it here. */
     public synchronized String lastVerifyCode(String mobile) {
         return lastCodes.get(mobile);
+    }
+
+    public synchronized void setAnnualFee(String userId, String price, String desc, String validUntil) {
+        User user = users.get(userId);
+        user.annualPrice = price;
+        user.annualDesc = desc;
+        user.annualUntil = validUntil;
     }
 
     // ---- lookups and changes used by the endpoint groups ----

@@ -3,6 +3,22 @@ package com.welnevia.wabutler.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.ListView;
+import com.welnevia.wabutler.activity.leftmenu.MallActivity;
+import com.welnevia.wabutler.common.api.*;
+import com.welnevia.wabutler.common.attr.ShopMenu;
+import com.welnevia.wabutler.common.attr_ht.Station;
+import com.welnevia.wabutler.common.constant.Constant;
+import com.welnevia.wabutler.common.util.UserSharePrefence;
+import com.welnevia.wabutler.ui.account.AnnualActivity;
+import com.welnevia.wabutler.ui.mall.MallIndexActivity;
+import com.welnevia.wabutler.ui.activity.other.scan.MipcaActivityCapture;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import java.lang.reflect.Method;
 
 import android.app.Activity;
 import android.view.View;
@@ -114,5 +130,114 @@ public class OlderMoreJobsTest extends OlderJobsBase {
         assertEquals(Arrays.asList(40.0, 10.0, 50.0, 50.0, 1.0, 1.0, 2.0, 2.0), bars);
         SelfPieChart pie = find(compass.findViewById(R.id.eighth_chart), SelfPieChart.class);
         assertEquals("[现金券]", Arrays.toString((String[]) field(pie, "content")));
+    }
+
+    /** Sends one of the app's requests and waits for its answer on the main looper. */
+    private static HttpParam call(HttpParam param) throws Exception {
+        HttpParam[] answered = new HttpParam[1];
+        HttpRest.HttpClientCallback callback = result -> answered[0] = result;
+        HttpRest.httpRequest(param, callback);
+        await("answer", () -> answered[0] != null);
+        // HttpRest holds the callback weakly.
+        java.lang.ref.Reference.reachabilityFence(callback);
+        return answered[0];
+    }
+
+    private List<ShopMenu> validMenus() throws Exception {
+        return ((ShopMenuByLoginIdGet.Response) call(new ShopMenuByLoginIdGet("13800000001", "owner")).getResponse()).getData();
+    }
+
+    private static ListView menuRows(Activity select) throws Exception {
+        ListView rows = select.findViewById(R.id.menu_select_listview);
+        await("menus", () -> rows.getAdapter().getItem(1) instanceof ShopMenu);
+        shadowOf(rows).populateItems();
+        return rows;
+    }
+
+    @Test
+    public void ownerPicksAMenuOfHisRoleOnceVerified() throws Exception {
+        Activity select = Robolectric.buildActivity(MenuSelectActivity.class).setup().get();
+        ListView rows = menuRows(select);
+        assertEquals(5 + 2, rows.getAdapter().getCount());
+        View add = rows.getChildAt(2).findViewById(R.id.menu_select_item_btn);
+        add.performClick();
+        assertEquals("实名认证未通过，请先进行实名认证。", ShadowToast.getTextOfLatestToast());
+        assertFalse(select.isFinishing());
+        RuntimeEnvironment.getApplication().getSharedPreferences("wabutler_user", 0).edit().putInt("authStatus", 2).commit();
+        add.performClick();
+        assertTrue(select.isFinishing());
+        int picked = shadowOf(select).getResultIntent().getIntExtra("selectid", 0);
+        assertEquals(2, picked);
+
+        // Added to his home, the menu is no longer offered; taken off, it is offered again.
+        assertEquals(0, ((ShopMenuPut.Response) call(new ShopMenuPut("13800000001", "" + picked)).getResponse()).getCode());
+        assertEquals("菜单已添加", ((ShopMenuPut.Response) call(new ShopMenuPut("13800000001", "" + picked)).getResponse()).getMsg());
+        assertEquals(picked, validMenus().get(0).getId());
+        assertEquals(4 + 2, menuRows(Robolectric.buildActivity(MenuSelectActivity.class).setup().get()).getAdapter().getCount());
+        assertEquals(0, ((ShopMenuDelete.Response) call(new ShopMenuDelete("13800000001", "" + picked)).getResponse()).getCode());
+        assertTrue(validMenus().isEmpty());
+    }
+
+    @Test
+    public void assistantIsOfferedOnlyTheWriteOff() throws Exception {
+        UserInfo user = db.queryUser(userId);
+        user.setUser_role("ASSISTANT");
+        db.insertOrUpdateUser(user);
+        ListView rows = menuRows(Robolectric.buildActivity(MenuSelectActivity.class).setup().get());
+        assertEquals(1 + 2, rows.getAdapter().getCount());
+        assertEquals("扫码核销", ((ShopMenu) rows.getAdapter().getItem(1)).getName());
+        assertEquals("角色不存在", ((ShopMenuByRoleIdGet.Response) call(new ShopMenuByRoleIdGet("13800000001", "guest")).getResponse()).getMsg());
+    }
+
+    @Test
+    public void annualFeeIsShownOnceTheShopHasOne() throws Exception {
+        Activity annual = Robolectric.buildActivity(AnnualActivity.class).setup().get();
+        awaitToast("暂无年费信息");
+        assertEquals("0.00", ((TextView) annual.findViewById(R.id.annual_number)).getText().toString());
+
+        store.setAnnualFee(userId, "1200", "店铺年费", "2027-06-30");
+        annual = Robolectric.buildActivity(AnnualActivity.class).setup().get();
+        TextView price = annual.findViewById(R.id.annual_number);
+        await("fee", () -> "1200.00".equals(price.getText().toString()));
+        assertEquals("帐户缴费前有效期：2027-06-30", ((TextView) annual.findViewById(R.id.annual_time)).getText().toString());
+        assertEquals("店铺年费", db.queryUser(userId).getAnnualCostDesc());
+    }
+
+    @Test
+    public void mallOrderPaymentAnswersUnpaid() throws Exception {
+        new UserSharePrefence(RuntimeEnvironment.getApplication()).setAccountId("100001");
+        Station station = new Station();
+        station.setAccountId("100001");
+        station.setShopId(shopId);
+        station.setShopName("蛙管家小店");
+        station.setRoleId("0");
+        db.insertOrUpdateStation(station);
+        MallActivity mall = Robolectric.buildActivity(MallActivity.class).setup().get();
+        WebView web = find(mall.getWindow().getDecorView(), WebView.class);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith(Constant.YOUSHA_URL + "wamall?shopId=" + shopId + "&account=100001"));
+        Object jsObj = shadowOf(web).getJavascriptInterface("jsObj");
+        Method pay = jsObj.getClass().getMethod("mallPayment", String.class);
+        pay.setAccessible(true);
+
+        // Only the mall's own pages may ask for a payment.
+        shadowOf(web).getWebViewClient().onPageStarted(web, "about:blank", null);
+        pay.invoke(jsObj, "M1001");
+        shadowOf(web).getWebViewClient().onPageStarted(web, page, null);
+        pay.invoke(jsObj, "M1001");
+        awaitToast("支付失败");
+        assertEquals(1, ShadowToast.shownToastCount());
+        pay.invoke(jsObj, "");
+        assertEquals("订单信息为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mallHomeScansOrListsTheUsedCoupons() throws Exception {
+        Activity home = Robolectric.buildActivity(MallIndexActivity.class).setup().get();
+        tap(home.findViewById(R.id.mall_index_saobtn));
+        assertEquals(MipcaActivityCapture.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tap(home.findViewById(R.id.mall_index_lookbtn));
+        Activity used = next(home);
+        assertEquals(12 + 2, ((ListView) used.findViewById(R.id.mall_coupons_used_list_listview)).getAdapter().getCount());
     }
 }
