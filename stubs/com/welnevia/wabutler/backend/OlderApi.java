@@ -100,6 +100,7 @@ public class OlderApi {
 
     public void register(BackendServer server) {
         this.server = server;
+        server.registerPages("site/", this::siteView);
         server.register("user/getPublicShopUrl.json", this::publicShopUrl);
         server.register("site/getApppictures.json", this::sitePictures);
         server.register("site/updateApppictures.json", this::updateSitePicture);
@@ -239,6 +240,16 @@ public class OlderApi {
 
     private String sitePage(String siteId) {
         return server.getRoot() + "site/" + siteId + "/index.html";
+    }
+
+    /** A shop's public site page ("site/<shopId>/..."): the shop's name; each view is counted. */
+    private String siteView(String path) {
+        Store.Shop shop = store.shop(path.split("/")[1]);
+        if (shop == null) {
+            return null;
+        }
+        store.recordVisit(shop.fields.get("shopId"));
+        return "<html><body><h1>" + shop.fields.get("shopName") + "</h1></body></html>";
     }
 
     private synchronized Reply publicShopUrl(ApiRequest request) {
@@ -1093,8 +1104,8 @@ public class OlderApi {
 
     /**
      * The site's visits in the period: D today by two hours ("02" .. "24"), W this week by day
-     * (一 .. 日), M this month by three days ("03" .. "30"), Y this year by month. pv counts the
-     * page views, sv the visitors.
+     * (一 .. 日), M this month by three days ("03" .. "30"), Y this year by month. The stand-in
+     * cannot tell visitors apart: sv and pv both count the page views.
      */
     private Reply siteVisits(ApiRequest request) {
         Reply error = checkVisitLogin(request);
@@ -1112,14 +1123,13 @@ public class OlderApi {
         Calendar now = Calendar.getInstance(Locale.CHINA);
         now.setFirstDayOfWeek(Calendar.MONDAY);
         List<Map<String, Object>> list = new ArrayList<>();
-        List<List<String>> visitors = new ArrayList<>();
         String[] week = { "一", "二", "三", "四", "五", "六", "日" };
         for (int bin = 0; bin < fields[3]; bin++) {
             Map<String, Object> item = new LinkedHashMap<>();
             item.put("timeline", "W".equals(type) ? week[bin] : two("Y".equals(type) ? bin + 1 : (bin + 1) * fields[2]));
             item.put("pv", 0.0);
+            item.put("sv", 0.0);
             list.add(item);
-            visitors.add(new ArrayList<>());
         }
         for (String[] visit : store.visits(request.get("shop_id"))) {
             Calendar at = Calendar.getInstance(Locale.CHINA);
@@ -1132,13 +1142,7 @@ public class OlderApi {
             int bin = "W".equals(type) ? (value + 5) % 7 : "Y".equals(type) ? value
                     : "D".equals(type) ? value / 2 : Math.min(9, (value - 1) / 3);
             list.get(bin).put("pv", (Double) list.get(bin).get("pv") + 1);
-            if (!visitors.get(bin).contains(visit[1])) {
-                visitors.get(bin).add(visit[1]);
-            }
-        }
-        for (int bin = 0; bin < list.size(); bin++) {
-            list.get(bin).put("sv", (double) visitors.get(bin).size());
-        }
+            list.get(bin).put("sv", (Double) list.get(bin).get("sv") + 1);
         return Reply.ok("").put("type", type).data(list);
     }
 

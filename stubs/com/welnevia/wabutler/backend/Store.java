@@ -88,6 +88,7 @@ public class Store {
     private final Map<String, PendingCode> pendingCodes = new HashMap<>();
     private final Map<String, String> lastCodes = new HashMap<>();
     private final Map<String, String> mobileTokens = new HashMap<>();
+    private final List<Map<String, String>> advices = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 1001;
     private int nextShopId = 2001;
@@ -95,7 +96,7 @@ public class Store {
     private int nextGroupId = 3001;
     /** The shops' members and member settings (MemberApi). */
     public final MemberStore members = new MemberStore();
-    /** Visits to the shops' public site pages: time (ms), visitor address, site (shop) id. */
+    /** Page views of the shops' public sites: time (ms), site (shop) id. */
     private final List<String[]> visits = new ArrayList<>();
 
     // ---- seeding (tests and the start command) ----
@@ -191,15 +192,15 @@ public class Store {
 
     // ---- lookups and changes used by the endpoint groups ----
 
-    public synchronized void recordVisit(String siteId, String visitor) {
-        visits.add(new String[] { String.valueOf(System.currentTimeMillis()), visitor, siteId });
+    public synchronized void recordVisit(String siteId) {
+        visits.add(new String[] { String.valueOf(System.currentTimeMillis()), siteId });
     }
 
     /** The visits to one site, oldest first. */
     public synchronized List<String[]> visits(String siteId) {
         List<String[]> list = new ArrayList<>();
         for (String[] visit : visits) {
-            if (visit[2].equals(siteId)) {
+            if (visit[1].equals(siteId)) {
                 list.add(visit);
             }
         }
@@ -311,6 +312,20 @@ public class Store {
         }
         mobileTokens.remove(token);
         return true;
+    }
+
+    /** Keeps a feedback the app sent. */
+    public synchronized void addAdvice(Map<String, String> advice) {
+        advices.add(advice);
+    }
+
+    /** The feedback sent so far, oldest first. */
+    public synchronized List<Map<String, String>> advices() {
+        return new ArrayList<>(advices);
+    }
+
+    public synchronized void setMobile(User user, String mobile) {
+        user.mobile = mobile;
     }
 
     public synchronized int shopCount(String userId) {

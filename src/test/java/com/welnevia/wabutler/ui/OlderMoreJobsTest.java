@@ -119,9 +119,9 @@ public class OlderMoreJobsTest extends OlderJobsBase {
         View year = compass.findViewById(R.id.fourth_chart);
         await("compass data", () -> sum(year) > 0 && find(compass.findViewById(R.id.eighth_chart), SelfPieChart.class) != null);
         assertEquals("2", ((TextView) compass.findViewById(R.id.visit_num)).getText().toString());
-        // One visitor, seen today, this week, this month and this year.
+        // Two page views, today, this week, this month and this year.
         for (int chart : new int[] { R.id.first_chart, R.id.second_chart, R.id.third_chart, R.id.fourth_chart }) {
-            assertEquals(1f, sum(compass.findViewById(chart)), 0f);
+            assertEquals(2f, sum(compass.findViewById(chart)), 0f);
         }
         assertEquals(50f, sum(compass.findViewById(R.id.fifth_chart)), 0f);
         @SuppressWarnings("unchecked")
