@@ -1143,6 +1143,7 @@ public class OlderApi {
                     : "D".equals(type) ? value / 2 : Math.min(9, (value - 1) / 3);
             list.get(bin).put("pv", (Double) list.get(bin).get("pv") + 1);
             list.get(bin).put("sv", (Double) list.get(bin).get("sv") + 1);
+        }
         return Reply.ok("").put("type", type).data(list);
     }
 
