@@ -121,7 +121,10 @@ public class OlderMemberJobsTest extends OlderJobsBase {
         await("member list", () -> row(rows, 1) instanceof ShopUser);
         assertEquals("普通会员", ((ShopUser) row(rows, 1)).getRankName());
         rows.performItemClick(null, 1, 1);
-        assertEquals(memberId, shadowOf(userList).getNextStartedActivity().getStringExtra("userId"));
+        Activity member = next(userList);
+        TextView balance = member.findViewById(R.id.um_user_index_money_sum);
+        await("member's page", () -> "70.00".equals(balance.getText().toString()));
+        assertEquals("张三", ((TextView) member.findViewById(R.id.um_user_index_name)).getText().toString());
     }
 
     @Test
