@@ -87,6 +87,8 @@ public class InformationFragment extends Fragment implements AutoListView.OnRefr
 	 * fixed-width cursor.
 	 */
 	private DecimalFormat format = new DecimalFormat("00000000000");
+	/** HttpRest holds its callback weakly: kept here so a reply is not dropped. */
+	private HttpRest.HttpClientCallback newsCallback;
 
 	public static InformationFragment newInstance() {
 		final Bundle args = new Bundle();
@@ -265,7 +267,7 @@ public class InformationFragment extends Fragment implements AutoListView.OnRefr
 		// Requests pages of 10 in descending order of sort_field, starting after the lastest
 		// cursor.
 		InformationListGet informationList = new InformationListGet(userId, "10", lastest, sort_field, "desc");
-		HttpRest.httpRequest(informationList, new HttpRest.HttpClientCallback() {
+		HttpRest.httpRequest(informationList, newsCallback = new HttpRest.HttpClientCallback() {
 
 			@Override
 			public void callback(HttpParam param) {
