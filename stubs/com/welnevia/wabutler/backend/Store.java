@@ -82,7 +82,7 @@ public class Store {
 
     /** The shops' printers and print log, and the print queue (PrintApi). */
     public final PrintQueue printQueue = new PrintQueue();
-    /** What the shop-side groups (MessageApi) keep. */
+    /** What the shop-side groups (ProfileApi, MarketApi, MessageApi) keep. */
     public final ShopData shopData = new ShopData();
 
     private final Map<String, User> users = new LinkedHashMap<>();
