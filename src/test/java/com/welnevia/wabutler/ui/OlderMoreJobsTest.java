@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.webkit.WebView;
+import android.widget.TabHost;
+import com.welnevia.wabutler.common.attr.InformationItem;
+import com.welnevia.wabutler.ui.information.InformationDetialsActivity;
+import com.welnevia.wabutler.ui.information.InformationFragment;
 import android.widget.ListView;
 import com.welnevia.wabutler.activity.leftmenu.MallActivity;
 import com.welnevia.wabutler.common.api.*;
@@ -239,5 +245,31 @@ public class OlderMoreJobsTest extends OlderJobsBase {
         tap(home.findViewById(R.id.mall_index_lookbtn));
         Activity used = next(home);
         assertEquals(12 + 2, ((ListView) used.findViewById(R.id.mall_coupons_used_list_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void newsIsListedByTimeOrByClicksAndOpensItsPage() throws Exception {
+        store.shopData.addNews("", "春季新品", server.getRoot() + "news/1.html", "", 3, "2026-03-01 09:00:00");
+        store.shopData.addNews("", "店庆活动", server.getRoot() + "news/2.html", "", 9, "2026-01-01 09:00:00");
+        InformationFragment.lastest_value = null;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // Robolectric's TabHost looks its TabWidget up in the activity, so the host shows one.
+        host.setContentView(R.layout.information_text_top_tab_host);
+        InformationFragment news = new InformationFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.tabcontent, news).commitNow();
+        ListView byTime = host.findViewById(R.id.information_view1);
+        await("news by time", () -> byTime.getAdapter().getItem(1) instanceof InformationItem);
+        assertEquals("春季新品", ((InformationItem) byTime.getAdapter().getItem(1)).getTitle());
+
+        TabHost tabs = find(news.getView(), TabHost.class);
+        tabs.setCurrentTab(1);
+        ListView byClicks = host.findViewById(R.id.information_view2);
+        await("news by clicks", () -> byClicks.getAdapter().getItem(1) instanceof InformationItem
+                && "店庆活动".equals(((InformationItem) byClicks.getAdapter().getItem(1)).getTitle()));
+        byClicks.performItemClick(null, 1, 1);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(InformationDetialsActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(server.getRoot() + "news/2.html", open.getStringExtra("url"));
+        assertEquals("店庆活动", open.getStringExtra("title"));
     }
 }
