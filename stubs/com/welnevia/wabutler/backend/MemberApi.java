@@ -3,7 +3,7 @@
  * id, phone or bound physical card; top-up, consume and points (um/count.json) moving
  * his money and points by the shop's offers, discount and point events; the shop's top-up offers,
  * alliance and recommend codes; point events, ranks and member-card style; binding a physical card
- * (qrcode/bind.json, type 5); the card logo uploaded.
+ * (type 5 of qrcode/bind.json); the card logo uploaded.
  */
 package com.welnevia.wabutler.backend;
 
@@ -48,7 +48,6 @@ public class MemberApi {
         server.register("um/shopUserSettingGet.json", this::settingGet);
         server.register("um/shopUserSettingUpdate.json", this::settingUpdate);
         server.register("um/uploadLogo.json", this::uploadLogo);
-        server.register("qrcode/bind.json", this::bindCard);
     }
 
     /** By user id, or by phone when the id is empty; value "0" when a consume needs no pay password. */
@@ -377,8 +376,12 @@ public class MemberApi {
         return Reply.ok("上传成功").obj(uploadJson(path));
     }
 
-    /** Type 5: the scanned physical card becomes the member's card, in place of the one he had. */
-    private Reply bindCard(ApiRequest request) {
+    /**
+     * Type 5 of qrcode/bind.json (ProfileApi serves the path and hands this type here): the scanned
+     * physical card becomes the member's card, in place of the one he had.
+     */
+    static Reply bindCard(Store store, ApiRequest request) {
+        MemberStore members = store.members;
         if (!"5".equals(request.text("type"))) {
             return Reply.fail(2, "不支持的二维码类型");
         }

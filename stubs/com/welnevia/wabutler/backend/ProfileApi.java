@@ -3,7 +3,7 @@
  * use beside shop/get and shop/update (ShopApi): categories and areas, the owner's name, the shop
  * photo, real-name authentication, and the QR codes bound to the shop (type 1 the shop page,
  * kept in ticketWebsite; 2 the prepaid-card codes, "code.number,..." in ticketPaymoney; 4 the
- * pay code, in ticketUseCoupon).
+ * pay code, in ticketUseCoupon; 5, a member's physical card, goes to MemberApi).
  */
 package com.welnevia.wabutler.backend;
 
@@ -133,6 +133,9 @@ public class ProfileApi {
     }
 
     private Reply bind(ApiRequest request) {
+        if ("5".equals(request.text("type"))) {
+            return MemberApi.bindCard(store, request);
+        }
         String shopId = request.get("shopId");
         Store.Shop shop = store.shop(shopId);
         if (shop == null) {
