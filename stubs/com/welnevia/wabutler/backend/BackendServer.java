@@ -52,6 +52,7 @@ public class BackendServer {
         new AppApi(store).register(this);
         new SettingsApi(store).register(this);
         new MemberApi(store).register(this);
+        new OlderMemberApi(store).register(this);
     }
 
     public Store getStore() {

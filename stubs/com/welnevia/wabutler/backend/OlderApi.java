@@ -1,12 +1,15 @@
 /*
  * Part of the stand-in for the shop backend (see BackendServer): what the older screens call that
  * no other group serves. Shop cards and their sales by mobile (um/*ShopCard*, um/*ShopUserCard*),
+ * the cards a member holds and their uses (um/shopOneUserCardGet, um/usecard),
  * sub-accounts (user/*Subaccount*, user/updateAccout) and the coupons an owner releases and issues
  * (coupon/*), and the shop login of the older version (user/getShopList, user/bindShop: the owner's
  * shops, reached with his mobile and password, one of them bound to the app user), and the shop
  * site's picture slots that the older site editor fills (site/*, upload.json, user/getPublicShopUrl).
  * A site is the shop's: it starts with the slots of its modules empty. The data lives here, keyed
- * by the shop and user ids of the Store.
+ * by the shop and user ids of the Store. Also the older data compass's figures, computed from the
+ * coupons and site visits held (coupon/*Tendency, coupon/receivedPie, coupon/reportCouponsAnalysis,
+ * vc/*), the role menus (comm/*), the annual fee and a mall order's payment string.
  */
 package com.welnevia.wabutler.backend;
 
@@ -47,6 +50,7 @@ public class OlderApi {
     /** A released coupon, answered as CouponDetail (coupon list) or CouponInfo (coupon config list). */
     static class Coupon {
         String id, shopId, name, type, condition, description, start, end;
+        long released;
         double saleMoney, parValue;
         int amount, received, used;
         boolean deleted;
@@ -55,7 +59,20 @@ public class OlderApi {
     /** One issued piece of a coupon, by its serial number. */
     static class Piece {
         String sn, mobile, usedTime, operatorId;
+        long issued, used;
         Coupon coupon;
+    }
+
+    /** The functions of the older home screens, as menus: id, name, description. */
+    private static final String[][] MENUS = { { "1", "扫码核销", "扫描顾客的优惠券核销" }, { "2", "会员管理", "会员积分、充值与消费" },
+            { "3", "网站更新", "更新店铺网站的图文" }, { "4", "发放优惠券", "向顾客手机号发放优惠券" }, { "5", "数据罗盘", "优惠券与网站访问统计" } };
+    /** The menus each role may add: owner and keeper manage, the assistant writes off (as the older home shows them). */
+    private static final Map<String, String> ROLE_MENUS = new LinkedHashMap<>();
+    static {
+        ROLE_MENUS.put("owner", "12345");
+        ROLE_MENUS.put("owner_keeper", "12345");
+        ROLE_MENUS.put("keeper", "12345");
+        ROLE_MENUS.put("assistant", "1");
     }
 
     private static final String[][] COUPON_TYPES = { { "1", "现金券" }, { "2", "商品券" }, { "3", "免费券" } };
@@ -68,6 +85,8 @@ public class OlderApi {
     private final Map<String, Map<String, String>> templates = new LinkedHashMap<>();
     private final Map<String, Piece> issued = new LinkedHashMap<>();
     private final Map<String, String> boundShops = new LinkedHashMap<>();
+    /** The menus each login added to his home, by login (account or mobile). */
+    private final Map<String, java.util.Set<String>> addedMenus = new LinkedHashMap<>();
     /** Site picture slots by "shopId/module"; a slot holds Apppicture's fields. */
     private final Map<String, List<Map<String, String>>> sites = new LinkedHashMap<>();
     private final Map<String, List<Map<String, String>>> published = new LinkedHashMap<>();
@@ -81,6 +100,7 @@ public class OlderApi {
 
     public void register(BackendServer server) {
         this.server = server;
+        server.registerPages("site/", this::siteView);
         server.register("user/getPublicShopUrl.json", this::publicShopUrl);
         server.register("site/getApppictures.json", this::sitePictures);
         server.register("site/updateApppictures.json", this::updateSitePicture);
@@ -96,6 +116,8 @@ public class OlderApi {
         server.register("um/shopSaledCardGet.json", this::soldList);
         server.register("um/shopUserCardPayOver.json", this::payOver);
         server.register("um/shopUserCardPayCancel.json", this::payCancel);
+        server.register("um/shopOneUserCardGet.json", this::heldCards);
+        server.register("um/usecard.json", this::useCard);
         server.register("user/createSubaccount.json", this::createSubAccount);
         server.register("user/getSubaccountList.json", this::subAccountList);
         server.register("user/disabledSubaccount.json", this::disableSubAccount);
@@ -111,6 +133,19 @@ public class OlderApi {
         server.register("coupon/recoveryCoupon.json", request -> setDeleted(request, false));
         server.register("coupon/useCoupon.json", this::useCoupon);
         server.register("coupon/getUsedHistory.json", this::usedHistory);
+        server.register("coupon/releaseVariationTendency.json", this::releaseTrend);
+        server.register("coupon/ruVariationTendency.json", this::receivedUsedTrend);
+        server.register("coupon/reportCouponsAnalysis.json", this::couponAnalysis);
+        server.register("coupon/receivedPie.json", this::receivedPie);
+        server.register("vc/updateSiteVisit.json", this::siteVisitLogin);
+        server.register("vc/getSiteVisit.json", this::siteVisits);
+        server.register("vc/getSumVisitcapacity.json", this::siteVisitSum);
+        server.register("comm/rolemenu.json", request -> menus(request, false));
+        server.register("comm/validmenu.json", request -> menus(request, true));
+        server.register("comm/addmenu.json", request -> changeMenu(request, true));
+        server.register("comm/deletemenu.json", request -> changeMenu(request, false));
+        server.register("common/getAnnualPrice.json", this::annualPrice);
+        server.register("pay/alipayParam.json", this::alipayParam);
     }
 
     private static String now(String pattern) {
@@ -205,6 +240,16 @@ public class OlderApi {
 
     private String sitePage(String siteId) {
         return server.getRoot() + "site/" + siteId + "/index.html";
+    }
+
+    /** A shop's public site page ("site/<shopId>/..."): the shop's name; each view is counted. */
+    private String siteView(String path) {
+        Store.Shop shop = store.shop(path.split("/")[1]);
+        if (shop == null) {
+            return null;
+        }
+        store.recordVisit(shop.fields.get("shopId"));
+        return "<html><body><h1>" + shop.fields.get("shopName") + "</h1></body></html>";
     }
 
     private synchronized Reply publicShopUrl(ApiRequest request) {
@@ -499,6 +544,48 @@ public class OlderApi {
         return Reply.ok("已取消");
     }
 
+    /** The paid cards a member holds in the shop (sold to his mobile), all at once: a load-more gets none. */
+    private synchronized Reply heldCards(ApiRequest request) {
+        MemberStore.Member member = store.members.member(request.text("shopId"), request.text("userId"));
+        if (member == null) {
+            return Reply.fail(3, "该会员不存在");
+        }
+        List<SoldCard> list = new ArrayList<>();
+        for (SoldCard sale : soldCards) {
+            if (sale.shopId.equals(member.shopId) && sale.userMobile.equals(member.tel) && "1".equals(sale.payStatus)
+                    && !"1".equals(request.get("loadType"))) {
+                list.add(sale);
+            }
+        }
+        return Reply.ok("").data(list);
+    }
+
+    /** One use of a held card: a count card loses one, a year or month card must be in date. */
+    private synchronized Reply useCard(ApiRequest request) {
+        SoldCard sale = soldCard(request.get("cardId"));
+        if (sale == null || !"1".equals(sale.payStatus)) {
+            return Reply.fail(2, "会员卡不存在");
+        }
+        if ("1".equals(sale.type)) {
+            return Reply.fail(3, "现金卡不能按次消费");
+        }
+        if ("2".equals(sale.type)) {
+            double left = Double.parseDouble(sale.value);
+            if (left < 1) {
+                return Reply.fail(4, "剩余次数不足");
+            }
+            sale.value = String.valueOf((int) left - 1);
+        } else if (sale.deadline.isEmpty() || sale.deadline.compareTo(now("yyyy-MM-dd")) < 0) {
+            return Reply.fail(4, "该卡已过期");
+        }
+        Map<String, String> log = new LinkedHashMap<>();
+        log.put("eventType", "2");
+        log.put("userTel", sale.userMobile);
+        log.put("operator", request.text("operator"));
+        log.put("time", now("yyyy-MM-dd HH:mm:ss"));
+        return Reply.ok("消费成功").obj(log);
+    }
+
     // ---- sub-accounts ----
 
     private synchronized SubAccount subAccount(String id) {
@@ -666,6 +753,7 @@ public class OlderApi {
         coupon.end = end;
         coupon.condition = request.text("condition");
         coupon.description = request.text("description");
+        coupon.released = System.currentTimeMillis();
         coupons.add(coupon);
         return Reply.ok("发布成功");
     }
@@ -780,6 +868,7 @@ public class OlderApi {
         piece.usedTime = now("yyyy-MM-dd HH:mm:ss");
         piece.operatorId = request.get("user_id");
         piece.coupon.used++;
+        piece.used = System.currentTimeMillis();
         return Reply.ok("核销成功");
     }
 
@@ -835,7 +924,298 @@ public class OlderApi {
         piece.sn = sn;
         piece.mobile = request.get("wymobile");
         piece.coupon = coupon;
+        piece.issued = System.currentTimeMillis();
         issued.put(sn, piece);
         return Reply.ok("发券成功").put("sn", sn);
+    }
+
+    // ---- data compass: figures computed from the coupons and site visits held here ----
+
+    /** The coupons of the shops where the user has an account in use. */
+    private synchronized List<Coupon> couponsOf(String userId) {
+        List<String> shops = new ArrayList<>();
+        for (Store.Account account : store.accountsOf(userId, "1")) {
+            shops.add(account.shopId);
+        }
+        List<Coupon> list = new ArrayList<>();
+        for (Coupon coupon : coupons) {
+            if (shops.contains(coupon.shopId)) {
+                list.add(coupon);
+            }
+        }
+        return list;
+    }
+
+    private static Calendar calendar(long time) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(time);
+        return calendar;
+    }
+
+    private static String two(int number) {
+        return String.format(Locale.ROOT, "%02d", number);
+    }
+
+    /** This year's releases by month: pieces released (amount) and their par value (money). */
+    private synchronized Reply releaseTrend(ApiRequest request) {
+        if (store.user(request.get("user_id")) == null) {
+            return Reply.fail(2, "用户不存在");
+        }
+        double[] amount = new double[12];
+        double[] money = new double[12];
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        for (Coupon coupon : couponsOf(request.get("user_id"))) {
+            Calendar released = calendar(coupon.released);
+            if (released.get(Calendar.YEAR) == year) {
+                amount[released.get(Calendar.MONTH)] += coupon.amount;
+                money[released.get(Calendar.MONTH)] += coupon.amount * coupon.parValue;
+            }
+        }
+        List<Map<String, Object>> amounts = new ArrayList<>();
+        List<Map<String, Object>> moneys = new ArrayList<>();
+        for (int month = 0; month < 12; month++) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("month_str", two(month + 1));
+            item.put("published", amount[month]);
+            amounts.add(item);
+            item = new LinkedHashMap<>(item);
+            item.put("published", money[month]);
+            moneys.add(item);
+        }
+        return Reply.ok("").put("data_amount", amounts).put("data_money", moneys);
+    }
+
+    /** This month's pieces received and used, by three days ("03" .. "30", the 31st in the last). */
+    private synchronized Reply receivedUsedTrend(ApiRequest request) {
+        if (store.user(request.get("user_id")) == null) {
+            return Reply.fail(2, "用户不存在");
+        }
+        List<Coupon> mine = couponsOf(request.get("user_id"));
+        double[][] amount = new double[10][2];
+        double[][] money = new double[10][2];
+        double usedMoney = 0;
+        Calendar today = Calendar.getInstance();
+        for (Piece piece : issued.values()) {
+            if (!mine.contains(piece.coupon)) {
+                continue;
+            }
+            long[] times = { piece.issued, piece.used };
+            for (int kind = 0; kind < 2; kind++) {
+                Calendar at = times[kind] == 0 ? null : calendar(times[kind]);
+                if (at != null && at.get(Calendar.YEAR) == today.get(Calendar.YEAR)
+                        && at.get(Calendar.MONTH) == today.get(Calendar.MONTH)) {
+                    int bin = Math.min(9, (at.get(Calendar.DAY_OF_MONTH) - 1) / 3);
+                    amount[bin][kind]++;
+                    money[bin][kind] += piece.coupon.parValue;
+                }
+            }
+            if (piece.used != 0) {
+                usedMoney += piece.coupon.parValue;
+            }
+        }
+        List<Map<String, Object>> amounts = new ArrayList<>();
+        List<Map<String, Object>> moneys = new ArrayList<>();
+        for (int bin = 0; bin < 10; bin++) {
+            for (double[][] source : new double[][][] { amount, money }) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("time_line", two(bin * 3 + 3));
+                item.put("received", source[bin][0]);
+                item.put("used", source[bin][1]);
+                (source == amount ? amounts : moneys).add(item);
+            }
+        }
+        return Reply.ok("").put("data_amount", amounts).put("data_money", moneys).put("allUsedMoney", (int) usedMoney);
+    }
+
+    /** Rates in percent, received of released and used of received; the trade is every shop held here. */
+    private static Map<String, Object> analysis(List<Coupon> shop, List<Coupon> trade, boolean money) {
+        Map<String, Object> result = new LinkedHashMap<>();
+        for (int side = 0; side < 2; side++) {
+            double released = 0, received = 0, used = 0, discount = 0, realized = 0;
+            for (Coupon coupon : side == 0 ? shop : trade) {
+                released += coupon.amount;
+                received += coupon.received;
+                used += coupon.used;
+                discount += money ? coupon.used * coupon.parValue : coupon.used;
+                realized += money ? coupon.received * coupon.saleMoney : coupon.saleMoney > 0 ? coupon.received : 0;
+            }
+            String prefix = side == 0 ? "shop" : "trade";
+            result.put(prefix + "Receiverate", released == 0 ? 0 : Math.round(received * 10000 / released) / 100.0);
+            result.put(prefix + "Userate", received == 0 ? 0 : Math.round(used * 10000 / received) / 100.0);
+            result.put(prefix + "Discount", discount);
+            result.put(prefix + "Realizedprice", realized);
+        }
+        return result;
+    }
+
+    private synchronized Reply couponAnalysis(ApiRequest request) {
+        if (store.user(request.get("user_id")) == null) {
+            return Reply.fail(2, "用户不存在");
+        }
+        List<Coupon> mine = couponsOf(request.get("user_id"));
+        return Reply.ok("").put("data_amount", analysis(mine, coupons, false)).put("data_money", analysis(mine, coupons, true));
+    }
+
+    /** Pieces received, by the coupon type's name. */
+    private synchronized Reply receivedPie(ApiRequest request) {
+        if (store.user(request.get("user_id")) == null) {
+            return Reply.fail(2, "用户不存在");
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String[] type : COUPON_TYPES) {
+            double received = 0;
+            boolean any = false;
+            for (Coupon coupon : couponsOf(request.get("user_id"))) {
+                if (coupon.type.equals(type[0])) {
+                    received += coupon.received;
+                    any = true;
+                }
+            }
+            if (any) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("type", type[1]);
+                item.put("received", received);
+                list.add(item);
+            }
+        }
+        return Reply.ok("").put("data_amount", list);
+    }
+
+    /** The site statistics sign in with the owner's mobile and password, for one of the shops held. */
+    private Reply checkVisitLogin(ApiRequest request) {
+        Reply error = checkSiteLogin(request);
+        if (error == null && store.shop(request.get("shop_id")) == null) {
+            error = Reply.fail(2, "店铺不存在");
+        }
+        return error;
+    }
+
+    private Reply siteVisitLogin(ApiRequest request) {
+        Reply error = checkVisitLogin(request);
+        return error != null ? error : Reply.ok("").put("csrfToken", java.util.UUID.randomUUID().toString());
+    }
+
+    /** All visits to the shop's site: vc the page views. */
+    private Reply siteVisitSum(ApiRequest request) {
+        Reply error = checkVisitLogin(request);
+        return error != null ? error : Reply.ok("").put("vc", store.visits(request.get("shop_id")).size())
+                .put("csrfToken", java.util.UUID.randomUUID().toString());
+    }
+
+    /**
+     * The site's visits in the period: D today by two hours ("02" .. "24"), W this week by day
+     * (一 .. 日), M this month by three days ("03" .. "30"), Y this year by month. The stand-in
+     * cannot tell visitors apart: sv and pv both count the page views.
+     */
+    private Reply siteVisits(ApiRequest request) {
+        Reply error = checkVisitLogin(request);
+        if (error != null) {
+            return error;
+        }
+        String type = request.text("type");
+        int[] fields = "D".equals(type) ? new int[] { Calendar.DAY_OF_YEAR, Calendar.HOUR_OF_DAY, 2, 12 }
+                : "W".equals(type) ? new int[] { Calendar.WEEK_OF_YEAR, Calendar.DAY_OF_WEEK, 1, 7 }
+                : "M".equals(type) ? new int[] { Calendar.MONTH, Calendar.DAY_OF_MONTH, 3, 10 }
+                : "Y".equals(type) ? new int[] { Calendar.YEAR, Calendar.MONTH, 1, 12 } : null;
+        if (fields == null) {
+            return Reply.fail(3, "统计类型错误");
+        }
+        Calendar now = Calendar.getInstance(Locale.CHINA);
+        now.setFirstDayOfWeek(Calendar.MONDAY);
+        List<Map<String, Object>> list = new ArrayList<>();
+        String[] week = { "一", "二", "三", "四", "五", "六", "日" };
+        for (int bin = 0; bin < fields[3]; bin++) {
+            Map<String, Object> item = new LinkedHashMap<>();
+            item.put("timeline", "W".equals(type) ? week[bin] : two("Y".equals(type) ? bin + 1 : (bin + 1) * fields[2]));
+            item.put("pv", 0.0);
+            item.put("sv", 0.0);
+            list.add(item);
+        }
+        for (String[] visit : store.visits(request.get("shop_id"))) {
+            Calendar at = Calendar.getInstance(Locale.CHINA);
+            at.setFirstDayOfWeek(Calendar.MONDAY);
+            at.setTimeInMillis(Long.parseLong(visit[0]));
+            if (at.get(Calendar.YEAR) != now.get(Calendar.YEAR) || at.get(fields[0]) != now.get(fields[0])) {
+                continue;
+            }
+            int value = at.get(fields[1]);
+            int bin = "W".equals(type) ? (value + 5) % 7 : "Y".equals(type) ? value
+                    : "D".equals(type) ? value / 2 : Math.min(9, (value - 1) / 3);
+            list.get(bin).put("pv", (Double) list.get(bin).get("pv") + 1);
+            list.get(bin).put("sv", (Double) list.get(bin).get("sv") + 1);
+        }
+        return Reply.ok("").put("type", type).data(list);
+    }
+
+    // ---- role menus, annual fee, mall payment ----
+
+    private boolean knownLogin(String loginId) {
+        return store.userByMobile(loginId) != null || store.account(loginId) != null;
+    }
+
+    /** valid: the menus the login added that his role allows; else those his role allows and he has not added. */
+    private synchronized Reply menus(ApiRequest request, boolean valid) {
+        if (!knownLogin(request.get("loginId"))) {
+            return Reply.fail(2, "账号不存在");
+        }
+        String allowed = ROLE_MENUS.get(request.text("roleId"));
+        if (allowed == null) {
+            return Reply.fail(3, "角色不存在");
+        }
+        java.util.Set<String> added = addedMenus.getOrDefault(request.get("loginId"), java.util.Collections.emptySet());
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String[] menu : MENUS) {
+            if (allowed.contains(menu[0]) && added.contains(menu[0]) == valid) {
+                Map<String, Object> item = new LinkedHashMap<>();
+                item.put("id", Integer.parseInt(menu[0]));
+                item.put("name", menu[1]);
+                item.put("desc", menu[2]);
+                list.add(item);
+            }
+        }
+        return Reply.ok("").data(list);
+    }
+
+    private synchronized Reply changeMenu(ApiRequest request, boolean add) {
+        if (!knownLogin(request.get("loginId"))) {
+            return Reply.fail(2, "账号不存在");
+        }
+        String menuId = request.text("menuId");
+        boolean known = false;
+        for (String[] menu : MENUS) {
+            known |= menu[0].equals(menuId);
+        }
+        if (!known) {
+            return Reply.fail(3, "菜单不存在");
+        }
+        java.util.Set<String> added = addedMenus.computeIfAbsent(request.get("loginId"), key -> new java.util.LinkedHashSet<>());
+        if (add ? !added.add(menuId) : !added.remove(menuId)) {
+            return Reply.fail(4, add ? "菜单已添加" : "菜单未添加");
+        }
+        return Reply.ok(add ? "添加成功" : "删除成功");
+    }
+
+    /** The fee set for the user; the stand-in has no payment channels. */
+    private Reply annualPrice(ApiRequest request) {
+        Store.User user = store.user(request.get("user_id"));
+        if (user == null) {
+            return Reply.fail(2, "用户不存在");
+        }
+        if (user.annualPrice == null) {
+            return Reply.fail(3, "暂无年费信息");
+        }
+        return Reply.ok("").put("annualCostPrice", Double.parseDouble(user.annualPrice)).put("annualCostDesc", user.annualDesc)
+                .put("start_time", user.annualUntil).put("channelArr", new ArrayList<>());
+    }
+
+    /** The order string the Alipay SDK is handed for a mall order (the stand-in SDK answers unpaid). */
+    private Reply alipayParam(ApiRequest request) {
+        String orderId = request.text("orderId");
+        if (orderId.isEmpty()) {
+            return Reply.fail(2, "订单不存在");
+        }
+        Map<String, String> result = new LinkedHashMap<>();
+        result.put("param", "out_trade_no=\"" + orderId + "\"&service=\"mobile.securitypay.pay\"");
+        return Reply.ok("").put("result", result);
     }
 }

@@ -31,6 +31,8 @@ public class Store {
         public String useWebCache = "0";
         public String webCacheVersion = "1";
         public final Set<String> devices = new LinkedHashSet<>();
+        /** The annual fee the platform charges him (older AnnualActivity); null until one is set. */
+        public String annualPrice, annualDesc, annualUntil;
     }
 
     /** A shop account: status "0" is an invitation not yet answered, "1" an account in use. */
@@ -101,6 +103,8 @@ public class Store {
     private int nextGroupId = 3001;
     /** The shops' members and member settings (MemberApi). */
     public final MemberStore members = new MemberStore();
+    /** Page views of the shops' public sites: time (ms), site (shop) id. */
+    private final List<String[]> visits = new ArrayList<>();
 
     // ---- seeding (tests and the start command) ----
 
@@ -186,7 +190,29 @@ public class Store {
         return lastCodes.get(mobile);
     }
 
+    public synchronized void setAnnualFee(String userId, String price, String desc, String validUntil) {
+        User user = users.get(userId);
+        user.annualPrice = price;
+        user.annualDesc = desc;
+        user.annualUntil = validUntil;
+    }
+
     // ---- lookups and changes used by the endpoint groups ----
+
+    public synchronized void recordVisit(String siteId) {
+        visits.add(new String[] { String.valueOf(System.currentTimeMillis()), siteId });
+    }
+
+    /** The visits to one site, oldest first. */
+    public synchronized List<String[]> visits(String siteId) {
+        List<String[]> list = new ArrayList<>();
+        for (String[] visit : visits) {
+            if (visit[1].equals(siteId)) {
+                list.add(visit);
+            }
+        }
+        return list;
+    }
 
     public synchronized User user(String id) {
         return id == null ? null : users.get(id);
