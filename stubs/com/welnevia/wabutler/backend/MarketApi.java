@@ -21,6 +21,12 @@ public class MarketApi {
         this.data = store.shopData;
     }
 
+    /** The name of the shop's goods in the goods group; null for goods the shop doesn't have. */
+    private String giftName(String shopId, String goodsId) {
+        GoodsStore.Goods gift = store.goods.goods(goodsId);
+        return gift != null && shopId.equals(gift.shopId) ? gift.get("name") : null;
+    }
+
     public void register(BackendServer server) {
         server.register("mk/functionList.json", this::functions);
         server.register("mk/activityList.json", this::activities);
@@ -110,7 +116,7 @@ public class MarketApi {
             return Reply.fail(5, "礼品条件须为正整数");
         }
         String goodsId = request.text("goodsId");
-        String name = data.goodsName == null ? "" : data.goodsName.apply(new String[]{shopId, goodsId});
+        String name = giftName(shopId, goodsId);
         if (goodsId.isEmpty() || name == null) {
             return Reply.fail(6, "礼品不存在");
         }

@@ -16,7 +16,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 
 public class ShopData {
     /** A share activity of a marketing program; awardTimes visits win a sharer the goods. */
@@ -95,11 +94,6 @@ public class ShopData {
         MARKETINGS.add(new String[]{"1", "分享拿惊喜", "顾客分享活动页，访问次数达到要求即得礼品"});
     }
 
-    /**
-     * The name of a shop's goods, given {shopId, goodsId}, from the goods group; null for goods the
-     * shop doesn't have. Until one is joined, any goods id is taken and shown without a name.
-     */
-    public Function<String[], String> goodsName;
     /** Where the reminder sound of menu orders is fetched from (a file host); none when null. */
     public volatile String menuAudio;
     final Map<String, byte[]> files = new HashMap<>();

@@ -43,7 +43,7 @@ import java.util.Calendar;
 /** Job 4: the market assistant (F_SHARE): share activities created, listed with their shares, shared and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest extends ShopJobsTest {
-    private static final String GIFT = "{\"id\":7,\"name\":\"咖啡兑换券\",\"useDateEnd\":\"2099-12-31\"}";
+    private String gift;
 
     /** The rows of a list, its header and footer aside. */
     static int items(ListView list) {
@@ -58,7 +58,7 @@ public class MarketTest extends ShopJobsTest {
     }
 
     /** Fills the form (a gift chosen in the gift list) and sends it. */
-    private static void create(MarketShareCreateActivity form, int fromDays, int toDays, String times) throws InterruptedException {
+    private void create(MarketShareCreateActivity form, int fromDays, int toDays, String times) throws InterruptedException {
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, fromDays);
         Calendar end = Calendar.getInstance();
@@ -69,16 +69,18 @@ public class MarketTest extends ShopJobsTest {
         Intent picker = awaitStarted(form);
         assertEquals(MarketPresentListActitiy.class.getName(), picker.getComponent().getClassName());
         shadowOf(form).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra("coupon_info", new Gson().fromJson(GIFT, ShopGoods.class)));
+                new Intent().putExtra("coupon_info", new Gson().fromJson(gift, ShopGoods.class)));
         ((EditText) form.findViewById(R.id.ma_sharecreate_times_et)).setText(times);
         ((EditText) form.findViewById(R.id.ma_sharecreate_condition_et)).setText("每人限领一份");
         tap(form.findViewById(R.id.ma_sharecreate_sure_btn));
     }
 
-    /** The shop's goods, as the goods group names them. */
+    /** A gift among the shop's goods (the goods group's store). */
     @Before
     public void giftInStock() {
-        store.shopData.goodsName = ids -> shopId.equals(ids[0]) && "7".equals(ids[1]) ? "咖啡兑换券" : null;
+        com.welnevia.wabutler.backend.GoodsStore.Goods goods = store.goods.addGoods(shopId, "1");
+        goods.fields.put("name", "咖啡兑换券");
+        gift = "{\"id\":" + goods.id + ",\"name\":\"咖啡兑换券\",\"useDateEnd\":\"2099-12-31\"}";
     }
 
     private MarketAssistActivity home() throws Exception {
