@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 if command -v rabbitmqctl >/dev/null && ! rabbitmqctl status >/dev/null 2>&1; then
   rabbitmq-server -detached
-  for i in $(seq 1 60); do rabbitmqctl ping >/dev/null 2>&1 && break; sleep 1; done
+  for i in $(seq 1 120); do rabbitmqctl ping >/dev/null 2>&1 && break; sleep 1; done
   rabbitmqctl await_startup >/dev/null
 fi
 mvn -B test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false "$@" | grep -v '^\[INFO\]\|^\[WARNING\]\|^\[Robolectric\]'
