@@ -36,6 +36,8 @@ public class BackendServer {
     private final Store store;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final Map<String, Pages> pages = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Map<String, String> fileTypes = new ConcurrentHashMap<>();
     private HttpServer server;
     private ExecutorService executor;
 
@@ -74,6 +76,12 @@ public class BackendServer {
     /** Serves the paths under prefix (from the root, e.g. "web/") with the pages. */
     public void registerPages(String prefix, Pages content) {
         pages.put(prefix, content);
+    }
+
+    /** Serves one file at path (from the root) with the content type. */
+    public void registerFile(String path, String type, byte[] body) {
+        files.put(path, body);
+        fileTypes.put(path, type);
     }
 
     /** Starts on 127.0.0.1; port 0 takes a free port. */
@@ -122,6 +130,10 @@ public class BackendServer {
     }
 
     private void servePage(HttpExchange exchange, String path) throws IOException {
+        if (files.containsKey(path)) {
+            send(exchange, 200, fileTypes.get(path), files.get(path));
+            return;
+        }
         for (Map.Entry<String, Pages> entry : pages.entrySet()) {
             String body = path.startsWith(entry.getKey()) ? entry.getValue().content(path) : null;
             if (body != null) {
@@ -138,7 +150,10 @@ public class BackendServer {
     }
 
     private static void send(HttpExchange exchange, int status, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        send(exchange, status, type, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

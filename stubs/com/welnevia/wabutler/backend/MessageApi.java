@@ -1,11 +1,16 @@
 /*
  * Part of the stand-in for the shop backend (see BackendServer): messages to a shop (1 system,
  * 2 activity, 3-6 digital-menu orders) with their read state (a list of menu orders comes with the
- * sound the reminder plays, obj: audio_file_path, audio_file_name), the SMS notices a shop sends its
+ * sound the reminder plays, obj: audio_file_path, audio_file_name; for several it plays the clip
+ * served at download/audio/common/unhandlemsg.mp3), the SMS notices a shop sends its
  * members with its three templates and the dictionary of default templates, and the news list.
  */
 package com.welnevia.wabutler.backend;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,6 +18,11 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 public class MessageApi {
     private static final List<String> MENU_TYPES = Arrays.asList("3", "4", "5", "6");
@@ -36,6 +46,29 @@ public class MessageApi {
         server.register("um/editNotice.json", this::sendNotice);
         server.register("um/shopUserNoticeGet.json", this::notices);
         server.register("information/sendInformationList.json", this::news);
+        server.registerFile("download/audio/common/unhandlemsg.mp3", "audio/wav", unhandledClip());
+    }
+
+    /**
+     * The clip the reminder plays for several waiting menu orders: a beep of 0.3 s (880 Hz, 16-bit
+     * mono PCM at 8 kHz) in a WAV file, under the app's file name; a player tells it by its content.
+     */
+    private static byte[] unhandledClip() {
+        byte[] pcm = new byte[4800];
+        for (int i = 0; i < pcm.length / 2; i++) {
+            short sample = (short) (Math.sin(2 * Math.PI * 880 * i / 8000) * 8000);
+            pcm[2 * i] = (byte) sample;
+            pcm[2 * i + 1] = (byte) (sample >> 8);
+        }
+        AudioFormat format = new AudioFormat(8000, 16, 1, true, false);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(pcm), format, pcm.length / 2),
+                    AudioFileFormat.Type.WAVE, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     /** The messages of the account's shop of the given types ("1,2") and read state ("" for all), newest first. */

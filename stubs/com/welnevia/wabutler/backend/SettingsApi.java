@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in for the shop backend (see BackendServer): what the drawer and the settings
  * screens send (feedback, the SMS code and the change of a person's mobile), and plain pages at
- * the web addresses the app's web views load. No script runs in them under test; a static .js or
+ * the web addresses the app's web views load (the customers' youshaa/ pages among them) and the
+ * help centre. No script runs in them under test; a static .js or
  * .css file there is served so that the web views' cache of static files has something to fetch.
  */
 package com.welnevia.wabutler.backend;
@@ -11,6 +12,9 @@ import java.util.Map;
 
 public class SettingsApi {
     private static final String PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body></body></html>";
+    /** The help centre (HelpActivity's HELP_URL). */
+    private static final String HELP_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>帮助中心</title></head>"
+            + "<body><h1>帮助中心</h1></body></html>";
 
     private final Store store;
 
@@ -26,6 +30,8 @@ public class SettingsApi {
         server.registerPages("mobile/", SettingsApi::page);
         server.registerPages("poster/", SettingsApi::page);
         server.registerPages("common/", SettingsApi::page);
+        server.registerPages("youshaa/", SettingsApi::page);
+        server.registerPages("index.html", path -> HELP_PAGE);
     }
 
     private Reply advice(ApiRequest request) {

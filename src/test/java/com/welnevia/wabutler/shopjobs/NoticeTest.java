@@ -118,6 +118,40 @@ public class NoticeTest extends ShopJobsTest {
     }
 
     @Test
+    public void membersPickedOneByOneAreTheNoticesRecipients() throws Exception {
+        for (String tel : new String[] {"13900000011", "13900000022", "13900000033"}) {
+            store.members.addMember(shopId, "会员" + tel.substring(9), tel);
+        }
+        UmUserNoticeEditActivity editor = editor(new Intent());
+        tap(editor.findViewById(R.id.um_user_notice_edit_tels));
+        Intent toPicker = awaitStarted(editor);
+        UmUserNoticeSelectTelActivity picker = Robolectric.buildActivity(UmUserNoticeSelectTelActivity.class, toPicker).setup().get();
+        ListView rows = picker.findViewById(R.id.um_user_notice_select_tel_listview);
+        awaitTrue(() -> items(rows) == 3);
+        shadowOf(rows).populateItems();
+        // Row 0 is the list's header: the first and the last member are tapped.
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        rows.performItemClick(rows.getChildAt(3), 3, 3);
+        tap(picker.findViewById(R.id.um_user_notice_select_tel_btn_finish));
+        assertTrue(picker.isFinishing());
+        Intent picked = shadowOf(picker).getResultIntent();
+        assertEquals("13900000011;13900000033;", picked.getStringExtra(UmUserNoticeEditActivity.TELS));
+        assertEquals(2, picked.getIntExtra(UmUserNoticeEditActivity.CHECK_NUM, 0));
+
+        shadowOf(editor).receiveResult(toPicker, shadowOf(picker).getResultCode(), picked);
+        assertEquals("139****0011 等2人", text(editor, R.id.um_user_notice_edit_tels_name));
+        tap(editor.findViewById(R.id.um_user_notice_edit_sample1_edit));
+        send(editor);
+        awaitTrue(editor::isFinishing);
+        UmUserNoticeActivity notices = Robolectric.buildActivity(UmUserNoticeActivity.class).setup().get();
+        ListView list = notices.findViewById(R.id.um_user_notice_listview);
+        awaitTrue(() -> items(list) == 1);
+        list.performItemClick(null, 1, 0);
+        UmUserNoticeDetailActivity detail = Robolectric.buildActivity(UmUserNoticeDetailActivity.class, awaitStarted(notices)).setup().get();
+        assertEquals("139****0011;139****0033;", text(detail, R.id.um_user_notice_detail_telsshow_name));
+    }
+
+    @Test
     public void aNoticeToANumberThatIsNoMobileIsRefused() throws Exception {
         UmUserNoticeEditActivity editor = editor(new Intent());
         pickMembers(editor, "23900000001;", 1);

@@ -139,6 +139,8 @@ public class OlderJobsTest {
         cards.narView.getEditBtn().performClick();
         Activity create = next(cards);
         ((RadioGroup) create.findViewById(R.id.card_create_type_group)).check(R.id.card_create_type_2);
+        type(create, R.id.card_create_name, "十次洗车卡");
+        type(create, R.id.card_create_valid_months, "12");
         type(create, R.id.card_create_price, "90");
         type(create, R.id.card_create_value, "10");
         type(create, R.id.card_create_quantity, "1");
@@ -159,6 +161,9 @@ public class OlderJobsTest {
         cards = openCards();
         assertEquals("80", CardActivity.cardList.get(0).getPrice());
         assertEquals("10", CardActivity.cardList.get(0).getValue());
+        // Editing only the price keeps the card's name and valid months.
+        assertEquals("十次洗车卡", CardActivity.cardList.get(0).getName());
+        assertEquals("12", CardActivity.cardList.get(0).getValidMonths());
 
         // The row's QR button opens the main QR screen with the card as goods of its type.
         cardRow(cards).findViewById(R.id.cardonsale_btn1_frameLayout).performClick();

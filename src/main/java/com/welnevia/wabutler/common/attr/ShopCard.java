@@ -10,11 +10,13 @@ public class ShopCard implements Serializable {
 
     private String desc;
     private int id;
+    private String name;
     private String price;
     private String quantity;
     private String salenum;
     private String status;
     private String type;
+    private String validMonths;
     private String value;
 
     public String getDesc() {
@@ -23,6 +25,10 @@ public class ShopCard implements Serializable {
 
     public int getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
     }
 
     public String getPrice() {
@@ -43,6 +49,10 @@ public class ShopCard implements Serializable {
 
     public String getType() {
         return type;
+    }
+
+    public String getValidMonths() {
+        return validMonths;
     }
 
     public String getValue() {

@@ -99,7 +99,7 @@ public class DigitalMenuService extends Service implements HttpRest.HttpClientCa
                         Utils.ShowToast(this, "还有" + resp.getData().size() + "条消息没有处理", Toast.LENGTH_SHORT);
                         if (usp.getDigitalMenuRemind()) {
                             Log.d("AudioPlayDigitalService","playSound");
-                            AudioPlay.getInstance().playSound("https://oss.vendor.example/download/audio/common/unhandlemsg.mp3", "unhandlemsg.mp3");
+                            AudioPlay.getInstance().playSound(System.getProperty("wabutler.server", "https://oss.vendor.example/") + "download/audio/common/unhandlemsg.mp3", "unhandlemsg.mp3");
                         }
                     }
 

@@ -24,9 +24,11 @@ public class CardEditActivity extends CardCreateActivity {
 			String type = shopCard.getType();
 			typeGroup.check("2".equals(type) ? R.id.card_create_type_2 : "3".equals(type) ? R.id.card_create_type_3
 					: "4".equals(type) ? R.id.card_create_type_4 : R.id.card_create_type_1);
+			nameEdit.setText(shopCard.getName());
 			priceEdit.setText(shopCard.getPrice());
 			valueEdit.setText(shopCard.getValue());
 			quantityEdit.setText(shopCard.getQuantity());
+			validMonthsEdit.setText(shopCard.getValidMonths());
 			descEdit.setText(shopCard.getDesc());
 			statusBox.setChecked("1".equals(shopCard.getStatus()));
 		}

@@ -238,11 +238,12 @@ public class UmUserNoticeSelectTelActivity extends Activity implements AutoListV
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The row's holder is reused; toggling its box and copying the state to the item keeps
-            // the item as the source of truth once the view is recycled.
+            // the item as the source of truth once the view is recycled. position - 1 skips the
+            // header row that AutoListView places above the items.
             OrderListAdapter.ViewHolder holder = (OrderListAdapter.ViewHolder) view.getTag();
             holder.check.toggle();
-            adapter.getItem(position).setSelected(holder.check.isChecked());
-            if (adapter.getItem(position).isSelected()) {
+            adapter.getItem(position - 1).setSelected(holder.check.isChecked());
+            if (adapter.getItem(position - 1).isSelected()) {
                 checkNum++;
                 // When every row is picked one by one, the select-all box is checked to match.
                 if (checkNum == shopUserList.size()) {

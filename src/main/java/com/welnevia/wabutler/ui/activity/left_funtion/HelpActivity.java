@@ -28,7 +28,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener, 
 
 	private CusWebView mWebView;
 	private LinearLayout layoutLL;
-	private String HELP_URL = "http://www.helpcenter.example/index.html";
+	private String HELP_URL = System.getProperty("wabutler.server", "http://www.helpcenter.example/") + "index.html";
 	private String telephone;
 
 	@Override
