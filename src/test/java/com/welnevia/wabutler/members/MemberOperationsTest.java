@@ -163,6 +163,8 @@ public class MemberOperationsTest extends MemberTestBase {
         userId = members.addMember(shopId, "张三", TEL);
         members.joinAlliance(shopId, "123456");
         UmKeyBoardActivity keyboard = scanToKeyboard("A_MEMBER_CHARGE");
+        // The recommend code's button shows once the shop's alliance status is in.
+        await(() -> keyboard.findViewById(R.id.um_recommand_btn).getVisibility() == android.view.View.VISIBLE ? "" : null);
         recommend(keyboard, "654321");
         typeAndConfirm(keyboard, "100");
         settle();

@@ -150,8 +150,11 @@ public class DigitalMenuReminderTest {
         assertTrue(told.contains("new_message"));
 
         final boolean[] handled = new boolean[1];
-        HttpRest.httpRequest(new MenuMessageHandle(msgId), p -> handled[0] = true);
+        HttpRest.HttpClientCallback callback = p -> handled[0] = true;
+        HttpRest.httpRequest(new MenuMessageHandle(msgId), callback);
         JobRun.await("order handled", () -> handled[0]);
+        // HttpRest holds the callback weakly.
+        java.lang.ref.Reference.reachabilityFence(callback);
         JobRun.await("reminder stopped", () -> shadowOf(reminder.get()).isStoppedBySelf());
         reminder.destroy();
         assertTrue(told.contains("no_message"));
@@ -164,11 +167,13 @@ public class DigitalMenuReminderTest {
         assertTrue(menuSwitch.isChecked());
         menuSwitch.performClick();
         store.shopData.addMessage(shopId, "4", "加菜", "5号桌加菜", "NO2", "T5", "O2");
-        openMainScreen();
+        // Kept until the end: HttpRest holds the service, its callback, only weakly.
+        ServiceController<DigitalMenuService> reminder = openMainScreen();
 
         JobRun.await("the order told", () -> "5号桌加菜".equals(ShadowToast.getTextOfLatestToast()));
         JobRun.runFor(1000);
         assertNull(playing("neworder.wav"));
+        reminder.destroy();
     }
 
     @Test

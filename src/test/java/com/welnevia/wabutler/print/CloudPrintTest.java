@@ -53,6 +53,9 @@ public class CloudPrintTest {
     @Before
     public void setUp() throws Exception {
         JobRun.useLocalBroker();
+        // As on a device, unbinding the UPOS service after a print does not also report it lost
+        // (the SDK would take that for a failed login and print the receipt again).
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         store = new Store();
         shopId = store.addShop(store.addUser(MOBILE, PASSWORD), "蛙管家小店");
         server = new BackendServer(store).start(0);
