@@ -53,7 +53,7 @@ public class IcCardInitAction extends Action {
             	// 512-byte buffer; only the first atr.length bytes are copied, e.g. a 32-byte atr
             	// gets bytes 0 to 31.
             	byte[] tmp = new byte[64 * 8];
-            	ret = iccDriverHandler.getRandom(tmp);
+            	ret = iccDriverHandler.powerOn(tmp);
             	Log.e(TAG,"setPowerOn success:" + ret); 
             	if(!ret) 
             	{
