@@ -15,8 +15,8 @@ public class CashBoxManange implements ManagedModule{
 	private final static String LOG_TAG = "CashBoxManange";
 	
 	/**
-	 * CallServiceException is caught and only printed, so a service failure while opening never
-	 * reaches the caller even though it is declared. SdkException still propagates.
+	 * CallServiceException is printed and then rethrown, so a service failure while opening
+	 * reaches the caller as declared. SdkException still propagates.
 	 */
 	public void openCashBox(CashBoxListenerImpl listener) throws SdkException, CallServiceException {
 		try {
@@ -41,6 +41,7 @@ public class CashBoxManange implements ManagedModule{
 			OCBAc.execute(null);
 		} catch (CallServiceException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
