@@ -74,9 +74,9 @@ public class MonochromeConverter {
 		try {
 
 			int[] pixels = new int[pixelCount];
-			// Stride is width, not the padded row, so padded rows are packed without gaps and the
-			// tail of the array stays zero.
-			bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+			// Stride is the padded row, so every row starts on a 32-bit boundary and the padding
+			// slots stay zero.
+			bitmap.getPixels(pixels, 0, rowBytes, 0, 0, width, height);
 
 			int pixel;
 			// Compares as signed ints; opaque pixels brighter than this value set their bit to
