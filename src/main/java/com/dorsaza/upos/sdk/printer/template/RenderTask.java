@@ -52,7 +52,9 @@ class RenderTask extends AsyncTask<Void, Void, Bitmap>{
 			final WeakReference<Bitmap> sbmp1 = new WeakReference<Bitmap>(
 					scaled);
 			Bitmap output = sbmp1.get();
-			owner.recycleBitmap(bitmap);
+			if (scaled != bitmap) {
+				owner.recycleBitmap(bitmap);
+			}
 			
 			if (output != null) {
 				Log.d(LOG_TAG, "doInBackground(), convertBitmap() begin.");
