@@ -273,8 +273,10 @@ public class InnerScanner {
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException ioe) {
+			catureListener.handleError();
 			return;
 		} catch (RuntimeException e) {
+			catureListener.handleError();
 			return;
 		}
 		// Only one CaptureHandler is created; removeScanner nulls it so the next scan builds a
