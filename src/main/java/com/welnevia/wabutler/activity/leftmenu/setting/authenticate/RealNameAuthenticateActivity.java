@@ -119,11 +119,11 @@ public class RealNameAuthenticateActivity extends Activity implements HttpRest.H
      * 初始化店铺信息
      */
     private void initShopInfo() {
-        // The dialog is shown even when no shop ID exists; in that case no request is made and
-        // nothing here dismisses it.
+        // The dialog is shown only when a shop ID exists and a request is made; the callback
+        // dismisses it.
         loadingDialog = Utils.createLoadingDialog(this);
-        loadingDialog.show();
         if (!TextUtils.isEmpty(shopId)) {
+            loadingDialog.show();
             HttpRest.httpRequest(new ShopGet(shopId), this);
         }
     }
@@ -199,6 +199,10 @@ public class RealNameAuthenticateActivity extends Activity implements HttpRest.H
                 String path_str = Constant.PICTURE_DIR + path_common;
 
                 bitmap = BitmapFactory.decodeFile(path_str);
+                if (bitmap == null) {
+                    Utils.ShowToast(this, "文件获取失败", Toast.LENGTH_SHORT);
+                    return;
+                }
                 Matrix matrix = new Matrix();
                 // The decoded bitmap ignores the file's orientation, so it is rotated by the
                 // stored angle before being written back; without this a sideways photo would be
