@@ -74,36 +74,51 @@ public class DataCompassActivity extends Activity implements View.OnClickListene
     Runnable dbRunnable = new Runnable() {
         @Override
         public void run() {
-            // Runs off the main thread. It clears the cached source lists and then replaces them
-            // with fresh query results, and sends message 1 so the charts are rebuilt on the UI
-            // thread.
-            first_visitList.clear();
-            second_visitList.clear();
-            third_visitList.clear();
-            fourth_visitList.clear();
-            sum_sendList.clear();
-            page_sendList.clear();
-            sum_mulDataList.clear();
-            page_mulDataList.clear();
-            pieDataList.clear();
-
+            // Runs off the main thread. It runs the queries, then the UI thread clears the cached
+            // source lists and replaces them with the fresh results, and message 1 rebuilds the
+            // charts on the UI thread.
             // The four visit queries need a shop. Without a shopId the visit lists stay cleared,
             // and addDatas1 to addDatas4 draw their all-zero axes instead.
-            if(!TextUtils.isEmpty(shopId)) {
-                first_visitList = dbUtils.querySiteDay(shopId);
-                second_visitList = dbUtils.querySiteWeek(shopId);
-                third_visitList = dbUtils.querySiteMonth(shopId);
-                fourth_visitList = dbUtils.querySiteYear(shopId);
-            }
+            final boolean hasShop = !TextUtils.isEmpty(shopId);
+            final List<SiteVisit> dayList = hasShop ? dbUtils.querySiteDay(shopId) : null;
+            final List<SiteVisit> weekList = hasShop ? dbUtils.querySiteWeek(shopId) : null;
+            final List<SiteVisit> monthList = hasShop ? dbUtils.querySiteMonth(shopId) : null;
+            final List<SiteVisit> yearList = hasShop ? dbUtils.querySiteYear(shopId) : null;
 
             // The "1" and "0" arguments choose the sum series and the page series. Charts five and
             // six draw one series of each.
-            sum_sendList = dbUtils.queryReleaseVariation(userId,"1");
-            page_sendList = dbUtils.queryReleaseVariation(userId,"0");
-            sum_mulDataList = dbUtils.queryRuVariation(userId,"1");
-            page_mulDataList = dbUtils.queryRuVariation(userId,"0");
-            couponsAnalysis = dbUtils.queryCouponsAnalysis(userId,"0");
-            pieDataList = dbUtils.queryCouponsPie(userId,"0");
+            final List<ReleaseVariation> sumSend = dbUtils.queryReleaseVariation(userId,"1");
+            final List<ReleaseVariation> pageSend = dbUtils.queryReleaseVariation(userId,"0");
+            final List<RuVariation> sumMul = dbUtils.queryRuVariation(userId,"1");
+            final List<RuVariation> pageMul = dbUtils.queryRuVariation(userId,"0");
+            final CouponsAnalysis analysis = dbUtils.queryCouponsAnalysis(userId,"0");
+            final List<ReceivedPie> pieList = dbUtils.queryCouponsPie(userId,"0");
+            myHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    first_visitList.clear();
+                    second_visitList.clear();
+                    third_visitList.clear();
+                    fourth_visitList.clear();
+                    sum_sendList.clear();
+                    page_sendList.clear();
+                    sum_mulDataList.clear();
+                    page_mulDataList.clear();
+                    pieDataList.clear();
+                    if(hasShop) {
+                        first_visitList = dayList;
+                        second_visitList = weekList;
+                        third_visitList = monthList;
+                        fourth_visitList = yearList;
+                    }
+                    sum_sendList = sumSend;
+                    page_sendList = pageSend;
+                    sum_mulDataList = sumMul;
+                    page_mulDataList = pageMul;
+                    couponsAnalysis = analysis;
+                    pieDataList = pieList;
+                }
+            });
             // Only the handler touches views. Message 1 is the single signal that every query
             // above has finished.
             myHandler.sendEmptyMessage(1);
