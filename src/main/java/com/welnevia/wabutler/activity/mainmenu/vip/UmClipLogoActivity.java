@@ -91,6 +91,7 @@ public class UmClipLogoActivity extends Activity implements View.OnClickListener
                 Bitmap b = mClipImageLayout.clip();
                 Bitmap bc = zoomImage(b, width);
                 FileOutputStream fio = null;
+                boolean saved = false;
 
                 File file = new File(Constant.PICTURE_DIR);
                 // The millisecond timestamp in the file name keeps each save from overwriting an
@@ -101,7 +102,7 @@ public class UmClipLogoActivity extends Activity implements View.OnClickListener
                         file.mkdirs();
 
                     fio = new FileOutputStream(picName);
-                    bc.compress(Bitmap.CompressFormat.JPEG, 100, fio);
+                    saved = bc.compress(Bitmap.CompressFormat.JPEG, 100, fio);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -109,14 +110,16 @@ public class UmClipLogoActivity extends Activity implements View.OnClickListener
                         try {
                             fio.close();
                         } catch (IOException e) {
+                            saved = false;
                             e.printStackTrace();
                         }
                     }
-                    // This sits in finally, so RESULT_OK and the path are returned even if writing
-                    // the file failed.
-                    Intent imageIntent = new Intent();
-                    imageIntent.putExtra(PATH, picName);
-                    setResult(RESULT_OK, imageIntent);
+                    // RESULT_OK and the path are returned only when the file was written.
+                    if (saved) {
+                        Intent imageIntent = new Intent();
+                        imageIntent.putExtra(PATH, picName);
+                        setResult(RESULT_OK, imageIntent);
+                    }
                     // bc is recycled after compress has run, so the bitmap must not be used after
                     // this line.
                     bc.recycle();
