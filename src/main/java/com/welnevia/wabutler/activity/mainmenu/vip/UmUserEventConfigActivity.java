@@ -101,15 +101,19 @@ public class UmUserEventConfigActivity extends Activity implements HttpRest.Http
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            ShopEvent shopEvent = findShopEvent(position);
+            if (shopEvent == null) {
+                return;
+            }
 
             Intent intent = new Intent(UmUserEventConfigActivity.this, UmUserEventDetailConfigActivity.class);
             intent.putExtra("userEventIndex", position);
             intent.putExtra("userEventOpenStatus", eventStatus[position]);
 
             Bundle bundle = new Bundle();
-            // The list is indexed by row position, so it assumes the server returns events in the
-            // same order as the rows; before the first response it is null.
-            bundle.putSerializable("userEvent", shopEventList.get(position));
+            // The event is looked up by the id that matches the row position; a row whose event
+            // the server did not return opens nothing.
+            bundle.putSerializable("userEvent", shopEvent);
             intent.putExtras(bundle);
 
             startActivity(intent);
@@ -117,6 +121,19 @@ public class UmUserEventConfigActivity extends Activity implements HttpRest.Http
         }
 
     };
+
+    private ShopEvent findShopEvent(int position) {
+        if (shopEventList == null) {
+            return null;
+        }
+        String eventId = "0" + (position + 1);
+        for (ShopEvent e : shopEventList) {
+            if (TextUtils.equals(e.getEventId(), eventId)) {
+                return e;
+            }
+        }
+        return null;
+    }
 
     @Override
     public void callback(HttpParam httpParam) {
