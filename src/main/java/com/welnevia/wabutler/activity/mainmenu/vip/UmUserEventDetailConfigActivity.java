@@ -199,7 +199,12 @@ public class UmUserEventDetailConfigActivity extends Activity implements HttpRes
                 return false;
             } else if (!TextUtils.isEmpty(tempStr2)) {
                 // The gift points may be fractional, but they must be greater than zero.
-                if (Double.parseDouble(tempStr2) <= 0) {
+                try {
+                    if (Double.parseDouble(tempStr2) <= 0) {
+                        Utils.ShowToast(this, "输入数据有误", Toast.LENGTH_SHORT);
+                        return false;
+                    }
+                } catch (NumberFormatException e) {
                     Utils.ShowToast(this, "输入数据有误", Toast.LENGTH_SHORT);
                     return false;
                 }
