@@ -589,7 +589,8 @@ public class BannerShopAdapter extends PagerAdapter implements HttpRest.HttpClie
 			if (response.getCode() == 0) {
 				// Stored first so type 0 pages built later show the new count.
 				visitNum = response.getVc();
-				visit_num.setText(response.getVc()+""); //累计到访次数
+				if (visit_num != null)
+					visit_num.setText(response.getVc()+""); //累计到访次数
 				// The token returned with the count replaces the stored one, and later requests
 				// read it from preferences.
 				userSharePrefence.setWaYeToken(response.getCsrfToken()); //csrf令牌存入SharePreference
