@@ -2,6 +2,7 @@ package com.welnevia.wabutler.common.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -51,6 +52,8 @@ public class CouponBillListAdapter extends ArrayAdapter<ShopUserGoods> {
 			holder.contactLogo = (ImageView) cView.findViewById(R.id.contact_iv);
 			holder.couponLogoLong = (ImageView) cView
 					.findViewById(R.id.coupon_type_card_long);
+			holder.couponLogoLongBg = holder.couponLogoLong.getBackground();
+			holder.couponLogoBg = holder.couponLogo.getBackground();
 			cView.setTag(holder);
 		} else {
 			holder = (ViewHodler) cView.getTag();
@@ -66,22 +69,25 @@ public class CouponBillListAdapter extends ArrayAdapter<ShopUserGoods> {
 		holder.couponTime.setText(couponInfo.getPayTime());
 		holder.couponPhone.setText(Utils.formatTel(couponInfo.getUserMobile()));
 
-		// Types 1, 2 and 3, 4 only toggle which logo is visible and keep whatever background a
-		// recycled row last had; 11 to 14 also set their own background.
+		// Types 1 to 4 restore the inflated background; 11 to 14 set their own background.
 		if (couponInfo.getGoodsType().equals("1")) {
 			holder.couponLogoLong.setVisibility(View.VISIBLE);
+			holder.couponLogoLong.setBackgroundDrawable(holder.couponLogoLongBg);
 			holder.couponLogo.setVisibility(View.GONE);
 		} else if (couponInfo.getGoodsType().equals("2")) {
 			holder.couponLogoLong.setVisibility(View.VISIBLE);
+			holder.couponLogoLong.setBackgroundDrawable(holder.couponLogoLongBg);
 			holder.couponLogo.setVisibility(View.GONE);
 
 		} else if (couponInfo.getGoodsType().equals("3")) {
 			holder.couponLogoLong.setVisibility(View.GONE);
 			holder.couponLogo.setVisibility(View.VISIBLE);
+			holder.couponLogo.setBackgroundDrawable(holder.couponLogoBg);
 		} else if (couponInfo.getGoodsType().equals("4")) {
 
 			holder.couponLogoLong.setVisibility(View.GONE);
 			holder.couponLogo.setVisibility(View.VISIBLE);
+			holder.couponLogo.setBackgroundDrawable(holder.couponLogoBg);
 		} else if (couponInfo.getGoodsType().equals("11")) {
 			holder.couponLogoLong.setVisibility(View.VISIBLE);
 			holder.couponLogoLong.setBackgroundResource(R.drawable.coupon_tejia_small_logo);
@@ -117,6 +123,10 @@ public class CouponBillListAdapter extends ArrayAdapter<ShopUserGoods> {
 		ImageView couponLogo;
 
 		ImageView couponLogoLong;
+
+		Drawable couponLogoLongBg;
+
+		Drawable couponLogoBg;
 
 		ImageView contactLogo;
 
