@@ -50,8 +50,8 @@ public class MulityPhotoAdapter extends BaseAdapter {
                 }
 
             } else {
-                // More than 4 photos always count one extra cell, whatever isClickable is.
-                return photoList.size() + 1;
+                // More than 4 photos count one extra cell only when editing is allowed.
+                return isClickable ? photoList.size() + 1 : photoList.size();
             }
         }
     }
