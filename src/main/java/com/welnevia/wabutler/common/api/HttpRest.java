@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.nio.charset.Charset;
 
 import java.util.ArrayList;
@@ -103,11 +104,11 @@ public class HttpRest
         try
         {
             // The value "loadType" is used only on the client and is never sent. Values are
-            // appended without URL encoding, and a trailing "&" is left. For example, {a=1, b=2}
+            // URL encoded, and a trailing "&" is left. For example, {a=1, b=2}
             // gives url?a=1&b=2& (HashMap order is not fixed).
             for (Map.Entry<String, String> entry : map.entrySet()) {
                 if (!entry.getKey().equals("loadType")) {
-                    stringBuffer.append(entry.getKey() + "=" + entry.getValue() + "&");
+                    stringBuffer.append(entry.getKey() + "=" + URLEncoder.encode(entry.getValue(), encodingName) + "&");
                 }
             }
             // Set Http Url Request
@@ -132,6 +133,8 @@ public class HttpRest
                     + " WaButlerDeviceId/" + deviceId);
             // Get Responsed data
             HttpResponse httpResponse = client.execute(httpGet);
+            if (HttpStatus.SC_OK != httpResponse.getStatusLine().getStatusCode())
+                consumeEntity(httpResponse);
 
             // Only a 200 status body is read. Any other status, or an exception, leaves the
             // response as an empty string.
@@ -177,6 +180,13 @@ public class HttpRest
 
     }
 
+    private static void consumeEntity(HttpResponse httpResponse) throws IOException
+    {
+        HttpEntity entity = httpResponse.getEntity();
+        if (entity != null)
+            entity.consumeContent();
+    }
+
     // Post
     private static void httpPost(HttpParam param)
     {
@@ -216,6 +226,8 @@ public class HttpRest
             client.getConnectionManager().closeIdleConnections(0, TimeUnit.SECONDS);
 
             HttpResponse httpResponse = client.execute(httpPost);
+            if (HttpStatus.SC_OK != httpResponse.getStatusLine().getStatusCode())
+                consumeEntity(httpResponse);
             if (HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode())
             {
                 HttpEntity httpEntity = httpResponse.getEntity();
@@ -304,6 +316,8 @@ public class HttpRest
                 HttpEntity httpEntity = builder.build();
                 httpPost.setEntity(httpEntity);
                 HttpResponse httpResponse = client.execute(httpPost);
+                if (HttpStatus.SC_OK != httpResponse.getStatusLine().getStatusCode())
+                    consumeEntity(httpResponse);
                 if (HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode()) {
                     HttpEntity entity = httpResponse.getEntity();
                     BufferedReader reader = new BufferedReader(new InputStreamReader(entity.getContent(), encodingName));
@@ -345,6 +359,8 @@ public class HttpRest
             HttpEntity httpEntity = builder.build();
             httpPost.setEntity(httpEntity);
             HttpResponse httpResponse = client.execute(httpPost);
+            if (HttpStatus.SC_OK != httpResponse.getStatusLine().getStatusCode())
+                consumeEntity(httpResponse);
             if (HttpStatus.SC_OK == httpResponse.getStatusLine().getStatusCode())
             {
                 HttpEntity entity = httpResponse.getEntity();
