@@ -18,7 +18,7 @@ public class ShopNoticeSampleUpdate extends HttpParam {
 
         public Request(ShopNoticeSample sns) {
             // The object and its three fields must all be non-null, or the request keeps no
-            // object.
+            // object and sends an empty body.
             if (null == sns || null == sns.getShopId() || null == sns.getOrderId() || null == sns.getContent()) {
                 return;
             }
@@ -29,6 +29,9 @@ public class ShopNoticeSampleUpdate extends HttpParam {
         @Override
         public Map<String, String> getRequestBody() {
             Map<String, String> map = new HashMap<>();
+            if (null == sns) {
+                return map;
+            }
             map.put("shopId", sns.getShopId());
             map.put("orderId", sns.getOrderId());
             map.put("content", sns.getContent());
