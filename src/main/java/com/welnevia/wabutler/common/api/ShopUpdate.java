@@ -29,6 +29,9 @@ public class ShopUpdate extends HttpParam {
         @Override
         public Map<String, String> getRequestBody() {
             Map<String, String> map = new HashMap<>();
+            if (null == shop) {
+                return map;
+            }
             // Every field is sent, nulls included. If the server treats a null as a value, an
             // update can blank fields that were never loaded.
             map.put("shopId", shop.getShopId());
