@@ -72,14 +72,19 @@ public class AudioPlay implements DownloadAudio.DownloadAudioListener {
      */
 	private void playAudio(final String audioName) {
 		Log.d("AudioPlayPlay", audioName);
-		// Each call makes a new player and drops the reference to the previous one without
-		// releasing it.
+		// Each call releases the previous player and makes a new one.
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		try {
 			mediaPlayer.setDataSource(audioName);   
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			mediaPlayer.release();
+			mediaPlayer = null;
+			return;
 		}
 		if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
 			mediaPlayer.setLooping(false);
