@@ -82,18 +82,19 @@ public class DataService extends Service implements HttpRest.HttpClientCallback 
      * site-visit figures follow only after that login succeeds, in callback.
      */
     public void getCompassData() {
+        siteVisits = shopInfo != null && info != null && !TextUtils.isEmpty(shopInfo.getSiteId());
         HttpRest.httpRequest(new ReleaseVariationTendency(sharePrefence.getUserId()), this);
         HttpRest.httpRequest(new RuVariationTendency(sharePrefence.getUserId()), this);
         HttpRest.httpRequest(new CouponsAnalysisReport(sharePrefence.getUserId()), this);
         HttpRest.httpRequest(new CouponsReceivedPie(sharePrefence.getUserId()), this);
-        if(!TextUtils.isEmpty(shopInfo.getSiteId())){
+        if(siteVisits){
             HttpRest.httpRequest(new UpdateSiteVisit(shopId, shopInfo.getSiteKey(), sharePrefence.getUserId(), info.getWaye_account(), info.getWaye_pw(), sharePrefence.getWaYeToken()), this);
         }
     }
 
     /**
      * Needs the user row, a shop id, a site id and WaYe credentials. Otherwise nothing is sent and
-     * no site-visit response will arrive to count toward the broadcast.
+     * skipSiteVisits lets DATA_UPDATE fire after the four reports.
      */
     private void getSiteVisitorData() {
         if (info != null && !TextUtils.isEmpty(shopId) && !TextUtils.isEmpty(shopInfo.getSiteId())) {
@@ -104,8 +105,10 @@ public class DataService extends Service implements HttpRest.HttpClientCallback 
                 HttpRest.httpRequest(new GetSiteVisit(info.getUser_shop_id(), shopInfo.getSiteKey(), sharePrefence.getUserId(), info.getWaye_account(), info.getWaye_pw(), sharePrefence.getWaYeToken(), "M"), this);
                 HttpRest.httpRequest(new GetSiteVisit(info.getUser_shop_id(), shopInfo.getSiteKey(), sharePrefence.getUserId(), info.getWaye_account(), info.getWaye_pw(), sharePrefence.getWaYeToken(), "W"), this);
                 HttpRest.httpRequest(new GetSiteVisit(info.getUser_shop_id(), shopInfo.getSiteKey(), sharePrefence.getUserId(), info.getWaye_account(), info.getWaye_pw(), sharePrefence.getWaYeToken(), "D"), this);
+                return;
             }
         }
+        skipSiteVisits();
     }
 
     /**
@@ -145,23 +148,27 @@ public class DataService extends Service implements HttpRest.HttpClientCallback 
                 // getSiteVisitorData reads it from preferences.
                 sharePrefence.setWaYeToken(response.getCsrfToken());
                 getSiteVisitorData();
+            } else {
+                skipSiteVisits();
             }
         }
     }
 
     /**
-     * Counts finished report responses. It is changed from several worker threads without
-     * synchronisation.
+     * Counts finished report responses. It is changed from several worker threads, only inside
+     * synchronised methods.
      */
     private int i = 0;
 
+    private volatile boolean siteVisits;
+
     /**
-     * With a shop id, DATA_UPDATE fires after 8 responses: 4 reports plus 4 visit periods. Without
-     * one, it fires after 4. For example, with a shop, the 8th call sends the broadcast and resets
-     * the count to 0.
+     * When site-visit figures are requested, DATA_UPDATE fires after 8 responses: 4 reports plus 4
+     * visit periods. Otherwise, it fires after 4. For example, with site visits, the 8th call sends
+     * the broadcast and resets the count to 0.
      */
-    private void sendBroadcast() {
-        if (shopId != null) {
+    private synchronized void sendBroadcast() {
+        if (siteVisits) {
             i++;
             if (i == 8) {
                 Intent intent = new Intent(DATA_UPDATE);
@@ -175,6 +182,14 @@ public class DataService extends Service implements HttpRest.HttpClientCallback 
                 sendBroadcast(intent);
                 i = 0;
             }
+        }
+    }
+
+    private synchronized void skipSiteVisits() {
+        siteVisits = false;
+        if (i == 4) {
+            sendBroadcast(new Intent(DATA_UPDATE));
+            i = 0;
         }
     }
 
