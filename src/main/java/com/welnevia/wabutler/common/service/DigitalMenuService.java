@@ -34,6 +34,7 @@ public class DigitalMenuService extends Service implements HttpRest.HttpClientCa
     private UserSharePrefence usp;
     private Handler handler;
     private Vibrator vibrator;
+    private boolean polling;
 
     @Override
     public void onCreate() {
@@ -59,9 +60,10 @@ public class DigitalMenuService extends Service implements HttpRest.HttpClientCa
                 }
             }
 
-            // The stored flag means a poll loop is already running, so another start command does
-            // not post a second runnable.
-            if (!usp.getDigitalServiceHasMsg()) {
+            // A poll loop already running in this instance is not started a second time; a new
+            // instance (also one restarted after the process was killed) starts its own.
+            if (!polling) {
+                polling = true;
                 usp.setDigitalServiceHasMsg(true);
                 handler.post(myRunnable);
             }
@@ -74,9 +76,12 @@ public class DigitalMenuService extends Service implements HttpRest.HttpClientCa
         @Override
         public void run() {
             if (!TextUtils.isEmpty(usp.getAccountId())) {
-                // With no account id nothing is requested, no callback arrives and the loop ends
-                // while the flag stays set.
+                // With no account id nothing is requested; the flag is cleared and the service
+                // stops.
                 HttpRest.httpRequest(new MessageListGet("", "3,4,5,6", "1", usp.getAccountId()), DigitalMenuService.this);
+            } else {
+                usp.setDigitalServiceHasMsg(false);
+                stopSelf();
             }
         }
     };
@@ -136,6 +141,8 @@ public class DigitalMenuService extends Service implements HttpRest.HttpClientCa
         // reason.
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("no_message"));
         SpeechUtils.getInstance().stop();
+        usp.setDigitalServiceHasMsg(false);
+        handler.removeCallbacks(myRunnable);
         handler = null;
         super.onDestroy();
     }
