@@ -100,6 +100,10 @@ public class PrintGPService extends Service {
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
                                     }
+                                    Connection connection = connectionMap.get(address);
+                                    if (connection != null) {
+                                        connection.abort();
+                                    }
                                 }
                             }
 
@@ -137,6 +141,10 @@ public class PrintGPService extends Service {
                                     e.printStackTrace();
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
+                                }
+                                Connection connection = connectionMap.get(address);
+                                if (connection != null) {
+                                    connection.abort();
                                 }
 
                                 factoryMap.remove(address);
@@ -292,6 +300,10 @@ public class PrintGPService extends Service {
                                                 } catch (RemoteException e) {
                                                     e.printStackTrace();
                                                 }
+                                                Connection connection = connectionMap.get(addr);
+                                                if (connection != null) {
+                                                    connection.abort();
+                                                }
 
                                                 factoryMap.remove(addr);
                                                 connectionMap.remove(addr);
@@ -342,6 +354,10 @@ public class PrintGPService extends Service {
                                         e.printStackTrace();
                                     } catch (RemoteException e) {
                                         e.printStackTrace();
+                                    }
+                                    Connection connection = connectionMap.get(addr);
+                                    if (connection != null) {
+                                        connection.abort();
                                     }
 
                                     factoryMap.remove(addr);
@@ -490,21 +506,25 @@ public class PrintGPService extends Service {
 
             factory.setAutomaticRecoveryEnabled(true);
 
-            // The factory is stored before the connection is opened, so if newConnection or queue
-            // setup throws, the address stays in factoryMap and the other maps stay empty for it.
-            // The disconnect paths need channel, tag and printer id all present, so they leave
-            // that factory entry in place and no queue is retried for the address.
-            factoryMap.put(address, factory);
-
+            // The factory is stored only after the consumer is set up, so if newConnection or queue
+            // setup throws, the address stays out of factoryMap and the queue is built again on a
+            // later poll.
             final Connection connection = factory.newConnection();
-            final Channel channel = connection.createChannel();
+            final Channel channel;
+            try {
+                channel = connection.createChannel();
 
-            // The queue is declared durable, non-exclusive and not auto-delete, so messages that
-            // arrive while this device is offline are kept.
-            channel.queueDeclare(queueName, true, false, false, null);
-            // A prefetch of 1 means the broker sends the next message only after this one is acked
-            // or nacked, so deliveries are stored one at a time.
-            channel.basicQos(1);
+                // The queue is declared durable, non-exclusive and not auto-delete, so messages that
+                // arrive while this device is offline are kept.
+                channel.queueDeclare(queueName, true, false, false, null);
+                // A prefetch of 1 means the broker sends the next message only after this one is acked
+                // or nacked, so deliveries are stored one at a time.
+                channel.basicQos(1);
+            } catch (Exception e) {
+                // Nothing is stored for a failed setup, so its connection is closed before the next poll.
+                connection.abort();
+                throw e;
+            }
 
             final Consumer consumer = new DefaultConsumer(channel) {
                 @Override
@@ -544,6 +564,7 @@ public class PrintGPService extends Service {
             channelMap.put(address, channel);
             consumerMap.put(address, consumer);
             printIdMap.put(address, printId + "");
+            factoryMap.put(address, factory);
         }
     }
 
@@ -579,6 +600,10 @@ public class PrintGPService extends Service {
                             e.printStackTrace();
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                        }
+                        Connection connection = connectionMap.get(address);
+                        if (connection != null) {
+                            connection.abort();
                         }
                     }
                 }
