@@ -94,8 +94,8 @@ public class PrintNewLandService extends Service {
 
     @Override
     public void onDestroy() {
-        // basicCancel does network I/O, so it runs off the main thread; the connection itself is
-        // not closed here.
+        // basicCancel does network I/O, so it runs off the main thread; the connection is then
+        // aborted.
         new Thread(new Runnable() {
             public void run() {
                 if (channel != null && !TextUtils.isEmpty(consumeTag)) {
@@ -104,6 +104,9 @@ public class PrintNewLandService extends Service {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                }
+                if (connection != null) {
+                    connection.abort();
                 }
             }
         }).start();
@@ -148,11 +151,20 @@ public class PrintNewLandService extends Service {
                 // delivers this callback.
                 new Thread(){
                     public void run() {
-                        try {
-                            String queueName = "NEWLAND" + usp.getShopId() + "-" + tokenTemp;
-                            receive(queueName);
-                        } catch (Exception e) {
-                            e.printStackTrace();
+                        String queueName = "NEWLAND" + usp.getShopId() + "-" + tokenTemp;
+                        // A failed connect is retried until it succeeds or the service is destroyed.
+                        while (ht.isAlive()) {
+                            try {
+                                receive(queueName);
+                                break;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                try {
+                                    Thread.sleep(MSG_DELAY_TIME);
+                                } catch (InterruptedException ie) {
+                                    break;
+                                }
+                            }
                         }
                     }
                 }.start();
