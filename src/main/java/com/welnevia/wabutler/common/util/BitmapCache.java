@@ -28,7 +28,7 @@ public class BitmapCache {
     public Handler handler = new Handler();
 
     /**
-     * This plain HashMap is written from the worker threads and read on the caller's thread.
+     * Written from the worker threads and read on the caller's thread, so every access locks it.
      */
     private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
 
@@ -50,9 +50,13 @@ public class BitmapCache {
         }
 
         // A key can map to a cleared reference, and in that case the image is decoded again.
-        if (imageCache.containsKey(path)) {
+        SoftReference<Bitmap> ref;
+        synchronized (imageCache) {
+            ref = imageCache.get(path);
+        }
+        if (ref != null) {
 
-            Bitmap bmp = imageCache.get(path).get();
+            Bitmap bmp = ref.get();
 
             if (bmp != null) {
 
@@ -114,7 +118,9 @@ public class BitmapCache {
 
     private void put(String path, Bitmap bmp) {
         if (!TextUtils.isEmpty(path) && bmp != null) {
-            imageCache.put(path, new SoftReference<Bitmap>(bmp));
+            synchronized (imageCache) {
+                imageCache.put(path, new SoftReference<Bitmap>(bmp));
+            }
         }
     }
 
@@ -139,7 +145,11 @@ public class BitmapCache {
                 in = new BufferedInputStream(new FileInputStream(new File(path)));
                 options.inSampleSize = (int) Math.pow(2.0D, i);
                 options.inJustDecodeBounds = false;
-                bitmap = BitmapFactory.decodeStream(in, null, options);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                } finally {
+                    in.close();
+                }
                 break;
             }
             i += 1;
