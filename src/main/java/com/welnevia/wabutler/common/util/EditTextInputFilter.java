@@ -22,7 +22,9 @@ public class EditTextInputFilter implements InputFilter {
         // overflowed.
         while (destCharacter <= thresholdCharacter && flag_dest < dest.length()) {
             char tempDest = dest.charAt(flag_dest++);
-            if (tempDest < 0x80) {
+            if (flag_dest > dstart && flag_dest <= dend) {
+                continue;
+            } else if (tempDest < 0x80) {
                 destCharacter++;
             } else {
                 destCharacter+=2;
