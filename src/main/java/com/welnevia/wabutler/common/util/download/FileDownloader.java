@@ -83,10 +83,9 @@ public class FileDownloader {
 		// created.
 		if(conn.getResponseCode() == 200 || conn.getResponseCode() == 206){
 			if(!TextUtils.isEmpty(range)){
-				// Parses the text from the last '0' character in the Content-Range value, not the
-				// total after '/'; a value with no '0' makes the index -1 and substring throws.
+				// Parses the total after the last '/' in the Content-Range value.
 				mFileSize = Integer.parseInt(range.substring(range
-						.lastIndexOf((int)'0')));
+						.lastIndexOf('/') + 1).trim());
 			}else{
 				mFileSize = conn.getContentLength();
 			}
