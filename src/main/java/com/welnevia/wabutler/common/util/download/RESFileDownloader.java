@@ -82,10 +82,9 @@ public class RESFileDownloader {
 
         if(conn.getResponseCode() == 200 || conn.getResponseCode() == 206){
             if(!TextUtils.isEmpty(range)){
-                // Takes the text from the last '0' character in the Content-Range value; a value
-                // without '0' makes substring throw.
+                // Takes the total length after the last '/' in the Content-Range value.
                 mFileSize = Integer.parseInt(range.substring(range
-                        .lastIndexOf((int)'0')));
+                        .lastIndexOf((int)'/') + 1).trim());
             }else{
                 mFileSize = conn.getContentLength();
             }
