@@ -496,9 +496,9 @@ public class GPPrintEntity {
                     int rate = secondWords / signleWordsCount[1];
                     StringBuilder builder = new StringBuilder(tableComponents[1]);
                     for (int j = rate; j > 0; j--) {
-                        // Unlike the left column, the right-column breaks use the full column
-                        // width as the offset, not half of it.
-                        builder.insert(signleWordsCount[1] * j, "\n");
+                        // Unlike the left column, the right-column breaks scale the full column
+                        // width by the ratio of characters to counted units.
+                        builder.insert(signleWordsCount[1] * j * tableComponents[1].length() / secondWords, "\n");
                     }
                     //左欄後補空白
                     for (int j = 0; j < maxWords - firstWords - signleWordsCount[1]; j++) {
@@ -564,7 +564,7 @@ public class GPPrintEntity {
                     int rate = secondWords / signleWordsCount[1];
                     StringBuilder builder = new StringBuilder(tableComponents[1]);
                     for (int j = rate; j > 0; j--) {
-                        builder.insert(signleWordsCount[1] * j, "\n");
+                        builder.insert(signleWordsCount[1] * j * tableComponents[1].length() / secondWords, "\n");
                     }
                     //左欄後補空白
                     for (int j = 0; j < maxWords - firstWords - signleWordsCount[1]; j++) {
