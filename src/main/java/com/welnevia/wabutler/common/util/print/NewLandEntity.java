@@ -103,7 +103,7 @@ public class NewLandEntity {
                             printTable(uposLayout, trList.get(0), trList.get(1), trList.get(2), iFontSize);
                         }
                     }
-                    uposFlag = true;
+                    uposFlag = uposLayout.getChildCount() > 0;
                 } else {
                     String align = "";
                     if (PrintUtils.isContainTag(printStr[i], "center")) {
@@ -283,9 +283,9 @@ public class NewLandEntity {
             iLayoutWeight[2] = 280;
             iLayoutWeight[3] = 120;
         } else {
-            // At size 2, labels longer than 14 characters make this exceed 400, so
-            // iLayoutWeight[3] turns negative.
-            iLayoutWeight[2] = (400 * (PrintUtils.getWordCount(str[0])+2)) / (int)iTextWeight;
+            // The left column is capped at 280, the same split as for long labels, so
+            // iLayoutWeight[3] stays positive at every font size.
+            iLayoutWeight[2] = Math.min(280, (400 * (PrintUtils.getWordCount(str[0])+2)) / (int)iTextWeight);
             iLayoutWeight[3] = 400 - iLayoutWeight[2];
         }
         tv1.setLayoutParams(new LinearLayout.LayoutParams(iLayoutWeight[2], LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -454,7 +454,8 @@ public class NewLandEntity {
 
     /**
      * Starts the job for everything queued. On success the paper is advanced and the callback is
-     * told true. onError does nothing, so the callback is never called when printing fails.
+     * told true. onError leaves the callback uncalled, so the job stays stored and is printed on a
+     * later pass.
      */
     private void uposPrint() {
         try {
