@@ -140,15 +140,18 @@ public class UposEntity {
                                     e.printStackTrace();
                                 }
                                 printerManager.setBitmap(bitmapList[i]);
+                                final boolean lastSlice = i == length - 1;
                                 printerManager.startPrint(new OnPrintResultListener() {
                                     @Override
                                     public void onPrintResult(int result) {
-                                        try {
-                                            // Logout runs in the result callback of every slice,
-                                            // not once after the last one.
-                                            BaseSystemManager.getInstance().deviceServiceLogout();
-                                        } catch (SdkException e) {
-                                            e.printStackTrace();
+                                        if (lastSlice) {
+                                            try {
+                                                // Logout runs once, in the result callback of
+                                                // the last slice.
+                                                BaseSystemManager.getInstance().deviceServiceLogout();
+                                            } catch (SdkException e) {
+                                                e.printStackTrace();
+                                            }
                                         }
                                         if (result != 0) {
                                             Utils.ShowToast(ClientApplication.application, "打印失败，打印机错误码：" + result + ",请重启设备后重新打印", Toast.LENGTH_LONG);
@@ -216,9 +219,8 @@ public class UposEntity {
         // y is about how many characters fit in 400 px at this font size. Example: 9 words at size
         // 0 (y 32) gives a name width of 400 × 10 / 32 = 125, leaving 275 for the value. Past 30
         // words, a fixed 280/120 split is used instead. Because of integer division, a word count
-        // at or above y would give a width of 400 or more, leaving the value column a width of
-        // zero or less.
-        if (PrintUtils.getWordCount(content[0]) > 30) {
+        // at or above y - 1 would give a width of 400 or more, so the fixed split is used then too.
+        if (PrintUtils.getWordCount(content[0]) > 30 || PrintUtils.getWordCount(content[0]) + 1 >= y) {
             widthArr = new int[]{280, 120};
         } else {
             widthArr = new int[]{400 * (PrintUtils.getWordCount(content[0]) + 1) / y, 400 - 400 * (PrintUtils.getWordCount(content[0]) + 1) / y};
