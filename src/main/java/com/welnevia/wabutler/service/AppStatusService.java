@@ -25,6 +25,8 @@ public class AppStatusService extends Service {
 
 	private String runningActivity;
 
+	private Thread pollThread;
+
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -40,7 +42,10 @@ public class AppStatusService extends Service {
 		Log.i("service", "start!");
 		// Poll once a second; when the app comes back from the background,
 		// show the gesture lock screen if a gesture is set.
-		new Thread() {
+		if (pollThread != null) {
+			pollThread.interrupt();
+		}
+		pollThread = new Thread() {
 			public void run() {
 				try {
 					while (true) {
@@ -78,9 +83,19 @@ public class AppStatusService extends Service {
 					e.printStackTrace();
 				}
 			}
-		}.start();
-		// Each start command spawns another polling thread that never stops.
+		};
+		pollThread.start();
+		// Each start command stops the previous polling thread before starting a new one.
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (pollThread != null) {
+			pollThread.interrupt();
+			pollThread = null;
+		}
+		super.onDestroy();
 	}
 
 	private boolean isAppOnForeground() {
