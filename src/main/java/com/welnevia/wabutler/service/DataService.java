@@ -164,8 +164,8 @@ public class DataService extends Service implements HttpRest.HttpClientCallback{
 		HttpRest.httpRequest(param3, this);
 		CouponsReceivedPie param4 = new CouponsReceivedPie(sharePrefence.getUserId());
 		HttpRest.httpRequest(param4, this);
-		if(TextUtils.isEmpty(sharePrefence.getPublicSiteId())){
-			// userInfo is dereferenced here without a null check. The public site id is fetched
+		if(userInfo != null && TextUtils.isEmpty(sharePrefence.getPublicSiteId())){
+			// Without a stored user the site id request is skipped. The public site id is fetched
 			// first, and the PublicShopUrlGet callback then calls getSiteVisitorData, so visitor
 			// data always waits for that id.
 			PublicShopUrlGet param6 = new PublicShopUrlGet(sharePrefence.getUserId(),userInfo.getWaye_account(),userInfo.getWaye_pw(),sharePrefence.getWaYeToken());
@@ -179,7 +179,7 @@ public class DataService extends Service implements HttpRest.HttpClientCallback{
 	private void getSiteVisitorData(){
 		UserInfo userInfo = dbUtils.queryUser(sharePrefence.getUserId());
 		// Every input must be present, or no request is sent. In that case the four expected
-		// responses never arrive and the counter does not reach eight.
+		// visit results are counted without a request.
 		if(userInfo != null && !TextUtils.isEmpty(userInfo.getUser_shop_id()) && !TextUtils.isEmpty(sharePrefence.getPublicSiteId())  && !TextUtils.isEmpty(userInfo.getWaye_account()) && !TextUtils.isEmpty(userInfo.getWaye_pw())){
 			SiteVisitCapacity param = new SiteVisitCapacity("Y",userInfo.getUser_shop_id(),userInfo.getWaye_account(),userInfo.getWaye_pw(),sharePrefence.getWaYeToken(),sharePrefence.getUserId(),sharePrefence.getPublicSiteId());
 			HttpRest.httpRequest(param, this);
@@ -189,6 +189,16 @@ public class DataService extends Service implements HttpRest.HttpClientCallback{
 			HttpRest.httpRequest(param2, this);
 			SiteVisitCapacity param3 = new SiteVisitCapacity("D",userInfo.getUser_shop_id(),userInfo.getWaye_account(),userInfo.getWaye_pw(),sharePrefence.getWaYeToken(), sharePrefence.getUserId(),sharePrefence.getPublicSiteId());
 			HttpRest.httpRequest(param3, this);
+		}else{
+			countSkippedVisits();
+		}
+	}
+	
+	private void countSkippedVisits(){
+		if(shopId != null){
+			for(int n = 0; n < 4; n++){
+				sendBroadcast();
+			}
 		}
 	}
 	
@@ -336,6 +346,8 @@ public class DataService extends Service implements HttpRest.HttpClientCallback{
 				BrowseWebActivity.publicsite_url = response.getPublicsite_url();
 				BrowseWebActivity.siteImage = response.getSiteImage();
 				getSiteVisitorData();
+			}else{
+				countSkippedVisits();
 			}
 		}
 	}
@@ -539,12 +551,12 @@ public class DataService extends Service implements HttpRest.HttpClientCallback{
 	}
 	
 	// Broadcasts DATA_UPDATE once all expected responses have arrived (8 with a shop, 4 without)
-	private void sendBroadcast(){
+	private synchronized void sendBroadcast(){
 		if(shopId != null){
 			i++;
 			// With a shop id, eight results are counted before DATA_UPDATE is sent: four from the
 			// compass requests and four from the site visit periods Y, M, W and D. The counter is
-			// shared by all worker threads and is not synchronized.
+			// shared by all worker threads, so this method is synchronized.
 			if(i == 8){
 				Intent intent=new Intent(DATA_UPDATE);
 				sendBroadcast(intent);
