@@ -98,6 +98,14 @@ public class SubAccountFragment extends Fragment implements HttpRest.HttpClientC
 		super.onResume();
 	}
 
+	@Override
+	public void onPause() {
+		super.onPause();
+		// 暂停时停止自动轮播，恢复时由 setBannerData 重新启动
+		handler.removeCallbacksAndMessages(null);
+		isFirstHandler = true;
+	}
+
 	private void initDatas() {
 		if (Constant.WRITEOFF_MAIN.equals(type)) {
 			// 获取核销历史数据
