@@ -82,10 +82,12 @@ public class AnnualActivity extends Activity implements HttpRest.HttpClientCallb
 					.getResponse();
 			if (response.getCode() == 0) {
 				UserInfo info = utils.queryUser(sharePrefence.getUserId());
-				info.setAnnualCostPrice(response.getAnnualCostPrice());
-				info.setAnnualCostDesc(response.getAnnualCostDesc());
-				info.setAnnual_start_time(response.getStart_time());
-				utils.insertOrUpdateUser(info);
+				if (info != null) {
+					info.setAnnualCostPrice(response.getAnnualCostPrice());
+					info.setAnnualCostDesc(response.getAnnualCostDesc());
+					info.setAnnual_start_time(response.getStart_time());
+					utils.insertOrUpdateUser(info);
+				}
 				// Stored channels for this user are deleted before the server list is inserted, so
 				// an empty or null list leaves none.
 				utils.deleteAllAnnual(sharePrefence.getUserId());
