@@ -245,6 +245,8 @@ public class MyShopActivity extends Activity implements HttpRest.HttpClientCallb
      */
     private void showDataTimeDialog(final int type) {
         Calendar selectedCalendar;
+        if (businessHoursStartCalendar == null || businessHoursEndCalendar == null)
+            return;
         if (type == BUSINESS_HOURS_START_FLAG)
             selectedCalendar = (Calendar) businessHoursStartCalendar.clone();
         else
@@ -292,7 +294,9 @@ public class MyShopActivity extends Activity implements HttpRest.HttpClientCallb
             switch (v.getId()) {
             case R.id.nav_left:
                 saveMyShopInfo();
-                finish();
+                if (businessWeekdayEnd >= businessWeekdayStart
+                        && (businessHoursEndCalendar == null || !businessHoursEndCalendar.before(businessHoursStartCalendar)))
+                    finish();
                 break;
             case R.id.myshop_industry_class_right_layout:
                 // 进入行业分类页面
@@ -481,14 +485,16 @@ public class MyShopActivity extends Activity implements HttpRest.HttpClientCallb
     }
 
     /**
-     * Back is handled like the navigation-bar button: it saves and finishes. A repeat count of 0
-     * keeps a held key from sending more than one save.
+     * Back is handled like the navigation-bar button: it saves and finishes, but stays open when
+     * the save is refused. A repeat count of 0 keeps a held key from sending more than one save.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             saveMyShopInfo();
-            finish();
+            if (businessWeekdayEnd >= businessWeekdayStart
+                    && (businessHoursEndCalendar == null || !businessHoursEndCalendar.before(businessHoursStartCalendar)))
+                finish();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -501,6 +507,8 @@ public class MyShopActivity extends Activity implements HttpRest.HttpClientCallb
      * a toast is shown and nothing is sent.
      */
     private void saveMyShopInfo() {
+        if (businessHoursStartCalendar == null || businessHoursEndCalendar == null)
+            return;
         if (eventDateTimeCheck(businessHoursEndCalendar)) {
             if (businessWeekdayEnd < businessWeekdayStart) {
                 Utils.ShowToast(this, getResources().getString(R.string.common_endtime_starttime), 1);
@@ -514,10 +522,11 @@ public class MyShopActivity extends Activity implements HttpRest.HttpClientCallb
                 else if (!TextUtils.isEmpty(classificationIds[0]))
                     shop.setCateId(classificationIds[0]);
                 // 地区
-                TextUtils.isEmpty(addressIds[2]);
-                shop.setProvince(addressIds[0]);
-                shop.setCity(addressIds[1]);
-                shop.setDistrict(addressIds[2]);
+                if (!TextUtils.isEmpty(addressIds[2])) {
+                    shop.setProvince(addressIds[0]);
+                    shop.setCity(addressIds[1]);
+                    shop.setDistrict(addressIds[2]);
+                }
                 // 详细地址
                 shop.setAddr(detailAddressEdit.getText().toString().trim());
                 // 地标/大厦信息
