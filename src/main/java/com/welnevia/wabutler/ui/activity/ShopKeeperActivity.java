@@ -321,9 +321,8 @@ public class ShopKeeperActivity extends BaseMainFragmentActivity implements OnCl
 						byte[] body)  
 								throws IOException {
 					try {
-						// The message is acked before the text is decoded and handed off. A print
-						// that fails afterwards is therefore not redelivered.
-						channel.basicAck(envelope.getDeliveryTag(), false);
+						// The message is acked on the handler thread once the print has been
+						// handed off, so a message dropped before that is redelivered.
 						String printMsg = new String(body, "UTF-8");
 				    	// The print is passed to the HandlerThread, so printing never runs on the
 				    	// broker's delivery thread. type 0 selects the woyou service path and type
@@ -332,6 +331,7 @@ public class ShopKeeperActivity extends BaseMainFragmentActivity implements OnCl
 				    	Bundle bundle = new Bundle();
 				    	bundle.putString("printMsg", printMsg);
 				    	bundle.putInt("type", type);
+				    	bundle.putLong("deliveryTag", envelope.getDeliveryTag());
 				    	msg.setData(bundle);
 				    	handler.sendMessage(msg);
 					} catch (IOException e) {
@@ -459,14 +459,26 @@ public class ShopKeeperActivity extends BaseMainFragmentActivity implements OnCl
 		if(StringUtils.isAppAvilible(this,"woyou.aidlservice.jiuiv5")){
 			unbindService(connService);
 		}
-		// Cancelling by the tag stops deliveries to this consumer. The connection itself stays
-		// open.
+		// Cancelling by the tag stops deliveries to this consumer. The connection is then closed
+		// off the main thread.
 		if(channel!=null && !TextUtils.isEmpty(consumeTag)){
 			try {
 				channel.basicCancel(consumeTag);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+		}
+		if(connection!=null){
+			final Connection conn = connection;
+			new Thread(){
+				public void run() {
+					try {
+						conn.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				};
+			}.start();
 		}
 
 		// Quitting the looper drops any queued print or weight messages.
@@ -859,6 +871,11 @@ public class ShopKeeperActivity extends BaseMainFragmentActivity implements OnCl
 					String printMsg = msg.getData().getString("printMsg");
 					int type = msg.getData().getInt("type");
 					printOrders(printMsg, type);
+					try {
+						channel.basicAck(msg.getData().getLong("deliveryTag"), false);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 			    }
 			}else if(msg.what == 5){
 				// A weight is broadcast only while the scale link is still flagged active. A
