@@ -102,9 +102,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 
-		// The contact text is read and sent even when the checkbox is unticked and the field is
-		// hidden; only the emptiness check depends on the box.
-		String info = infoET.getText().toString().trim();
+		// The contact text is sent only while its field is shown; once the box is unticked and the
+		// field hidden, an empty contact is sent.
+		String info = infoET.getVisibility() == View.VISIBLE ? infoET.getText().toString().trim() : "";
 		if(phoneCB.isChecked() && TextUtils.isEmpty(info)){
 			Utils.ShowToast(this, "请输入联系方式", Toast.LENGTH_SHORT);
 			return;
