@@ -212,6 +212,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     }else if(sharePrefence.getLoginId().length() == 6) {
                         requestType = "1";
                         HttpRest.httpRequest(new IntoShop("", "", sharePrefence.getLoginId()), this);
+                    }else {
+                        holdingDialog.dismiss();
+                        loginBtn.setEnabled(true);
                     }
 
                 } else {
