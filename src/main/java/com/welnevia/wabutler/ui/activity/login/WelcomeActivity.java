@@ -170,6 +170,9 @@ public class WelcomeActivity extends BaseActivity implements HttpRest.HttpClient
 						myHandler.sendEmptyMessageDelayed(1, delayTime);
 					}
 				}
+				else {
+					myHandler.sendEmptyMessageDelayed(1, delayTime);
+				}
 			}
 			else {
 				sharePrefence.setShopId("");
