@@ -189,6 +189,9 @@ public class CreateShopStep2Activity extends BaseActivity implements View.OnClic
 					address.setVisibility(View.INVISIBLE);
 				}
 				String adCode = result.getRegeocodeAddress().getAdCode();// 地址编码
+				if (adCode == null || adCode.length() < 4) {
+					return;
+				}
 				province = adCode.substring(0, 2) + "0000";
 				city = adCode.substring(0, 4) + "00";
 				zone = adCode;
