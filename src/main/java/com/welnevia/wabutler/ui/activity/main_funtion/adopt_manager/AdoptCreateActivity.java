@@ -174,9 +174,16 @@ public class AdoptCreateActivity extends BaseActivity implements View.OnClickLis
             Utils.ShowToast(this, "请输入出售金额", 0);
             return;
         }
-        // Only a zero price is rejected here. PriceWatch limits the number of decimals and digits
-        // but does not check the final value.
-        if (Double.parseDouble(price) == 0) {
+        // A price that is not a number or is zero is rejected here. PriceWatch limits the number
+        // of decimals and digits but does not check the final value.
+        double priceValue;
+        try {
+            priceValue = Double.parseDouble(price);
+        } catch (NumberFormatException e) {
+            Utils.ShowToast(this, "出售金额输入有误", 0);
+            return;
+        }
+        if (priceValue == 0) {
             Utils.ShowToast(this, "出售金额不能为0", 0);
             return;
         }
