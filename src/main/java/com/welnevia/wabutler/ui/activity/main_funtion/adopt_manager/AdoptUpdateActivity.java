@@ -295,6 +295,9 @@ public class AdoptUpdateActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void updatePhoto(){
+		if (shopGoodsInfo == null) {
+			return;
+		}
 		Intent intent = new Intent(this, CouponPhotoActivity.class);
 		intent.putExtra("goods_type", shopGoodsInfo.getType());
 		intent.putStringArrayListExtra("photo_list", tempPathList);
