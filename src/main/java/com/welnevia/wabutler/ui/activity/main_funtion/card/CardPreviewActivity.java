@@ -99,9 +99,10 @@ public class CardPreviewActivity extends BaseActivity  implements View.OnClickLi
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				
-				 // Consumes every key event, down and up alike, while history exists; at the first
+				 // Consumes the back key press while history exists; at the first
 				 // page it returns false so back reaches the activity and closes it.
-				 if (mWebview.getWebView().canGoBack()) {
+				 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
+						 && mWebview.getWebView().canGoBack()) {
 					 mWebview.getWebView().goBack();
 					 return true;
 				 }
@@ -224,11 +225,12 @@ public class CardPreviewActivity extends BaseActivity  implements View.OnClickLi
                         try {
                             // Every download overwrites mDownloader, so with several downloads in
                             // flight the field only holds the most recent one.
-                            mDownloader = new RESFileDownloader(CardPreviewActivity.this, url, Constant.ASSETS_FILE);
-                            mDownloader.setPause(false);
+                            RESFileDownloader downloader = new RESFileDownloader(CardPreviewActivity.this, url, Constant.ASSETS_FILE);
+                            mDownloader = downloader;
+                            downloader.setPause(false);
                             // The file list is updated only when download returns more than zero,
                             // so a failed or empty download is not recorded as local.
-                            if(mDownloader.download(null) > 0){
+                            if(downloader.download(null) > 0){
                                 /** 更新本地资源文件列表 **/
                                 try {
                                     Utils.savaFileToASSETS("localFilesList.txt", Utils.getFilenameFromURL(url));
