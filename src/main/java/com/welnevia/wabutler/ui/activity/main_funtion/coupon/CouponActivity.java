@@ -123,6 +123,15 @@ public class CouponActivity extends BaseFragmentActivity implements View.OnClick
         tabId = index;
 
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (onsaleFragment == null) {
+            onsaleFragment = fragmentManager.findFragmentByTag("coupon_tab0");
+        }
+        if (offshelfFragment == null) {
+            offshelfFragment = fragmentManager.findFragmentByTag("coupon_tab1");
+        }
+        if (billFragment == null) {
+            billFragment = fragmentManager.findFragmentByTag("coupon_tab2");
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Every fragment already created is hidden before the chosen one is added or shown, so
         // only one stays visible in coupon_main_layout.
@@ -143,7 +152,7 @@ public class CouponActivity extends BaseFragmentActivity implements View.OnClick
                 // values swaps what the first two tabs show.
                 bundle.putInt("tab_index", 1);
                 onsaleFragment.setArguments(bundle);
-                transaction.add(R.id.coupon_main_layout, onsaleFragment);
+                transaction.add(R.id.coupon_main_layout, onsaleFragment, "coupon_tab0");
 
             } else {
                 transaction.show(onsaleFragment);
@@ -157,7 +166,7 @@ public class CouponActivity extends BaseFragmentActivity implements View.OnClick
                 // own index.
                 bundle.putInt("tab_index", 0);
                 offshelfFragment.setArguments(bundle);
-                transaction.add(R.id.coupon_main_layout, offshelfFragment);
+                transaction.add(R.id.coupon_main_layout, offshelfFragment, "coupon_tab1");
             } else {
                 transaction.show(offshelfFragment);
             }
@@ -165,7 +174,7 @@ public class CouponActivity extends BaseFragmentActivity implements View.OnClick
         } else if (index == 2) {
             if (billFragment == null) {
                 billFragment = new CouponBillFragment();
-                transaction.add(R.id.coupon_main_layout, billFragment);
+                transaction.add(R.id.coupon_main_layout, billFragment, "coupon_tab2");
             } else {
                 transaction.show(billFragment);
             }
