@@ -144,6 +144,7 @@ public class CouponDeleUpdateActivity extends BaseActivity implements View.OnCli
         shopGoodsInfo = (ShopGoods) getIntent().getSerializableExtra("shopGoods_info");
         if (shopGoodsInfo == null) {
             deleBtn.setEnabled(false);
+            logoIV.setEnabled(false);
             fixBtn.setEnabled(false);
         } else {
             // Compares "yyyy-MM-dd" strings, so lexical order is date order as long as
