@@ -260,7 +260,7 @@ public class EditWebPuzzleActivity extends BaseActivity implements OnClickListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Recompress the chosen picture in place and hand it to the page as base64
+		// Recompress the chosen picture into the app's picture file and hand it to the page as base64
 		FileOutputStream fos = null;
 		// Request code 0 is the camera capture started with EXTRA_OUTPUT, so data may be null
 		// here; the image is read back from the fixed file path instead.
@@ -292,11 +292,11 @@ public class EditWebPuzzleActivity extends BaseActivity implements OnClickListen
 		} else if (requestCode == 1) {
 			if (resultCode == RESULT_OK) {
 				// Request code 1 is the gallery pick; the chosen image's path comes from the
-				// returned intent and that file is overwritten with the recompressed JPEG.
+				// returned intent and the recompressed JPEG is written to the app's own picture file.
 				String pathString = ImageTools.getImageByIntent(this, data, true);
 				bitmap = ImageTools.getClipImageByPath(pathString);
 				try {
-					fos = new FileOutputStream(pathString);
+					fos = new FileOutputStream(Constant.PICTURE_DIR + browser_img_Path);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
 				} catch (Exception e) {
 					e.printStackTrace();
