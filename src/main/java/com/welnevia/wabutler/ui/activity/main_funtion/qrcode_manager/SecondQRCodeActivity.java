@@ -237,7 +237,7 @@ public class SecondQRCodeActivity extends BaseActivity implements View.OnClickLi
                         //如果有储值二维码，则记录
                         if (shop.getTicketPaymoney().contains(".")) {
                             // The stored format is "ticket.number" entries separated by commas.
-                            // Each entry is split on its first dot only when it contains one.
+                            // Each entry is split on its last dot only when it contains one.
                             String[] ticketArr = shop.getTicketPaymoney().split(",");
                             List<String> beforeHandlerArr = new ArrayList<>();
                             // A fresh ticketsList is made here, but only when stored codes exist.
@@ -247,9 +247,10 @@ public class SecondQRCodeActivity extends BaseActivity implements View.OnClickLi
 
                             for (int i = 0; i < beforeHandlerArr.size(); i++) {
                                 if (beforeHandlerArr.get(i).contains(".")) {
-                                    String[] temp = beforeHandlerArr.get(i).split("\\.");//之前储值二维码存储格式eg:二维码1.编号,二维码2.编号...所以用.分割
-                                    ticketsList.add(temp[0]);
-                                    numsList.add(temp[1]);
+                                    String entry = beforeHandlerArr.get(i);//之前储值二维码存储格式eg:二维码1.编号,二维码2.编号...所以用.分割
+                                    int dot = entry.lastIndexOf('.');
+                                    ticketsList.add(entry.substring(0, dot));
+                                    numsList.add(entry.substring(dot + 1));
                                 } else {
                                     Utils.ShowToast(this, "二维码数据解析错误", Toast.LENGTH_LONG);
                                     this.finish();
