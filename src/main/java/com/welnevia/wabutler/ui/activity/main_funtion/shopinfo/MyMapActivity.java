@@ -73,17 +73,17 @@ public class MyMapActivity extends BaseActivity implements GeocodeSearch.OnGeoco
         cityName = getIntent().getStringExtra("city_name");
 
         // aMap is null on first creation, so this setup runs once per activity instance. The
-        // camera listener is registered after the first moveCamera call.
+        // camera listener is registered before the first moveCamera call.
         if (aMap == null) {
             aMap = mapView.getMap();
             aMap.getUiSettings().setZoomControlsEnabled(false);
 
-            // The map opens centred on the incoming coordinates at zoom level 17.
-            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(from_leftwei, from_rightjing), 17));
-
             geocoderSearch = new GeocodeSearch(this);
             geocoderSearch.setOnGeocodeSearchListener(this);
             aMap.setOnCameraChangeListener(this);
+
+            // The map opens centred on the incoming coordinates at zoom level 17.
+            aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(from_leftwei, from_rightjing), 17));
         }
     }
 
@@ -118,10 +118,13 @@ public class MyMapActivity extends BaseActivity implements GeocodeSearch.OnGeoco
                 }
 
                 String pro_code = result.getRegeocodeAddress().getAdCode();
+                if (pro_code == null || pro_code.length() < 4) {
+                    return;
+                }
 
                 // The adcode is cut into levels by prefix: a code 440305 gives province 440000,
-                // city 440300 and area 440305. It must have at least four characters, or substring
-                // throws.
+                // city 440300 and area 440305. Codes shorter than four characters are skipped
+                // above.
                 pro = pro_code.substring(0, 2) + "0000";
                 city = pro_code.substring(0, 4) + "00";
                 area = pro_code;
