@@ -220,13 +220,14 @@ public class MyshopDateTimeActivity extends BaseActivity implements View.OnClick
                     // Opening-week display and opening-week values are trimmed and measured
                     // without null checks.
                     weekList = obj.getOpeningWeekDisplay().trim();
+                    numList = obj.getOpeningWeek().trim();
                     week_open_tv.setText(weekList);
                     // A single character is one day number. Longer values are split on commas. A
-                    // stored single space has length 1 and would not parse as an integer.
-                    if(obj.getOpeningWeek().length()==1){
+                    // stored single space trims to empty and adds no day.
+                    if(numList.length()==1){
                         // Days are appended, not replacing what is there, so a second ShopGet
                         // reply would duplicate entries.
-                        list.add(Integer.parseInt(obj.getOpeningWeek()));
+                        list.add(Integer.parseInt(numList));
                     }else if(obj.getOpeningWeek().length()>1){
                         String weeknum[] = obj.getOpeningWeek().split(",");
                         for (int i =0;i<weeknum.length;i++){
