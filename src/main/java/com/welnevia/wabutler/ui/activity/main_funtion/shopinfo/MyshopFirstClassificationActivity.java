@@ -160,8 +160,8 @@ public class MyshopFirstClassificationActivity extends BaseActivity
 			ShopCateListGet.Response response = (ShopCateListGet.Response) param
 					.getResponse();
 
-			// A non-zero code only shows the message; the loading dialog opened by a tap stays up
-			// in that case.
+			// A non-zero code shows the message and closes the loading dialog opened by a tap, if
+			// any.
 			if (response.getCode() == 0) {
 				if (isPressed) {
 					// A category with no children is a leaf, so the shop is updated with the
@@ -196,6 +196,9 @@ public class MyshopFirstClassificationActivity extends BaseActivity
 
 				}
 			} else {
+				if (isPressed) {
+					dialog.dismiss();
+				}
 				Utils.ShowToast(this, response.getMsg(), Toast.LENGTH_LONG);
 			}
 		} else if (param instanceof ShopUpdate) {
