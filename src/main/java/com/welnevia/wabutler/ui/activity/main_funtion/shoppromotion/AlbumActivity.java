@@ -305,5 +305,6 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
                 thumbnailList.put("" + image_id, data);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 }
