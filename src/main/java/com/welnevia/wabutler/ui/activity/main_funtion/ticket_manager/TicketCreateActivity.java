@@ -284,18 +284,18 @@ public class TicketCreateActivity extends BaseActivity implements View.OnClickLi
         }
         
         String originalPrice = originalPriceET.getText().toString().trim();
-        if (TextUtils.isEmpty(originalPrice)){
+        if (TextUtils.isEmpty(originalPrice) || !isNumber(originalPrice)){
             Utils.ShowToast(this, "请输入原价金额", Toast.LENGTH_SHORT);
             return;
         }
-        // parseDouble is safe here only because PriceWatch and the input field keep the text
-        // numeric. A value such as "0.00" is also rejected, since it parses to 0.
+        // Text that does not parse as a number, such as a lone ".", is rejected above. A value
+        // such as "0.00" is also rejected, since it parses to 0.
         if (Double.parseDouble(originalPrice) == 0){
             Utils.ShowToast(this, "原价金额不能为0", Toast.LENGTH_SHORT);
             return;
         }
         String onsalePrice = onsalePriceET.getText().toString().trim();
-        if (TextUtils.isEmpty(onsalePrice)){
+        if (TextUtils.isEmpty(onsalePrice) || !isNumber(onsalePrice)){
             Utils.ShowToast(this, "请输入出售金额", Toast.LENGTH_SHORT);
             return;
         }
@@ -314,7 +314,7 @@ public class TicketCreateActivity extends BaseActivity implements View.OnClickLi
         if (limitTB.isChecked()){ //选择受限选项
         	limitFlag = "1"; //是否限量标志
         	limitNum = limitNumET.getText().toString().trim();
-            if (TextUtils.isEmpty(limitNum)){
+            if (TextUtils.isEmpty(limitNum) || !isNumber(limitNum)){
                 Utils.ShowToast(this, "请输入发布数量", Toast.LENGTH_SHORT);
                 return;
             }
@@ -418,6 +418,15 @@ public class TicketCreateActivity extends BaseActivity implements View.OnClickLi
             	submitBtn.setEnabled(true);
                 Utils.ShowToast(this, response.getMsg(), Toast.LENGTH_SHORT);
             }
+        }
+    }
+
+    private boolean isNumber(String s){
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
