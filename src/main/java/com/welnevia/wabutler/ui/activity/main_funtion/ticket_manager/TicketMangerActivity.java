@@ -73,6 +73,16 @@ public class TicketMangerActivity extends BaseFragmentActivity implements View.O
         tabId = tab;
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        // Picks up fragments the system restored after the activity was recreated.
+        if (onsaleFragment == null) {
+            onsaleFragment = fm.findFragmentByTag("tab_onsale");
+        }
+        if (offshelfFragment == null) {
+            offshelfFragment = fm.findFragmentByTag("tab_offshelf");
+        }
+        if (billFragment == null) {
+            billFragment = fm.findFragmentByTag("tab_bill");
+        }
         // Every existing fragment is hidden first, then only the chosen one is shown or added.
         // Fragments are never removed, so each tab keeps its state after the first visit.
         hiddenFragment(ft);
@@ -89,7 +99,7 @@ public class TicketMangerActivity extends BaseFragmentActivity implements View.O
                 // when changing either side.
                 args.putInt("tab_index", 1);
                 onsaleFragment.setArguments(args);   
-                ft.add(R.id.ticketmanager_main_layout, onsaleFragment);
+                ft.add(R.id.ticketmanager_main_layout, onsaleFragment, "tab_onsale");
             } else {
                 ft.show(onsaleFragment);
             }
@@ -100,7 +110,7 @@ public class TicketMangerActivity extends BaseFragmentActivity implements View.O
                 offshelfFragment = new TicketManagerOnsaleFragment();
                 args.putInt("tab_index", 0);
                 offshelfFragment.setArguments(args);
-                ft.add(R.id.ticketmanager_main_layout, offshelfFragment);
+                ft.add(R.id.ticketmanager_main_layout, offshelfFragment, "tab_offshelf");
             } else {
                 
                 ft.show(offshelfFragment);
@@ -109,7 +119,7 @@ public class TicketMangerActivity extends BaseFragmentActivity implements View.O
         } else if (tab == 2) {
             if (billFragment == null) {
                 billFragment = new TicketManagerBillFragment();
-                ft.add(R.id.ticketmanager_main_layout, billFragment);
+                ft.add(R.id.ticketmanager_main_layout, billFragment, "tab_bill");
               
             } else {
                 ft.show(billFragment);
