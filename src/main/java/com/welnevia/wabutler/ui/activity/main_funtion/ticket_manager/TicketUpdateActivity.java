@@ -122,6 +122,7 @@ public class TicketUpdateActivity extends BaseActivity implements View.OnClickLi
 	private void initDatas() {
 		shopGoodsInfo = (ShopGoods) getIntent().getSerializableExtra("shopGoods_info");
 		if (shopGoodsInfo == null) {
+			ticketBgIV.setEnabled(false);
 			deleBtn.setEnabled(false);
 			fixBtn.setEnabled(false);
 			return;
