@@ -642,7 +642,7 @@ public class UmKeyBoardActivity extends BaseActivity implements HttpRest.HttpCli
                 }else{
                     whetherFavour="1";
                 }
-                HttpRest.httpRequest(new UmCount(shopId, userId, type, inputNum, "", operatorType, account,recommendCode,whetherFavour), UmKeyBoardActivity.this);
+                HttpRest.httpRequest(new UmCount(shopId, userId, type, inputNum, new UserSharePrefence(this).getLoginId(), operatorType, account,recommendCode,whetherFavour), UmKeyBoardActivity.this);
             }else{
                 loadingDialog.dismiss();
                 //推荐码输入有误
