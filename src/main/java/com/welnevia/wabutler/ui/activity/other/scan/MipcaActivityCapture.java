@@ -196,7 +196,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 				}
 				else if("1".equals(pageType)){
 					//带 ?t=xxx 的公码
-					if(resultString.contains("t=")){
+					if(resultString.contains("?t=")){
 						youshaaStr="";
 						youshaaStr = resultString.substring(resultString.indexOf("?t=")+3, resultString.length());
 						loadingDialog = Utils.createLoadingDialog(this);
@@ -279,7 +279,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 						Utils.ShowToast(this, "获取信息失败，请重新扫描。", 0);
 						finish();
 					}else{
-						if(resultString.contains("t=")){
+						if(resultString.contains("?t=")){
 							youshaaStr="";
 							youshaaStr = resultString.substring(resultString.indexOf("?t=")+3, resultString.length());
 							loadingDialog = Utils.createLoadingDialog(this);
@@ -351,7 +351,7 @@ public class MipcaActivityCapture extends Activity implements SurfaceHolder.Call
 				}
 				else if("2".equals(pageType)||"3".equals(pageType)||"0".equals(pageType)||(Utils.isInteger(pageType)&&Integer.parseInt(pageType)>=50&&Integer.parseInt(pageType)<=60)){
 					//带 ?t=xxx 的公码
-					if(resultString.contains("t=")){
+					if(resultString.contains("?t=")){
 						youshaaStr="";
 						youshaaStr = resultString.substring(resultString.indexOf("?t=")+3, resultString.length());
 						loadingDialog = Utils.createLoadingDialog(this);
