@@ -387,7 +387,7 @@ public class SNInputActivity extends BaseActivity implements HttpRest.HttpClient
                     loadingDialog.dismiss();
                     // Both the user id and the phone are needed because they form the query of the
                     // change-password page.
-                    if (!TextUtils.isEmpty(shopUserInfo.getUserId()) && !TextUtils.isEmpty(shopUserInfo.getTel())) {
+                    if (shopUserInfo != null && !TextUtils.isEmpty(shopUserInfo.getUserId()) && !TextUtils.isEmpty(shopUserInfo.getTel())) {
                         Intent intent = new Intent(SNInputActivity.this, CustomWebActivity.class);
                         StringBuffer url = new StringBuffer();
                         url.append(WelneviaUrlHelper.getChangePWUrl());
