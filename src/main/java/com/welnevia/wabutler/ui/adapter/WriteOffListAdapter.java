@@ -75,14 +75,15 @@ public class WriteOffListAdapter extends BaseAdapter{
 			viewHolder = (ViewHolder) contentView.getTag();
 		}
 		if(mType==0){
-			// Only the first three rows get a rank badge; later rows keep whatever image the
-			// recycled view had.
+			// Only the first three rows get a rank badge; later rows show no image.
 			if(position == 0){
 				viewHolder.picPath.setImageResource(R.drawable.writeoff_level1);
 			}else if(position == 1){
 				viewHolder.picPath.setImageResource(R.drawable.writeoff_level2);
 			}else if(position == 2){
 				viewHolder.picPath.setImageResource(R.drawable.writeoff_level3);
+			}else{
+				viewHolder.picPath.setImageDrawable(null);
 			}
 			viewHolder.descText.setText("优惠券核销" + entity.getSale_money()+"元");
 			viewHolder.timeText.setText(entity.getUsed_time());
