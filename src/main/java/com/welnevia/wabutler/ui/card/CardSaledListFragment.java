@@ -128,8 +128,11 @@ public class CardSaledListFragment extends Fragment implements AutoListView.OnRe
 					loadType = Integer.parseInt(loadTypeText);
 				}
 				// An empty or null page ends the refresh and shows income as "0". pageNum is not
-				// advanced, and the adapter keeps whatever rows it already had.
+				// advanced. A refresh clears the adapter, and a load-more keeps the rows it had.
 				if (CardActivity.cardSaledList == null || CardActivity.cardSaledList.size() == 0) {
+					if (loadType == 0) {
+						adapter.clear();
+					}
 					listView.setResultSize(0);
 					listView.onRefreshComplete();
 					incomeText.setText("0");
