@@ -155,8 +155,10 @@ public class ShopUserCardDetailActivity extends Activity implements HttpRest.Htt
 	}
 
 	private void doUseCard() {
-		// A new dialog is made on each call, so callback dismisses the one from the latest
-		// request.
+		// No new request is sent while the loading dialog of the previous one is still showing.
+		if(loadingDialog != null && loadingDialog.isShowing()){
+			return;
+		}
 		loadingDialog = Utils.createLoadingDialog(this);
 		loadingDialog.show();
 		// Assumes the stored user id still matches a row in the local database.
