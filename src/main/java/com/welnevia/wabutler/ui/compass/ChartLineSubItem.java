@@ -37,7 +37,7 @@ public class ChartLineSubItem extends ChartItem {
 
 		// A recycled view keeps its holder in the tag; all chart settings are reapplied either
 		// way.
-		if (convertView == null) {
+		if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
 			holder = new ViewHolder();
 			convertView = LayoutInflater.from(c).inflate( R.layout.layout_sub_line, null);
 			holder.lineChart = (LineChart) convertView.findViewById(R.id.linechart);
