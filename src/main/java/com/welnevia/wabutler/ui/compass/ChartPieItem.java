@@ -35,7 +35,7 @@ public class ChartPieItem {
 		}
 		
 		// shrink slices to leave gaps between them; count tracks consecutive slices too small to shrink
-		if (total == 1) {
+		if (Math.abs(total - 1) < 1e-6) {
 			if (arrayData.length != 1) {
 				for (int i = 0; i < arrayData.length; i++) {
 					// A slice absorbs the 3-degree gap of itself plus each skipped small
