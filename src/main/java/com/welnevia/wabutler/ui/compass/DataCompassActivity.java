@@ -73,36 +73,54 @@ public class DataCompassActivity extends Activity implements
 	Runnable dbRunnable = new Runnable() {
 		@Override
 		public void run() {
+			// Query results are held locally and applied to the fields on the handler's thread.
 			// The lists are cleared before they are reassigned. When shopId is empty the four site
 			// lists are not queried, so they stay empty and addDatas1 to addDatas4 draw their
 			// all-zero fallback.
-			first_visitList.clear();
-			second_visitList.clear();
-			third_visitList.clear();
-			fourth_visitList.clear();
-			sum_sendList.clear();
-			page_sendList.clear();
-			sum_mulDataList.clear();
-			page_mulDataList.clear();
-			pieDataList.clear();
-
-			if (!TextUtils.isEmpty(shopId)) {
-				first_visitList = dbUtils.querySiteYear(shopId);
-				second_visitList = dbUtils.querySiteMonth(shopId);
-				third_visitList = dbUtils.querySiteWeek(shopId);
-				fourth_visitList = dbUtils.querySiteDay(shopId);
-			}
+			final boolean hasShop = !TextUtils.isEmpty(shopId);
+			final List<SiteVisit> firstList = hasShop ? dbUtils.querySiteYear(shopId) : null;
+			final List<SiteVisit> secondList = hasShop ? dbUtils.querySiteMonth(shopId) : null;
+			final List<SiteVisit> thirdList = hasShop ? dbUtils.querySiteWeek(shopId) : null;
+			final List<SiteVisit> fourthList = hasShop ? dbUtils.querySiteDay(shopId) : null;
 			// The "1" queries fill the sum_ series and the "0" queries fill the page_ series. The
 			// fifth and sixth charts draw these as their two toggled series.
-			sum_sendList = dbUtils.queryReleaseVariation(userId, "1");
-			page_sendList = dbUtils.queryReleaseVariation(userId, "0");
-			sum_mulDataList = dbUtils.queryRuVariation(userId, "1");
-			page_mulDataList = dbUtils.queryRuVariation(userId, "0");
-			couponsAnalysis = dbUtils.queryCouponsAnalysis(userId, "0");
-			pieDataList = dbUtils.queryCouponsPie(userId, "0");
+			final List<ReleaseVariation> sumSend = dbUtils.queryReleaseVariation(userId, "1");
+			final List<ReleaseVariation> pageSend = dbUtils.queryReleaseVariation(userId, "0");
+			final List<RuVariation> sumMul = dbUtils.queryRuVariation(userId, "1");
+			final List<RuVariation> pageMul = dbUtils.queryRuVariation(userId, "0");
+			final CouponsAnalysis coupons = dbUtils.queryCouponsAnalysis(userId, "0");
+			final List<ReceivedPie> pieList = dbUtils.queryCouponsPie(userId, "0");
 
-			// Message 1 is the only value handleMessage reacts to.
-			myHandler.sendEmptyMessage(1);
+			myHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					first_visitList.clear();
+					second_visitList.clear();
+					third_visitList.clear();
+					fourth_visitList.clear();
+					sum_sendList.clear();
+					page_sendList.clear();
+					sum_mulDataList.clear();
+					page_mulDataList.clear();
+					pieDataList.clear();
+
+					if (hasShop) {
+						first_visitList = firstList;
+						second_visitList = secondList;
+						third_visitList = thirdList;
+						fourth_visitList = fourthList;
+					}
+					sum_sendList = sumSend;
+					page_sendList = pageSend;
+					sum_mulDataList = sumMul;
+					page_mulDataList = pageMul;
+					couponsAnalysis = coupons;
+					pieDataList = pieList;
+
+					// Message 1 is the only value handleMessage reacts to.
+					myHandler.sendEmptyMessage(1);
+				}
+			});
 		}
 	};
 
