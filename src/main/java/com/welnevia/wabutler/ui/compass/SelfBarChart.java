@@ -13,8 +13,10 @@ import android.view.WindowManager;
 import com.welnevia.wabutler.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class SelfBarChart extends View {
 
@@ -29,7 +31,7 @@ public class SelfBarChart extends View {
 	private float firstPercent, secondPercent; 
 	
 	public SelfBarChart(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public SelfBarChart(Context context, AttributeSet attrs) {
@@ -63,7 +65,7 @@ public class SelfBarChart extends View {
 		paint[5].setStyle(Paint.Style.STROKE);
 		paint[5].setColor(Color.parseColor("#33cccc"));
 		decimalFormat = new DecimalFormat("#"); // 取整
-		decimalFormat1 = new DecimalFormat("0.00");
+		decimalFormat1 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		decimalFormat2 = new DecimalFormat("###############0.00");
 		decimalFormat3 = new DecimalFormat("###############0.0");
 		// 获取当前屏幕的大小
