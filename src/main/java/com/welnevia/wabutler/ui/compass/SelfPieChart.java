@@ -141,7 +141,7 @@ public class SelfPieChart extends View {
 	}
 
 	public SelfPieChart(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	@Override
