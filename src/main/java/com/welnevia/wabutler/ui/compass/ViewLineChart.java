@@ -32,8 +32,8 @@ public class ViewLineChart extends LinearLayout {
     private LinearLayout chart_layout, toggle_inner_layout;
     private ChartLineItem chartLineItem;
     private RelativeLayout week_layout;
-    private List<Float> yVisitList = new ArrayList<Float>(), page_sendYList;
-    private List<String> horizontalList = new ArrayList<String>(), page_horizontalList;
+    private List<Float> yVisitList = new ArrayList<Float>(), page_sendYList = new ArrayList<Float>();
+    private List<String> horizontalList = new ArrayList<String>(), page_horizontalList = new ArrayList<String>();
     /**
      * false while the first tab is active and true while the second is; each click handler acts
      * only when switching away, so a repeat tap does nothing.
