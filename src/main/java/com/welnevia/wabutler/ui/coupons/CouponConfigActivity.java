@@ -331,6 +331,8 @@ public class CouponConfigActivity extends Activity implements AutoListView.OnRef
 				}
 				else
 				{
+					final List<CouponInfo> resultList = couponInfoList;
+					final int resultType = loadType;
 					new Thread(new Runnable()
 					{
 						@Override
@@ -340,9 +342,9 @@ public class CouponConfigActivity extends Activity implements AutoListView.OnRef
 							{
 								// The result is handed to the main-thread handler only after a 700
 								// ms pause, so the loading dialog and the refresh header stay up
-								// at least that long. couponInfoList and loadType are fields, so a
-								// second response arriving within the pause can overwrite them
-								// before this message is built.
+								// at least that long. The list and load type are copied before the
+								// thread starts, so a second response arriving within the pause
+								// cannot change this message.
 								Thread.sleep(700);
 							}
 							catch (InterruptedException e)
@@ -350,8 +352,8 @@ public class CouponConfigActivity extends Activity implements AutoListView.OnRef
 								e.printStackTrace();
 							}
 							Message msg = handler.obtainMessage();
-							msg.what = loadType;
-							msg.obj = couponInfoList;
+							msg.what = resultType;
+							msg.obj = resultList;
 							handler.sendMessage(msg);
 						}
 					}).start();
