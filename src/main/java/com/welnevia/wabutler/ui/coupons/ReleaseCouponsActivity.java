@@ -31,6 +31,7 @@ import com.welnevia.wabutler.view.NavigationBarView;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
@@ -163,6 +164,16 @@ public class ReleaseCouponsActivity extends Activity implements HttpRest.HttpCli
 		}
 	}
 
+	private static Date parseDate(String value) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+		format.setLenient(false);
+		try {
+			return format.parse(value);
+		} catch (ParseException e) {
+			return null;
+		}
+	}
+
 	private void submit(boolean asTemplate) {
 		if (isRequest) {
 			return;
@@ -186,7 +197,7 @@ public class ReleaseCouponsActivity extends Activity implements HttpRest.HttpCli
 			Utils.ShowToast(this, "请输入优惠券名称", Toast.LENGTH_SHORT);
 		} else if (amount <= 0 || parValue <= 0 || saleMoney < 0) {
 			Utils.ShowToast(this, "数量和面值须大于0", Toast.LENGTH_SHORT);
-		} else if (!isDate(start) || !isDate(end) || start.compareTo(end) > 0) {
+		} else if (!isDate(start) || !isDate(end) || parseDate(start).after(parseDate(end))) {
 			Utils.ShowToast(this, "请输入正确的有效期", Toast.LENGTH_SHORT);
 		} else if (userInfo == null) {
 			Utils.ShowToast(this, "请先登录", Toast.LENGTH_SHORT);
