@@ -49,15 +49,12 @@ public class AdoptFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// With a saved state nothing is initialised, so the fields stay null and the list is never
-		// loaded on that path.
+		// Views and data are initialised on every creation, including after a restore.
 		View view = inflater.inflate(R.layout.fragment_adoptonsale, null);
 		this.savedInstanceState = savedInstanceState;
-		if(savedInstanceState == null) {
-			initViews(view);
-			initDatas();
-			setListener();
-		}
+		initViews(view);
+		initDatas();
+		setListener();
 		return view;
 	}
 
@@ -153,8 +150,8 @@ public class AdoptFragment extends Fragment implements View.OnClickListener,
 	public void onResume() {
 		super.onResume();
 
-		// Same rule as onCreateView: after a restore this fragment stays unloaded.
-		if(savedInstanceState == null && !fragmentHidden){
+		// Loads whenever the fragment is visible, including after a restore.
+		if(!isHidden()){
 			loadData();
 		}
 	}
