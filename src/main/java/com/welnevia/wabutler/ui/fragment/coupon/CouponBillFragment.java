@@ -99,6 +99,10 @@ public class CouponBillFragment extends Fragment implements View.OnClickListener
                 	// more, and both spinners are closed because either kind of load may have
                 	// started it.
                 	couponLV.setResultSize(datalist == null ? 0 : datalist.size());
+                	if (loadType == 0) {
+                	    couponBillListAdapter.clear();
+                	    couponBillListAdapter.notifyDataSetChanged();
+                	}
                     couponLV.onRefreshComplete();
                     couponLV.onLoadComplete();
                 }
