@@ -38,7 +38,6 @@ public class NewsTest extends ShopJobsTest {
     private FragmentActivity newsTab(String firstCateId) {
         Shop shop = new Gson().fromJson("{\"shopId\":\"" + shopId + "\",\"shopName\":\"蛙管家小店\",\"firstCateId\":\"" + firstCateId + "\"}", Shop.class);
         new DBUtils(RuntimeEnvironment.getApplication()).insertOrUpdateShopInfo(userId, shopId, shop);
-        ConsultListFragment.lastest_value = null;
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ConsultFragment()).commitNow();
         return host;

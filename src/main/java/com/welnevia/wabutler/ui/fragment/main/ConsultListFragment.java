@@ -44,11 +44,10 @@ public class ConsultListFragment extends Fragment implements
 	private AutoListView listView;
 	private Dialog hoidDialog;
 	/**
-	 * Static, so every list instance shares the paging cursor; null means the next result replaces
-	 * the list rather than appending. A newly created fragment starts from whatever cursor a
-	 * previous instance left.
+	 * Held per instance, so each list keeps its own paging cursor; null means the next result
+	 * replaces the list rather than appending. A newly created fragment starts from the first page.
 	 */
-	public static String lastest_value = null;
+	public String lastest_value = null;
 	private int _sign;
 	/**
 	 * Pads the click count to eleven digits so the text cursor sorts like the number, e.g. 42
@@ -154,11 +153,11 @@ public class ConsultListFragment extends Fragment implements
 					adapter.setNotifyOnChange(false);
 					listView.onRefreshComplete();
 					listView.onLoadComplete();
-					// A null cursor means first page, so previous rows are cleared. This path
-					// needs a non-null list.
+					// A null cursor means first page, so previous rows are cleared. A missing
+					// list counts as an empty page.
 					if (lastest_value == null) {
 						adapter.clear();
-						listView.setResultSize(informationItemList.size());
+						listView.setResultSize(informationItemList == null ? 0 : informationItemList.size());
 					} else if (informationItemList != null) {
 						listView.setResultSize(informationItemList.size());
 					} else {
