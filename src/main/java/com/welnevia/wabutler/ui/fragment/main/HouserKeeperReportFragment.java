@@ -350,7 +350,7 @@ public class HouserKeeperReportFragment extends Fragment implements CusWebView.W
 		return false;
 	}
 	private WebResourceResponse getWebResourceResponse(final String url) {
-		if(!TextUtils.isEmpty(url) && !url.contains(".json")
+		if(!TextUtils.isEmpty(url) && !url.contains(".json") && !url.contains(".jsp")
 				&& (url.contains(".js") || url.contains(".css") || url.contains(".jpg") || url.contains(".png"))){
 			if(Utils.isFileExist(Utils.getFilenameFromURL(url))){
 				try {
