@@ -52,11 +52,9 @@ public class TicketManagerOnsaleFragment extends Fragment implements View.OnClic
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_ticketmanager_onsale, null);
 		this.savedInstanceState = savedInstanceState;
-		if (savedInstanceState == null) {
-			initViews(v);
-			initDatas();
-			setListener();
-		}
+		initViews(v);
+		initDatas();
+		setListener();
 
 		return v;
 	}
@@ -153,7 +151,7 @@ public class TicketManagerOnsaleFragment extends Fragment implements View.OnClic
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(savedInstanceState==null && !fragmentHidden){
+		if(!isHidden()){
 			loadData();
 		}
 	}
