@@ -288,7 +288,7 @@ public class InformationFragment extends Fragment implements AutoListView.OnRefr
 							// a first page, so old rows are cleared first.
 							if (lastest_value == null) {
 								adapter.clear();
-								listView.setResultSize(informationItemList.size());
+								listView.setResultSize(informationItemList == null ? 0 : informationItemList.size());
 							} else if (informationItemList != null) {
 								listView.setResultSize(informationItemList.size());
 							} else {
