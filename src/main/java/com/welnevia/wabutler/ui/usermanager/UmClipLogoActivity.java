@@ -89,6 +89,7 @@ public class UmClipLogoActivity extends Activity implements
 			// follows by the same factor.
 			bitmap = zoomImage(bitmap, width);// 缩放为固定宽度
 			FileOutputStream outStream = null;
+			boolean saved = false;
 
 			File dir = new File(Constant.PICTURE_DIR);
 			// The file name comes from the current time in milliseconds, so two saves in the same
@@ -99,7 +100,7 @@ public class UmClipLogoActivity extends Activity implements
 					dir.mkdirs();
 				}
 				outStream = new FileOutputStream(filePath);// 将要保存图片的路径
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+				saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -107,14 +108,17 @@ public class UmClipLogoActivity extends Activity implements
 					try {
 						outStream.close();
 					} catch (IOException e) {
+						saved = false;
 						e.printStackTrace();
 					}
 				}
-				// This runs in finally, so the path is returned as RESULT_OK even when writing the
-				// file threw.
-				Intent intent = new Intent();
-				intent.putExtra(PATH, filePath);
-				this.setResult(RESULT_OK, intent);
+				// This runs in finally; the path is returned as RESULT_OK only when the file was
+				// written.
+				if (saved) {
+					Intent intent = new Intent();
+					intent.putExtra(PATH, filePath);
+					this.setResult(RESULT_OK, intent);
+				}
 				// Recycled only after compress has finished writing; the stream is closed first.
 				bitmap.recycle();
 				finish();
