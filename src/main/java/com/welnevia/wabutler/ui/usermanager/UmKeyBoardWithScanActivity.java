@@ -161,7 +161,15 @@ public class UmKeyBoardWithScanActivity extends Activity implements SurfaceHolde
 			// 二维码内容为base64编码的“时间戳,用户Id”，5分钟后过期
 			String[] results = Utils.base64_decode(resultString).split(",");
 			if (results.length == 2) {
-				long expireTime = Long.parseLong(results[0]);
+				long expireTime;
+				try {
+					expireTime = Long.parseLong(results[0]);
+				} catch (NumberFormatException e) {
+					Toast.makeText(UmKeyBoardWithScanActivity.this, "无效的二维码！",
+							Toast.LENGTH_SHORT).show();
+					finish();
+					return;
+				}
 				long currentTime = System.currentTimeMillis();
 				if (currentTime - expireTime > 300000L) {
 					Toast.makeText(UmKeyBoardWithScanActivity.this, "当前的二维码已过期！",
