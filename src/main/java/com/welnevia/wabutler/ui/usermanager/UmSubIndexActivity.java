@@ -208,9 +208,11 @@ public class UmSubIndexActivity extends Activity implements
 		String operatorId = userInfo.getUser_account();
 		String shopId = userInfo.getUser_shop_id();
 		if (!TextUtils.isEmpty(shopId)) {
-			// A new dialog is created on each resume; the callback dismisses only the latest one.
-			loadingDialog = Utils.createLoadingDialog(this);
-			loadingDialog.show();
+			// A dialog is created on resume unless one is still shown; the callback dismisses it.
+			if (loadingDialog == null || !loadingDialog.isShowing()) {
+				loadingDialog = Utils.createLoadingDialog(this);
+				loadingDialog.show();
+			}
 			UmSubShopIndexGet ui = new UmSubShopIndexGet(shopId, operatorId);
 			HttpRest.httpRequest(ui, this);
 		}
