@@ -247,7 +247,8 @@ public class UmUserEventDetailConfigActivity extends Activity implements HttpRes
 			// Dates are sent only for time-limited events; with long-term valid on, start and end
 			// stay unset. Only the end time is checked, against now and the start time.
 			if (!longtermValidBtn.isChecked()) {
-				boolean endTimeValid = eventDateTimeCheck(eventEndCalendar);
+				boolean endTimeValid = eventEndCalendar != null
+						&& eventDateTimeCheck(eventEndCalendar);
 				if (!endTimeValid) {
 					return false;
 				}
@@ -320,7 +321,8 @@ public class UmUserEventDetailConfigActivity extends Activity implements HttpRes
 	// status true 表示可编辑状态
 	private void setEditStatus(boolean status) {
 		if (status) {
-			layout1.setVisibility(View.VISIBLE);
+			layout1.setVisibility(userEventIndex == USER_EVENT_OPEN_DONATE ? View.GONE
+					: View.VISIBLE);
 			layout2.setVisibility(View.VISIBLE);
 			layout3.setVisibility(View.VISIBLE);
 			layout4.setVisibility(View.VISIBLE);
@@ -374,10 +376,13 @@ public class UmUserEventDetailConfigActivity extends Activity implements HttpRes
 
 	// 设置活动时间 type 0表示开始时间 1表示结束时间
 	private void showDataTimeDialog(final int type) {
+		if (eventStartCalendar == null || eventEndCalendar == null) {
+			return;
+		}
 		Calendar selectedCalendar;
 		if (type == EVENT_START_TIME_FLAG) {
 			// Both calendars are null until the list reply has arrived and matched this event, so
-			// opening a picker earlier throws. The clone keeps a cancelled dialog from changing
+			// opening a picker earlier does nothing. The clone keeps a cancelled dialog from changing
 			// the stored time.
 			selectedCalendar = (Calendar) eventStartCalendar.clone();
 		} else {
