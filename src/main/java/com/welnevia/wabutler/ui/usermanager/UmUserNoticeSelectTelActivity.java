@@ -378,6 +378,7 @@ public class UmUserNoticeSelectTelActivity extends Activity implements
 			// Toggle the checkbox first, then copy its state into the item, so the view and the
 			// data agree.
 			vHolder.check.toggle();
+			position -= ((android.widget.ListView) parent).getHeaderViewsCount();
 			adapter.getItem(position).setSelected(vHolder.check.isChecked());
 			if (adapter.getItem(position).isSelected()) {
 				// The count moves by exactly one per tap, in step with the toggle.
