@@ -78,6 +78,9 @@ public class UmUserRankDetailConfigActivity extends Activity implements
 	 */
 	private int discountScale;
 
+	// 等级信息是否已加载
+	private boolean rankLoaded;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -137,7 +140,7 @@ public class UmUserRankDetailConfigActivity extends Activity implements
 			boolean userOpenStatus = getIntent().getBooleanExtra(USER_OPEN_STATUS, false);
 			applyBtn.setVisibility(View.VISIBLE);
 			// setChecked runs before the list request is sent, so a change here fires the toggle
-			// listener and pushes an update built from fields that are still empty.
+			// listener, which sends no update until the rank data has loaded.
 			applyBtn.setChecked(userOpenStatus);
 		}
 	}
@@ -180,6 +183,7 @@ public class UmUserRankDetailConfigActivity extends Activity implements
 		// "85.5" shows as 85%. A non-numeric string throws NumberFormatException.
 		discountScale = (int) Float.valueOf(sur.getDiscount()).floatValue();
 		discountScaleTextView.setText(new StringBuilder(String.valueOf(discountScale)).append("%").toString());
+		rankLoaded = true;
 		
 		// The edit state is set only after the data arrives, so the fields follow the toggle state
 		// that exists at load time.
@@ -238,8 +242,7 @@ public class UmUserRankDetailConfigActivity extends Activity implements
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
-			// Every toggle change, including the programmatic one in initNavViewInfo, saves to the
-			// server at once.
+			// Every toggle change after the rank data has loaded saves to the server at once.
 			setEditStatus(applyBtn.isChecked());
 			updateUserRankDetailInfo();
 		}
@@ -270,6 +273,9 @@ public class UmUserRankDetailConfigActivity extends Activity implements
 	 * 更新显示信息到远程服务器
 	 */
 	private void updateUserRankDetailInfo() {
+		if (!rankLoaded) {
+			return;
+		}
 		// 查询用户信息
 		DBUtils dbUtils = new DBUtils(this);
 
