@@ -115,7 +115,7 @@ public class SlidShowFragment extends Fragment implements HttpRest.HttpClientCal
 				// The server rotates the CSRF token on each success; storing it keeps the next
 				// request valid.
 				sharePrefence.setWaYeToken(response.getCsrfToken());
-			}else{
+			}else if(getActivity()!=null){
 				Toast.makeText(getActivity(), response.getMsg(), Toast.LENGTH_SHORT).show();
 			}
 		} else if (param instanceof PublicShopUrlGet) {
@@ -130,7 +130,7 @@ public class SlidShowFragment extends Fragment implements HttpRest.HttpClientCal
 				
 				BrowseWebActivity.publicsite_url = response.getPublicsite_url();
 				BrowseWebActivity.siteImage = response.getSiteImage();
-			} else {
+			} else if (getActivity() != null) {
 				Toast.makeText(getActivity(), response.getMsg(),
 						Toast.LENGTH_SHORT).show();
 			}
