@@ -310,7 +310,7 @@ public class UpdateDetailActivity extends Activity implements HttpClientCallback
             selectionEnd = inputEdit.getSelectionEnd();
             if (temp.length() > totalCount) {
                 s.delete(selectionStart - 1, selectionEnd);
-                int tempSelection = selectionEnd;
+                int tempSelection = Math.min(selectionEnd, s.length());
                 inputEdit.setText(s);
                 inputEdit.setSelection(tempSelection);
             }
