@@ -58,9 +58,7 @@ public class BaseWebView extends LinearLayout implements
 	private UserSharePrefence usp;
 
 	public BaseWebView(Context context) {
-		super(context);
-		mContext = context;
-		initWebview();
+		this(context, null);
 	}
 
 	public BaseWebView(Context context, AttributeSet attrs) {
