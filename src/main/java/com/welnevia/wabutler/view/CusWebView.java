@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.CountDownTimer;
@@ -1309,6 +1310,14 @@ public class CusWebView extends LinearLayout implements SwipeLayout.CanChildScro
             if( url.startsWith("tel:") ){
 
             }
+            else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Constant.WEB_URL).getHost()))
+            {
+                try {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (android.content.ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
             else
             {
                 Utils.setCookies(mContext);
@@ -1325,6 +1334,9 @@ public class CusWebView extends LinearLayout implements SwipeLayout.CanChildScro
         @TargetApi(android.os.Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+            if (!request.isForMainFrame()) {
+                return;
+            }
             onReceivedError(view, error.getErrorCode(), error.getDescription().toString(),
                     request.getUrl().toString());
         }
