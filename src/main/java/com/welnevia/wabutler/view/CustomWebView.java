@@ -231,7 +231,7 @@ public class CustomWebView extends LinearLayout implements SwipeLayout
         settings.setAllowFileAccess(true);
         settings.setTextZoom(100);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             //允许第三方cookie
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
         }
@@ -601,13 +601,19 @@ public class CustomWebView extends LinearLayout implements SwipeLayout
 
             @SuppressWarnings("unused")
             @JavascriptInterface
-            public void showNativeDialog(boolean show) {
-                if (show) {
-                    holdingDialog = Utils.createLoadingDialog(mContext);
-                    holdingDialog.show();
-                } else {
-                    if (holdingDialog != null) holdingDialog.dismiss();
-                }
+            public void showNativeDialog(final boolean show) {
+                ((Activity) mContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (show) {
+                            if (holdingDialog != null) holdingDialog.dismiss();
+                            holdingDialog = Utils.createLoadingDialog(mContext);
+                            holdingDialog.show();
+                        } else {
+                            if (holdingDialog != null) holdingDialog.dismiss();
+                        }
+                    }
+                });
             }
 
             @SuppressWarnings("unused")
@@ -1016,8 +1022,9 @@ public class CustomWebView extends LinearLayout implements SwipeLayout
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError
                 error) {
-            onReceivedError(view, error.getErrorCode(), error.getDescription()
-                    .toString(), request.getUrl().toString());
+            if (request.isForMainFrame())
+                onReceivedError(view, error.getErrorCode(), error.getDescription()
+                        .toString(), request.getUrl().toString());
         }
 
         @RequiresApi(api = Build.VERSION_CODES.M)
