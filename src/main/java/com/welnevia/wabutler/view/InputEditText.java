@@ -78,7 +78,7 @@ public class InputEditText extends NullMenuEditText {
 	}
 
 	/**
-	 * Clears the text when the raw X of a finger-up event falls within the icon's width from the
+	 * Clears the text when the view-relative X of a finger-up event falls within the icon's width from the
 	 * view's right edge. It then turns the event into a cancel so no normal click follows.
 	 */
 	@SuppressLint("ClickableViewAccessibility")
@@ -88,10 +88,10 @@ public class InputEditText extends NullMenuEditText {
 			if (dRight != null) {
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					rBounds = dRight.getBounds();
-					final int x = (int) event.getRawX();
+					final int x = (int) event.getX();
 
 					// 点击右侧删除图标时清空内容
-					if (x > this.getRight() - rBounds.width()) {
+					if (x > this.getWidth() - rBounds.width()) {
 						setText("");
 						event.setAction(MotionEvent.ACTION_CANCEL);
 					}
