@@ -35,7 +35,7 @@ public class ChartPieItem {
             total += arcData.get(i);
         }
         //调整比例
-        if (total > 0 && total <= 1) {
+        if (total > 0 && (float) total <= 1) {
             if (arcDataArray.length == 1) {
 
             } else {
@@ -70,6 +70,7 @@ public class ChartPieItem {
         selfPieChart.setDataDesc(contentArray);
         // total is a field, so it is reset so the next call starts its sum at zero.
         total = 0;
+        carry = 0;
         return view;
     }
 }
