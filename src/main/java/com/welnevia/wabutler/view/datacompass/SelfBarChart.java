@@ -12,8 +12,10 @@ import android.view.WindowManager;
 import com.welnevia.wabutler.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Two-column bar chart: each column pairs a shop bar (paint[0]) over an industry-average bar
@@ -37,12 +39,8 @@ public class SelfBarChart extends View {
      */
     private int width;
 
-    /**
-     * This constructor leaves context, paint and the formats null, so onDraw fails if the view is
-     * built this way; only the AttributeSet constructor sets them up.
-     */
     public SelfBarChart(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SelfBarChart(Context context, AttributeSet attrs) {
@@ -80,7 +78,7 @@ public class SelfBarChart extends View {
         paint[5].setColor(Color.parseColor("#33cccc"));
 
         decimalFormat = new DecimalFormat("#");
-        decimalFormat1 = new DecimalFormat("0.00");
+        decimalFormat1 = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         // decimalFormat2 and decimalFormat3 only measure digit counts for label placement; the
         // labels themselves are printed with decimalFormat, which rounds to a whole number.
         decimalFormat2 = new DecimalFormat("###############0.00");
