@@ -43,7 +43,7 @@ public class SelfPieChart extends View {
     private Path path;
 
     public SelfPieChart(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public SelfPieChart(Context context, AttributeSet attrs) {
