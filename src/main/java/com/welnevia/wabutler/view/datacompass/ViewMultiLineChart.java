@@ -219,7 +219,7 @@ public class ViewMultiLineChart extends LinearLayout {
 
 	/**
 	 * Stores the caller's lists by reference, not copies, and always draws the sum group first.
-	 * isClick is not reset here, so the toggle state can disagree with the chart being shown.
+	 * If the page tab was active, the tabs and isClick are switched back to the sum group.
 	 */
 	public void setData(List<Float> sum_checkList, List<Float> sum_getList,
 			List<String> sum_horizontalList, List<Float> page_checkList,
@@ -245,6 +245,21 @@ public class ViewMultiLineChart extends LinearLayout {
 		chartLineItem.setLegendVisible(isLegendVisible);
 		chart_layout.removeAllViews();
 		chart_layout.addView(chartLineItem.getView(0, null, context));
+		if (isClick) {
+			first_line.setVisibility(View.VISIBLE);
+			money_top_line.setVisibility(View.VISIBLE);
+			money_bottom_line.setVisibility(View.INVISIBLE);
+			page_top_line.setVisibility(View.INVISIBLE);
+			page_bottom_line.setVisibility(View.VISIBLE);
+			third_line.setVisibility(View.INVISIBLE);
+			moneyNum.setTextColor(context.getResources().getColor(
+					R.color.maincolor_33cccc));
+			moneyNum.getPaint().setFakeBoldText(true);
+			pageNum.setTextColor(context.getResources().getColor(
+					R.color.textcolor_9));
+			pageNum.getPaint().setFakeBoldText(false);
+			isClick = false;
+		}
 
 	}
 
