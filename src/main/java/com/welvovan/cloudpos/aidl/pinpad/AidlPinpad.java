@@ -145,7 +145,9 @@ public interface AidlPinpad extends IInterface {
                     mRemote.transact(Stub.TRANSACTION_getMac, data, reply, 0);
                     reply.readException();
                     int result = reply.readInt();
-                    reply.readByteArray(mac);
+                    if (mac != null) {
+                        reply.readByteArray(mac);
+                    }
                     return result;
                 } finally {
                     reply.recycle();
@@ -172,7 +174,9 @@ public interface AidlPinpad extends IInterface {
                     mRemote.transact(Stub.TRANSACTION_encryptByTdk, data, reply, 0);
                     reply.readException();
                     int result = reply.readInt();
-                    reply.readByteArray(lpDecryptData);
+                    if (lpDecryptData != null) {
+                        reply.readByteArray(lpDecryptData);
+                    }
                     return result;
                 } finally {
                     reply.recycle();
@@ -199,7 +203,9 @@ public interface AidlPinpad extends IInterface {
                     mRemote.transact(Stub.TRANSACTION_decryptByTdk, data, reply, 0);
                     reply.readException();
                     int result = reply.readInt();
-                    reply.readByteArray(lpEncryptData);
+                    if (lpEncryptData != null) {
+                        reply.readByteArray(lpEncryptData);
+                    }
                     return result;
                 } finally {
                     reply.recycle();
