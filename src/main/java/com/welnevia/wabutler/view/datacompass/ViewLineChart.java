@@ -237,7 +237,8 @@ public class ViewLineChart extends LinearLayout {
 
     /**
      * Two-series entry point: stores both tabs' data but draws only the first. The second series
-     * is drawn when pageNum is clicked.
+     * is drawn when pageNum is clicked. If the page tab was active, the tabs and isClick are
+     * switched back to the first series.
      */
     public void setData(List<Float> sum_sendYList, List<String> sum_horizontalList, List<Float> page_sendYList, List<String> page_horizontalList) {
         this.yVisitList = sum_sendYList;
@@ -255,6 +256,19 @@ public class ViewLineChart extends LinearLayout {
         chartLineItem.setLegendVisible(isLegendVisible);
         chart_layout.removeAllViews();
         chart_layout.addView(chartLineItem.getView(0, null, context));
+        if (isClick) {
+            first_line.setVisibility(View.VISIBLE);
+            money_top_line.setVisibility(View.VISIBLE);
+            money_bottom_line.setVisibility(View.INVISIBLE);
+            page_top_line.setVisibility(View.INVISIBLE);
+            page_bottom_line.setVisibility(View.VISIBLE);
+            third_line.setVisibility(View.INVISIBLE);
+            moneyNum.setTextColor(context.getResources().getColor(R.color.maincolor_33cccc));
+            moneyNum.getPaint().setFakeBoldText(true);
+            pageNum.setTextColor(context.getResources().getColor(R.color.textcolor_9));
+            pageNum.getPaint().setFakeBoldText(false);
+            isClick = false;
+        }
     }
 
     /**
