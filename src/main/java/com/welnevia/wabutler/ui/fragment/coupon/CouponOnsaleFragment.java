@@ -82,13 +82,10 @@ public class CouponOnsaleFragment extends Fragment implements View.OnClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_coupononsale,null);
 		this.savedInstanceState = savedInstanceState;
-		// On re-creation with saved state the views are not bound and no listeners are set, and
-		// onResume then skips loading as well.
-		if(savedInstanceState == null){
-			initViews(view);
-			initDatas();
-			setListener();
-		}
+		// Views and listeners are set up on every creation, including after a restore.
+		initViews(view);
+		initDatas();
+		setListener();
 		return view;
 	}
 	
@@ -318,8 +315,8 @@ public class CouponOnsaleFragment extends Fragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        // Only loads when the fragment was created fresh and is not waiting on a scan.
-        if(savedInstanceState==null){
+        // Only loads when the fragment is shown and is not waiting on a scan.
+        if(!isHidden()){
             if(!fragmentHidden){
             	loadData();
             }
