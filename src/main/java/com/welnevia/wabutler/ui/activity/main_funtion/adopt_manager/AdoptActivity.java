@@ -101,6 +101,18 @@ public class AdoptActivity extends BaseFragmentActivity implements View.OnClickL
         tabId = index;
 
         FragmentManager fragmentManager = getSupportFragmentManager();
+        if (oneFragment == null) {
+            oneFragment = fragmentManager.findFragmentByTag("adopt_tab0");
+        }
+        if (twoFragment == null) {
+            twoFragment = fragmentManager.findFragmentByTag("adopt_tab1");
+        }
+        if (threeFragment == null) {
+            threeFragment = fragmentManager.findFragmentByTag("adopt_tab2");
+        }
+        if (fourFragment == null) {
+            fourFragment = fragmentManager.findFragmentByTag("adopt_tab3");
+        }
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Hides every existing fragment in the same transaction before one is added or shown, so
         // only the selected tab's fragment is visible after the commit.
@@ -118,7 +130,7 @@ public class AdoptActivity extends BaseFragmentActivity implements View.OnClickL
                 args = new Bundle();
                 args.putInt("tab_index",1);
                 oneFragment.setArguments(args);
-                transaction.add(R.id.adopt_main_layout, oneFragment);
+                transaction.add(R.id.adopt_main_layout, oneFragment, "adopt_tab0");
             } else {
                 transaction.show(oneFragment);
             }
@@ -129,7 +141,7 @@ public class AdoptActivity extends BaseFragmentActivity implements View.OnClickL
                 args = new Bundle();
                 args.putInt("tab_index",0);
                 twoFragment.setArguments(args);
-                transaction.add(R.id.adopt_main_layout, twoFragment);
+                transaction.add(R.id.adopt_main_layout, twoFragment, "adopt_tab1");
             } else {
                 transaction.show(twoFragment);
             }
@@ -140,7 +152,7 @@ public class AdoptActivity extends BaseFragmentActivity implements View.OnClickL
                 args = new Bundle();
                 args.putInt("tab_index",2);
                 threeFragment.setArguments(args);
-                transaction.add(R.id.adopt_main_layout, threeFragment);
+                transaction.add(R.id.adopt_main_layout, threeFragment, "adopt_tab2");
             } else {
                 transaction.show(threeFragment);
             }
@@ -151,7 +163,7 @@ public class AdoptActivity extends BaseFragmentActivity implements View.OnClickL
                 args = new Bundle();
                 args.putInt("tab_index",3);
                 fourFragment.setArguments(args);
-                transaction.add(R.id.adopt_main_layout, fourFragment);
+                transaction.add(R.id.adopt_main_layout, fourFragment, "adopt_tab3");
             } else {
                 transaction.show(fourFragment);
             }
