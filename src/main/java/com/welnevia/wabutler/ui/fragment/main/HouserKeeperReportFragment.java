@@ -197,6 +197,14 @@ public class HouserKeeperReportFragment extends Fragment implements CusWebView.W
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if(!url.startsWith("tel:")){
+					if(!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Constant.WEB_URL).getHost())){
+						try {
+							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+						} catch (android.content.ActivityNotFoundException e) {
+							e.printStackTrace();
+						}
+						return true;
+					}
 					Utils.setCookies(HouserKeeperReportFragment.this.getActivity());
 					view.loadUrl(url);
 				}
@@ -211,6 +219,9 @@ public class HouserKeeperReportFragment extends Fragment implements CusWebView.W
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request,
 					WebResourceError error) {
+				if (!request.isForMainFrame()) {
+					return;
+				}
 				onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
 			}
 
