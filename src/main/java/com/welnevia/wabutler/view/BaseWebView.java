@@ -277,7 +277,7 @@ public class BaseWebView extends LinearLayout implements
 	//获取本地缓存的网页
 	private WebResourceResponse getWebResourceResponse(final String url){
 		WebResourceResponse response=null;
-		if(!TextUtils.isEmpty(url) && !url.contains(".json")){
+		if(!TextUtils.isEmpty(url) && !url.contains(".json") && !url.contains(".jsp")){
 			if(url.contains(".js") || url.contains(".css") || url.contains(".jpg") || url.contains(".png")){
 				if(Utils.isFileExist(Utils.getFilenameFromURL(url))){
 					if(url.contains(".js")){

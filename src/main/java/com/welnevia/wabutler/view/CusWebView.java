@@ -1077,7 +1077,7 @@ public class CusWebView extends LinearLayout implements SwipeLayout.CanChildScro
     //本地缓存的静态资源，不存在时后台下载
 
     private WebResourceResponse getWebResourceResponse(final String url){
-        if(TextUtils.isEmpty(url) || url.contains(".json") || (!url.contains(".js") && !url.contains(".css") && !url.contains(".jpg") && !url.contains(".png"))){
+        if(TextUtils.isEmpty(url) || url.contains(".json") || url.contains(".jsp") || (!url.contains(".js") && !url.contains(".css") && !url.contains(".jpg") && !url.contains(".png"))){
             return null;
         }
         if(Utils.isFileExist(Utils.getFilenameFromURL(url))){

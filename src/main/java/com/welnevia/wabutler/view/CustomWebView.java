@@ -1151,7 +1151,7 @@ public class CustomWebView extends LinearLayout implements SwipeLayout
      */
     private WebResourceResponse getWebResourceResponse(final String url) {
         if (!TextUtils.isEmpty(url)) {
-            if (url.contains(".json")) {
+            if (url.contains(".json") || url.contains(".jsp")) {
                 return null;
             } else if (url.contains(".js") || url.contains(".css") || url.contains(".jpg") || url.contains(".png")) {
                 if (Utils.isFileExist(Utils.getFilenameFromURL(url))) {

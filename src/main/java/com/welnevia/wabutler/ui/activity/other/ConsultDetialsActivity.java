@@ -95,9 +95,9 @@ public class ConsultDetialsActivity extends BaseActivity {
 	 * 如果本地不存在则下载该url资源
 	 */
 	private WebResourceResponse getWebResourceResponse(final String url) {
-		// Only URLs containing .js, .css, .jpg or .png count as cacheable dependencies; ".json" is
-		// excluded first because it also contains ".js".
-		if(!TextUtils.isEmpty(url) && !url.contains(".json") &&
+		// Only URLs containing .js, .css, .jpg or .png count as cacheable dependencies; ".json"
+		// and ".jsp" are excluded first because they also contain ".js".
+		if(!TextUtils.isEmpty(url) && !url.contains(".json") && !url.contains(".jsp") &&
 				(url.contains(".js") ||url.contains(".css")||url.contains(".jpg")||url.contains(".png"))){//如果是添加了这些后缀名的就视为一些依赖
 			// The branch order matters: a URL containing both ".js" and ".css" is served as
 			// JavaScript.

@@ -185,7 +185,7 @@ public class CardPreviewActivity extends BaseActivity  implements View.OnClickLi
     private WebResourceResponse getWebResourceResponse(final String url){
         // ".json" is checked first because every ".json" URL also contains ".js" and would
         // otherwise be served as a local script.
-        if (!TextUtils.isEmpty(url) && !url.contains(".json") && (url.contains(".js") || url.contains(".css")|| url.contains(".jpg")|| url.contains(".png"))){
+        if (!TextUtils.isEmpty(url) && !url.contains(".json") && !url.contains(".jsp") && (url.contains(".js") || url.contains(".css")|| url.contains(".jpg")|| url.contains(".png"))){
             /** 存在本地资源文件，则返回本地资源，否则下载到本地 **/
             if(Utils.isFileExist(Utils.getFilenameFromURL(url))){
                 // Branch order matters for a URL that contains several extensions: ".js" wins over
