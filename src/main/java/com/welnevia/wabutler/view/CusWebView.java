@@ -665,15 +665,19 @@ public class CusWebView extends LinearLayout implements SwipeLayout.CanChildScro
             }
 
             @JavascriptInterface
-            public void showNativeDialog(boolean show){
-                if(show){
-                    holdingDialog = Utils.createLoadingDialog(mContext);
-                    holdingDialog.show();
-                } else {
-                    if(holdingDialog != null){
-                        holdingDialog.dismiss();
+            public void showNativeDialog(final boolean show){
+                ((Activity)mContext).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(holdingDialog != null){
+                            holdingDialog.dismiss();
+                        }
+                        if(show){
+                            holdingDialog = Utils.createLoadingDialog(mContext);
+                            holdingDialog.show();
+                        }
                     }
-                }
+                });
             }
 
             @JavascriptInterface
