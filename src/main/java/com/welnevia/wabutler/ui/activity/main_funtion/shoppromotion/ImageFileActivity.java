@@ -142,6 +142,7 @@ public class ImageFileActivity extends BaseActivity {
             } while (cursor.moveToNext());
 
         }
+        cursor.close();
     }
 
     /**
@@ -165,6 +166,7 @@ public class ImageFileActivity extends BaseActivity {
                 thumbnailList.put("" + image_id, data);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
 }
