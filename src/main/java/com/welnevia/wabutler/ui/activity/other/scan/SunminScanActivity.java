@@ -156,7 +156,7 @@ public class SunminScanActivity extends Activity implements SurfaceHolder.Callba
             setResult(Activity.RESULT_OK, intent);
             finish();
         } else if ("1".equals(pageType)) {
-            if (result.contains("t=")) {
+            if (result.contains("?t=")) {
                 String s = result.substring(result.indexOf("?t=") + 3, result.length());
                 loadingDialog = Utils.createLoadingDialog(this);
                 loadingDialog.show();
@@ -224,7 +224,7 @@ public class SunminScanActivity extends Activity implements SurfaceHolder.Callba
             }
         } else if ("charge".equals(pageType) || "consume".equals(pageType) || "addpoint".equals(pageType) || "pluspoint".equals(pageType)) {
             if (!TextUtils.isEmpty(result)) {
-                if (result.contains("t=")) {
+                if (result.contains("?t=")) {
                     String s = result.substring(result.indexOf("?t=") + 3, result.length());
                     loadingDialog = Utils.createLoadingDialog(this);
                     loadingDialog.show();
@@ -283,7 +283,7 @@ public class SunminScanActivity extends Activity implements SurfaceHolder.Callba
                 finish();
             }
         } else if ("2".equals(pageType) || "3".equals(pageType) || "0".equals(pageType) || (Utils.isInteger(pageType) && Integer.parseInt(pageType) >= 50 && Integer.parseInt(pageType) <= 60)) {
-            if (result.contains("t=")) {
+            if (result.contains("?t=")) {
                 String s = result.substring(result.indexOf("?t=") + 3, result.length());
                 loadingDialog = Utils.createLoadingDialog(this);
                 loadingDialog.show();
