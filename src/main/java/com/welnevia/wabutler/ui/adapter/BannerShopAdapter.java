@@ -595,7 +595,8 @@ public class BannerShopAdapter extends PagerAdapter implements HttpRest.HttpClie
 				// The count is kept so that page-0 views inflated later still show it, and it is
 				// also written to the current view.
 				visitNum = response.getVc();
-				visit_num.setText(response.getVc() + "");
+				if (visit_num != null)
+					visit_num.setText(response.getVc() + "");
 
 				// A successful response carries a fresh token. It is saved so it can be read for
 				// the next SumVisitcapacityGet.
