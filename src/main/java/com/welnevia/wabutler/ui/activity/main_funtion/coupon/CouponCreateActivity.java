@@ -357,7 +357,7 @@ public class CouponCreateActivity extends BaseActivity implements View.OnClickLi
         // while 99.99 passes.
         if (typeStr.equals("11")) { // 特价券
             originValStr = originalPriceET.getText().toString().trim();
-            if (TextUtils.isEmpty(originValStr)) {
+            if (TextUtils.isEmpty(originValStr) || !isNumber(originValStr)) {
                 Utils.ShowToast(this, "请输入原价金额", Toast.LENGTH_SHORT);
                 return;
             } else if (Double.parseDouble(originValStr) == 0) {
@@ -366,7 +366,7 @@ public class CouponCreateActivity extends BaseActivity implements View.OnClickLi
             }
 
             priceStr = onsalePriceET.getText().toString().trim();
-            if (TextUtils.isEmpty(priceStr)) {
+            if (TextUtils.isEmpty(priceStr) || !isNumber(priceStr)) {
                 Utils.ShowToast(this, "请输入现价金额", Toast.LENGTH_SHORT);
                 return;
             } else if (Double.parseDouble(priceStr) == 0) {
@@ -378,7 +378,7 @@ public class CouponCreateActivity extends BaseActivity implements View.OnClickLi
             }
 
             dayQtyStr = couponNumET.getText().toString().trim();
-            if (TextUtils.isEmpty(dayQtyStr)) {
+            if (TextUtils.isEmpty(dayQtyStr) || !isNumber(dayQtyStr)) {
                 Utils.ShowToast(this, "请输入发布数量", Toast.LENGTH_SHORT);
                 return;
             } else if (Double.parseDouble(dayQtyStr) == 0) {
@@ -387,7 +387,7 @@ public class CouponCreateActivity extends BaseActivity implements View.OnClickLi
             }
         } else if (typeStr.equals("12")) { // 体验券
             originValStr = originalPriceET.getText().toString().trim();
-            if (TextUtils.isEmpty(originValStr)) {
+            if (TextUtils.isEmpty(originValStr) || !isNumber(originValStr)) {
                 Utils.ShowToast(this, "请输入原价金额", Toast.LENGTH_SHORT);
                 return;
             } else if (Double.parseDouble(originValStr) == 0) {
@@ -396,7 +396,7 @@ public class CouponCreateActivity extends BaseActivity implements View.OnClickLi
             }
 
             dayQtyStr = couponNumET.getText().toString().trim();
-            if (TextUtils.isEmpty(dayQtyStr)) {
+            if (TextUtils.isEmpty(dayQtyStr) || !isNumber(dayQtyStr)) {
                 Utils.ShowToast(this, "请输入发布数量", Toast.LENGTH_SHORT);
                 return;
             } else if (Double.parseDouble(dayQtyStr) == 0) {
@@ -736,6 +736,15 @@ public class CouponCreateActivity extends BaseActivity implements View.OnClickLi
                 }
 
             }
+        }
+    }
+
+    private boolean isNumber(String s) {
+        try {
+            Double.parseDouble(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
         }
     }
 
