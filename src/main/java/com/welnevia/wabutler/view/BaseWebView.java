@@ -311,9 +311,10 @@ public class BaseWebView extends LinearLayout implements
 					new Thread(){  
 				            public void run() {  
 				            	try {
-					            	mDownloader = new RESFileDownloader(mContext, url, Constant.ASSETS_FILE);
-		    			        	mDownloader.setPause(false);
-				            		int respcode = mDownloader.download(null);
+					            	RESFileDownloader downloader = new RESFileDownloader(mContext, url, Constant.ASSETS_FILE);
+					            	mDownloader = downloader;
+		    			        	downloader.setPause(false);
+				            		int respcode = downloader.download(null);
 				            		if(respcode>0){
 				            			try {
 									    	//罗列下载文件的列表

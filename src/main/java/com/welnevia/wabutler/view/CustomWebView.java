@@ -1191,9 +1191,10 @@ public class CustomWebView extends LinearLayout implements SwipeLayout
                         @Override
                         public void run() {
                             try {
-                                mDownloader = new RESFileDownloader(mContext, url, Constant.ASSETS_FILE);
-                                mDownloader.setPause(false);
-                                long downloadsize = mDownloader.download(null);
+                                RESFileDownloader downloader = new RESFileDownloader(mContext, url, Constant.ASSETS_FILE);
+                                mDownloader = downloader;
+                                downloader.setPause(false);
+                                long downloadsize = downloader.download(null);
                                 if (downloadsize > 0) {
                                     try {
                                         Utils.savaFileToASSETS("localFilesList.txt", Utils.getFilenameFromURL(url));

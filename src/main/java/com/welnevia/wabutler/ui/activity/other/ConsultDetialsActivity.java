@@ -144,10 +144,11 @@ public class ConsultDetialsActivity extends BaseActivity {
 						try {
 							// The field is overwritten by each download, so it refers only to the
 							// most recently started one.
-							mDownloader = new RESFileDownloader(ConsultDetialsActivity.this, url,Constant.ASSETS_FILE);
-							mDownloader.setPause(false);
+							RESFileDownloader downloader = new RESFileDownloader(ConsultDetialsActivity.this, url,Constant.ASSETS_FILE);
+							mDownloader = downloader;
+							downloader.setPause(false);
 							//开始下载资源
-							int result = mDownloader.download(null);
+							int result = downloader.download(null);
 							// The file is recorded in localFilesList.txt only when download
 							// reports a positive result.
 							if (result > 0){

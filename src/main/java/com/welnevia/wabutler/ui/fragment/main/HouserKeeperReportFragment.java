@@ -382,10 +382,11 @@ public class HouserKeeperReportFragment extends Fragment implements CusWebView.W
 					@Override
 					public void run() {
 						try {
-							mDownloader = new RESFileDownloader(getActivity(), url, 
+							RESFileDownloader downloader = new RESFileDownloader(getActivity(), url, 
 									Constant.ASSETS_FILE);
-							mDownloader.setPause(false);
-							if(mDownloader.download(null) > 0){
+							mDownloader = downloader;
+							downloader.setPause(false);
+							if(downloader.download(null) > 0){
 								try {
 
 									Utils.savaFileToASSETS("localFilesList.txt", Utils.getFilenameFromURL(url));
