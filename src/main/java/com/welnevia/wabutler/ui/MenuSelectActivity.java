@@ -117,6 +117,7 @@ public class MenuSelectActivity extends Activity implements AutoListView.OnRefre
 				}else{
 					// The worker thread waits 700 ms and then hands the list to the handler; the
 					// adapter is never changed from this thread.
+					final List<ShopMenu> resultList = shopMenuList;
 					new Thread(new Runnable() {			
 						@Override
 						public void run() {
@@ -126,7 +127,7 @@ public class MenuSelectActivity extends Activity implements AutoListView.OnRefre
 								e.printStackTrace();
 							}
 							Message msg = handler.obtainMessage();
-							msg.obj = shopMenuList;
+							msg.obj = resultList;
 							handler.sendMessage(msg);							
 						}
 				    }).start();	

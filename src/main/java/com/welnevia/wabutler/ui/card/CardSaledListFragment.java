@@ -141,6 +141,8 @@ public class CardSaledListFragment extends Fragment implements AutoListView.OnRe
 				} else {
 					incomeText.setText(response.getValue());
 					// Hand the result to the UI thread after a short delay
+					final List<ShopUserCard> resultList = CardActivity.cardSaledList;
+					final int resultType = loadType;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -154,8 +156,8 @@ public class CardSaledListFragment extends Fragment implements AutoListView.OnRe
 							Message msg = handler.obtainMessage();
 							// what carries the load type: 0 selects replace and 1 selects append
 							// in handleMessage.
-							msg.what = loadType;
-							msg.obj = CardActivity.cardSaledList;
+							msg.what = resultType;
+							msg.obj = resultList;
 							handler.sendMessage(msg);
 						}
 					}).start();

@@ -148,6 +148,8 @@ public class ShopUserCardListActivity extends Activity implements AutoListView.O
 				else{
 					// The list is handed to the main-thread handler after a 700 ms pause on a
 					// worker thread. The adapter and list view are only touched inside handler.
+					final List<ShopUserCard> resultList = shopUserCardList;
+					final int resultType = loadType;
 					new Thread(new Runnable() {
 								@Override
 								public void run() {
@@ -159,9 +161,9 @@ public class ShopUserCardListActivity extends Activity implements AutoListView.O
 									Message msg = handler.obtainMessage();
 									// msg.what selects the handler branch: 0 replaces the adapter
 									// contents and 1 appends to them.
-									msg.what = loadType;
+									msg.what = resultType;
 									
-									msg.obj = shopUserCardList;
+									msg.obj = resultList;
 									handler.sendMessage(msg);
 								}
 							}).start();

@@ -112,6 +112,8 @@ public class UmUserListActivity extends Activity implements AutoListView.OnRefre
 				} else {
 					// The 700 ms pause runs on a background thread; the list is then handed to the
 					// UI thread through the handler.
+					final List<ShopUser> resultList = shopUserList;
+					final int resultType = loadType;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -121,8 +123,8 @@ public class UmUserListActivity extends Activity implements AutoListView.OnRefre
 								e.printStackTrace();
 							}
 							Message msg = handler.obtainMessage();
-							msg.what = loadType;
-							msg.obj = shopUserList;
+							msg.what = resultType;
+							msg.obj = resultList;
 							handler.sendMessage(msg);
 						}
 					}).start();

@@ -117,6 +117,8 @@ public class UmUserMoneyListActivity extends Activity implements
 					// Delivery is delayed about 700 ms on a worker thread, then posted to the
 					// main-thread handler, since adapter and list view must be touched on the UI
 					// thread.
+					final List<ShopLog> resultList = shopLogList;
+					final int resultType = loadType;
 					new Thread(new Runnable() {
 
 						@Override
@@ -127,8 +129,8 @@ public class UmUserMoneyListActivity extends Activity implements
 								e.printStackTrace();
 							}
 							Message msg = handler.obtainMessage();
-							msg.what = loadType;
-							msg.obj = shopLogList;
+							msg.what = resultType;
+							msg.obj = resultList;
 							handler.sendMessage(msg);
 						}
 					}).start();

@@ -268,6 +268,8 @@ public class UmUserNoticeSelectTelActivity extends Activity implements
 					// The background thread waits 700 ms, then posts to the handler. The handler
 					// was created on the main thread, so the list and adapter are only touched
 					// there.
+					final List<ShopUser> resultList = shopUserList;
+					final int resultType = loadType;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -278,8 +280,8 @@ public class UmUserNoticeSelectTelActivity extends Activity implements
 							}
 							Message msg = handler.obtainMessage();
 							// what carries the load type: 0 clears the adapter first, 1 appends.
-							msg.what = loadType;
-							msg.obj = shopUserList;
+							msg.what = resultType;
+							msg.obj = resultList;
 							handler.sendMessage(msg);
 						}
 					}).start();

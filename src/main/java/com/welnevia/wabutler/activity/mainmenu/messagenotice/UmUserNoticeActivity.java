@@ -174,8 +174,11 @@ public class UmUserNoticeActivity extends Activity implements AutoListView.OnRef
 					listView.setResultSize(0);
 					listView.onRefreshComplete();
 				} else {
-					// The result is delivered about 700 ms later on the handler thread; the fields
-					// it reads can change if another response arrives first.
+					// The result is delivered about 700 ms later on the handler thread; the list and
+					// load type are copied first, so another response arriving meanwhile cannot
+					// change it.
+					final List<ShopUserNotice> resultList = noticeInfoList;
+					final int resultType = loadType;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -185,8 +188,8 @@ public class UmUserNoticeActivity extends Activity implements AutoListView.OnRef
 								e.printStackTrace();
 							}
 							Message msg = handler.obtainMessage();
-							msg.what = loadType;
-							msg.obj = noticeInfoList;
+							msg.what = resultType;
+							msg.obj = resultList;
 							handler.sendMessage(msg);
 						}
 					}).start();

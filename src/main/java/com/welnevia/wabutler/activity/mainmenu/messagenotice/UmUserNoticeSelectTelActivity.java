@@ -195,6 +195,8 @@ public class UmUserNoticeSelectTelActivity extends Activity implements AutoListV
                     // The 700 ms pause runs off the main thread, and the list is handed to the
                     // handler so adapter changes happen on the main thread, where the handler was
                     // created.
+                    final List<ShopUser> resultList = shopUserList;
+                    final int resultType = loadType;
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -207,8 +209,8 @@ public class UmUserNoticeSelectTelActivity extends Activity implements AutoListV
                             // The message code is the loadType sent with the request, 0 for a full
                             // reload and 1 for an append; any other value leaves the adapter
                             // untouched.
-                            msg.what = loadType;
-                            msg.obj = shopUserList;
+                            msg.what = resultType;
+                            msg.obj = resultList;
                             handler.sendMessage(msg);
                         }
                     }).start();
