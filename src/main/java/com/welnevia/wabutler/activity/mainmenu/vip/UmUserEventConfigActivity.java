@@ -61,8 +61,11 @@ public class UmUserEventConfigActivity extends Activity implements HttpRest.Http
     public void onResume() {
         String shopId = new UserSharePrefence(this).getShopId();
         if (!TextUtils.isEmpty(shopId)) {
-            loadingDialog = Utils.createLoadingDialog(this);
-            loadingDialog.show();
+            // A dialog is created on resume unless one is still shown; the callback dismisses it.
+            if (loadingDialog == null || !loadingDialog.isShowing()) {
+                loadingDialog = Utils.createLoadingDialog(this);
+                loadingDialog.show();
+            }
 
             HttpRest.httpRequest(new UmShopEventListGet(shopId), this);
         }
