@@ -125,6 +125,7 @@ public class ClipImageActivity extends Activity implements View.OnClickListener 
 			Bitmap bitmap = mClipImageLayout.clip();
 			bitmap = zoomImage(bitmap, width);
 			FileOutputStream fosout = null;
+			boolean saved = false;
 			// The file name is the current time in milliseconds, so each saved crop gets its own
 			// file in the picture directory.
 			File file = new File(Constant.PICTURE_DIR);
@@ -135,7 +136,7 @@ public class ClipImageActivity extends Activity implements View.OnClickListener 
 					file.mkdirs();
 				}
 				fosout = new FileOutputStream(ou);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fosout);
+				saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fosout);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -143,14 +144,16 @@ public class ClipImageActivity extends Activity implements View.OnClickListener 
 					try {
 						fosout.close();
 					} catch (IOException e) {
+						saved = false;
 						e.printStackTrace();
 					}
 				}
-				// The result is set to OK and carries the path even if writing the file failed, so
-				// the caller gets a path that may not exist.
-				Intent intent = new Intent();
-				intent.putExtra(PATH, ou);
-				setResult(RESULT_OK, intent);
+				// RESULT_OK and the path are returned only when the file was written.
+				if (saved) {
+					Intent intent = new Intent();
+					intent.putExtra(PATH, ou);
+					setResult(RESULT_OK, intent);
+				}
 				// This recycles the local scaled bitmap; the field bitmap loaded from the path is
 				// recycled in onDestroy.
 				bitmap.recycle();
