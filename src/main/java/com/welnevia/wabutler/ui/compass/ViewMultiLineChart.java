@@ -223,8 +223,8 @@ public class ViewMultiLineChart extends LinearLayout {
         this.page_getList = pass_get;
         this.page_horizontalList = pass_horizontal;
 
-        // Always draws the first pair of series on load; isClick keeps its current value, so the
-        // tab highlight may not match after a second setData call.
+        // Always draws the first pair of series on load; if the second tab was active, the tabs and
+        // isClick are switched back to the first.
         if (returnListScale(sum_check) && returnListScale(sum_get))
         {
             chartLineItem = new ChartLineItem(setLineData(returnNewList(sum_check), returnNewList(sum_get), sum_horizontal));
@@ -236,6 +236,20 @@ public class ViewMultiLineChart extends LinearLayout {
         chartLineItem.setLegendVisible(isLegendVisible);
         chart_layout.removeAllViews();
         chart_layout.addView(chartLineItem.getView(0, null, context));
+        if (isClick)
+        {
+            first_line.setVisibility(View.VISIBLE);
+            money_top_line.setVisibility(View.VISIBLE);
+            money_bottom_line.setVisibility(View.INVISIBLE);
+            page_top_line.setVisibility(View.INVISIBLE);
+            page_bottom_line.setVisibility(View.VISIBLE);
+            third_line.setVisibility(View.INVISIBLE);
+            moneyNum.setTextColor(context.getResources().getColor(R.color.maincolor_33cccc));
+            moneyNum.getPaint().setFakeBoldText(true);
+            pageNum.setTextColor(context.getResources().getColor(R.color.textcolor_9));
+            pageNum.getPaint().setFakeBoldText(false);
+            isClick = false;
+        }
     }
 
     //设置两条折线数据
