@@ -98,11 +98,14 @@ public class TicketJobsTest extends GoodsJobTest {
     }
 
     @Test
-    public void createRefusesAnEmptyNameAndASalePriceAboveTheOriginal() throws Exception {
+    public void createRefusesAnEmptyNameANonNumericPriceAndASalePriceAboveTheOriginal() throws Exception {
         TicketCreateActivity create = open(new Intent(RuntimeEnvironment.getApplication(), TicketCreateActivity.class));
         tap(create.findViewById(R.id.tm_sibmit_btn));
         assertEquals("请输入名称", ShadowToast.getTextOfLatestToast());
         type(create, R.id.tm_name_et, "森林公园门票");
+        type(create, R.id.tm_original_price_et, ".");
+        tap(create.findViewById(R.id.tm_sibmit_btn));
+        assertEquals("请输入原价金额", ShadowToast.getTextOfLatestToast());
         type(create, R.id.tm_original_price_et, "60");
         type(create, R.id.tm_onsale_price_et, "80");
         tap(create.findViewById(R.id.tm_sibmit_btn));

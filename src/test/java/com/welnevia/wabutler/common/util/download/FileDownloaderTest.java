@@ -33,9 +33,10 @@ public class FileDownloaderTest {
         server.stop(0);
     }
 
-    @Test
-    public void theWholeFileLandsInTheEmptiedFolderUnderItsName() throws Exception {
-        final byte[] body = new byte[20000];
+    private final byte[] body = new byte[20000];
+
+    /** Serves body; a Range request, or with partialAlways every request, gets 206 (plus Content-Range if partialAlways). */
+    private String serve(boolean partialAlways) throws Exception {
         for (int i = 0; i < body.length; i++) {
             body[i] = (byte) (i * 31);
         }
@@ -49,22 +50,42 @@ public class FileDownloaderTest {
                 from = Integer.parseInt(parts[0]);
                 to = Integer.parseInt(parts[1]);
             }
-            exchange.sendResponseHeaders(range == null ? 200 : 206, to - from + 1);
+            if (partialAlways) {
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + body.length);
+            }
+            exchange.sendResponseHeaders(range == null && !partialAlways ? 200 : 206, to - from + 1);
             OutputStream out = exchange.getResponseBody();
             out.write(body, from, to - from + 1);
             out.close();
         });
         server.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/app/wabutler.apk";
+    }
+
+    @Test
+    public void theWholeFileLandsInTheEmptiedFolderUnderItsName() throws Exception {
+        String url = serve(false);
         File dir = tmp.newFolder("apk");
         new File(dir, "old.apk").createNewFile();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app/wabutler.apk";
 
         FileDownloader downloader = new FileDownloader(RuntimeEnvironment.getApplication(), url, dir.getPath());
         int size = downloader.download(null);
 
         assertEquals(body.length, size);
         assertArrayEquals(new String[]{"wabutler.apk"}, dir.list());
+        assertArrayEquals(body, Files.readAllBytes(new File(dir, "wabutler.apk").toPath()));
+    }
+
+    @Test
+    public void aPartialAnswerTakesTheSizeFromTheTotalInItsContentRange() throws Exception {
+        String url = serve(true);
+        File dir = tmp.newFolder("apk");
+
+        FileDownloader downloader = new FileDownloader(RuntimeEnvironment.getApplication(), url, dir.getPath());
+
+        assertEquals(body.length, downloader.getFileSize());
+        assertEquals(body.length, downloader.download(null));
         assertArrayEquals(body, Files.readAllBytes(new File(dir, "wabutler.apk").toPath()));
     }
 }
