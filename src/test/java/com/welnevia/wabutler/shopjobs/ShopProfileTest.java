@@ -138,6 +138,10 @@ public class ShopProfileTest extends ShopJobsTest {
         TextView weekdays = again.findViewById(R.id.week_open_tv);
         awaitTrue(() -> "周一至周三".equals(weekdays.getText().toString()));
         assertEquals("21:30", ((TextView) again.findViewById(R.id.end_time_tv)).getText().toString());
+        // Saved again without picking the days, the stored days stay.
+        tap(again.findViewById(R.id.open_submit));
+        awaitTrue(again::isFinishing);
+        assertEquals("1,2,3", field("openingWeek"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.welnevia.wabutler.common.attr_ht.Station;
 import com.welnevia.wabutler.common.constant.Constant;
 import com.welnevia.wabutler.common.util.UserSharePrefence;
 import com.welnevia.wabutler.ui.account.AnnualActivity;
+import com.welnevia.wabutler.ui.account.MyShopActivity;
 import com.welnevia.wabutler.ui.mall.MallIndexActivity;
 import com.welnevia.wabutler.ui.activity.other.scan.MipcaActivityCapture;
 import org.robolectric.RuntimeEnvironment;
@@ -27,8 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -37,6 +40,7 @@ import com.github.mikephil.charting.data.LineDataSet;
 import com.google.gson.Gson;
 import com.welnevia.wabutler.R;
 import com.welnevia.wabutler.activity.mainmenu.DataCompassActivity;
+import com.welnevia.wabutler.backend.Store;
 import com.welnevia.wabutler.common.attr.Shop;
 import com.welnevia.wabutler.common.attr.UserInfo;
 import com.welnevia.wabutler.common.service.DataService;
@@ -52,7 +56,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
-/** The older version's data compass, role menus, annual fee, coupon mall and news. */
+/** The older version's data compass, role menus, annual fee, shop page, coupon mall and news. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderMoreJobsTest extends OlderJobsBase {
 
@@ -138,6 +142,17 @@ public class OlderMoreJobsTest extends OlderJobsBase {
         assertEquals("[现金券]", Arrays.toString((String[]) field(pie, "content")));
     }
 
+    @Test
+    public void compassChartsShowTheCouponsOfAShopWithoutASite() throws Exception {
+        db.insertOrUpdateShopInfo(userId, shopId, new Gson().fromJson("{\"shopId\":\"" + shopId + "\"}", Shop.class));
+        release(shopId, "5");
+
+        Robolectric.buildService(DataService.class).create();
+        DataCompassActivity compass = Robolectric.buildActivity(DataCompassActivity.class).setup().get();
+        await("compass data", () -> sum(compass.findViewById(R.id.fifth_chart)) > 0);
+        assertEquals(50f, sum(compass.findViewById(R.id.fifth_chart)), 0f);
+    }
+
     /** Sends one of the app's requests and waits for its answer on the main looper. */
     private static HttpParam call(HttpParam param) throws Exception {
         HttpParam[] answered = new HttpParam[1];
@@ -207,6 +222,25 @@ public class OlderMoreJobsTest extends OlderJobsBase {
         await("fee", () -> "1200.00".equals(price.getText().toString()));
         assertEquals("帐户缴费前有效期：2027-06-30", ((TextView) annual.findViewById(R.id.annual_time)).getText().toString());
         assertEquals("店铺年费", db.queryUser(userId).getAnnualCostDesc());
+    }
+
+    @Test
+    public void shopPageSavesOnBackAndKeepsTheStoredArea() throws Exception {
+        store.setShopField(shopId, "province", "210000");
+        store.setShopField(shopId, "city", "210200");
+        store.setShopField(shopId, "district", "210202");
+        Activity page = Robolectric.buildActivity(MyShopActivity.class).setup().get();
+        TextView area = page.findViewById(R.id.myshop_area_textview);
+        await("shop", () -> "辽宁省大连市中山区".equals(area.getText().toString()));
+        ((EditText) page.findViewById(R.id.myshop_detail_address_edit)).setText("中山路88号");
+
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
+        Store.Shop shop = store.shop(shopId);
+        await("saved", () -> { synchronized (store) { return "中山路88号".equals(shop.fields.get("addr")); } });
+        synchronized (store) {
+            assertEquals("210202", shop.fields.get("district"));
+        }
     }
 
     @Test
