@@ -176,6 +176,8 @@ public class MemberOperationsTest extends MemberTestBase {
         next(keyboard, UmSuccessActivity.class);
         assertEquals("100.00", money());
         assertEquals("123456", members.logs(shopId).get(0).get("recommendCode"));
+        // Credited to the logged-in staff, as the top-up without a code is.
+        assertEquals(MOBILE, members.logs(shopId).get(0).get("operator"));
     }
 
     private static void recommend(UmKeyBoardActivity keyboard, String code) throws Exception {

@@ -266,6 +266,20 @@ public class OlderMemberJobsTest extends OlderJobsBase {
         }
     }
 
+    /** A second tap while the use is on its way sends no second use. */
+    @Test
+    public void heldCardTappedTwiceIsUsedOnce() throws Exception {
+        paidCountCard();
+        Activity detail = heldCards("1", "");
+        tap(detail.findViewById(R.id.shop_user_card_detail_btn));
+        detail.findViewById(R.id.shop_user_card_detail_btn).performClick();
+        await("used", detail::isFinishing);
+        // Time for a second request, had one gone, to be answered.
+        Thread.sleep(500);
+        String held = post("um/shopOneUserCardGet.json", "shopId=" + shopId + "&userId=" + memberId);
+        assertEquals("1", held.replaceAll("(?s).*\"value\":\"?(\\d+).*", "$1"));
+    }
+
     @Test
     public void heldCardUseByMemberNumberAsksForHisPayPassword() throws Exception {
         paidCountCard();
