@@ -147,6 +147,17 @@ public class PrintGPServiceTest {
     }
 
     @Test
+    public void longChineseRightColumnIsWrappedAndPrinted() throws Exception {
+        pairAndRun();
+        store.printQueue.sendToPrinter(shopId, printerId, "<table><tr><td>备注</td><td>请把所有的饮料都放在袋子里面谢谢你们的帮忙</td></tr></table>");
+        Charset gbk = Charset.forName("GBK");
+        JobRun.await("receipt printed", () -> new String(printers.getSent(printerId), gbk).contains("备注"));
+        String paper = new String(printers.getSent(printerId), gbk).replace("\n", "");
+        assertTrue(paper.contains("请把所有的饮料都放在袋子里面谢谢你们的帮忙"));
+        JobRun.await("marked printed", () -> waiting() == 0);
+    }
+
+    @Test
     public void unpairedPrinterIsToldAndLosesItsQueue() throws Exception {
         BluetoothDevice printer = pairAndRun();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(new HashSet<>());

@@ -105,6 +105,19 @@ public class PrintNewLandServiceTest {
     }
 
     @Test
+    public void tableWithOnlyASingleCellRowIsSkippedAndTheRestPrinted() throws Exception {
+        runPrintService();
+        store.printQueue.sendToTerminal(shopId, queueName, "<table><tr><td>备注</td></tr></table>\r<center>谢谢惠顾</center>");
+
+        NewLandPrinterStandIn printer = device.printer;
+        JobRun.await("receipt printed", () -> printer.skippedLines >= 2);
+        JobRun.await("job deleted", () -> stored() == 0);
+        // The single-cell row is dropped, so only the closing line becomes an image.
+        assertEquals(1, printer.printed.size());
+        assertEquals("image", printer.printed.get(0).kind);
+    }
+
+    @Test
     public void withoutPaperTheJobWaitsInTheDatabaseUntilPaperIsBack() throws Exception {
         device.printer.setState(PrinterConstant.PrinterState.PRINTER_STATE_NOPAPER);
         runPrintService();
