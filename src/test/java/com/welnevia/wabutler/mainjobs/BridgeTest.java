@@ -15,8 +15,12 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.welnevia.wabutler.R;
 import com.welnevia.wabutler.activity.mainmenu.marketassistant.MarketAssistActivity;
@@ -54,6 +58,8 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
+import java.util.Map;
 
 /** The web home's bridge (CusWebView's jsObj) as the page calls it, on the owner's main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -207,6 +213,28 @@ public class BridgeTest {
         assertOpens(CustomWebActivity.class, Session.nextStarted());
         Session.js(home, "openNewWindowWithFunction", "/web/c.json", "Other");
         assertEquals("获取信息失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anImageHostOutOfReachLeavesTheLoadedPageShown() throws Exception {
+        WebResourceRequest image = new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse("http://img.example.com/shop/logo.png"); }
+            @Override public boolean isForMainFrame() { return false; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        WebResourceError unreachable = new WebResourceError() {
+            @Override public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+            @Override public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+        };
+        shadowOf(home).getWebViewClient().onReceivedError(home, image, unreachable);
+        shadowOf(home).getWebChromeClient().onProgressChanged(home, 100);
+
+        View tab = main.getSupportFragmentManager().getFragments().get(0).getView();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.cus_swipe).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.empty_tv).getVisibility());
     }
 
     @Test

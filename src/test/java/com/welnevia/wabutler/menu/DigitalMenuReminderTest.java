@@ -142,6 +142,8 @@ public class DigitalMenuReminderTest {
     @Test
     public void unhandledOrderIsRemindedUntilItIsHandled() throws Exception {
         String msgId = store.shopData.addMessage(shopId, "3", "新订单", "3号桌下单了", "NO1", "T3", "O1");
+        // Left set by an earlier process killed while it polled.
+        new UserSharePrefence(app).setDigitalServiceHasMsg(true);
         ServiceController<DigitalMenuService> reminder = openMainScreen();
 
         JobRun.await("the order told", () -> "3号桌下单了".equals(ShadowToast.getTextOfLatestToast()));
