@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Job 4: the market assistant (F_SHARE): share activities created, listed with their shares, shared and deleted. */
+/** The market assistant (F_SHARE): share activities created, listed with their shares, shared and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketTest extends ShopJobsTest {
     private String gift;

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 6: the message centre (from a push notification or the drawer), a message's detail, and the bell's record page. */
+/** The message centre (from a push notification or the drawer), a message's detail, and the bell's record page. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest extends ShopJobsTest {
 

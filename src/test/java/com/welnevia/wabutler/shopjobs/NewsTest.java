@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 8: the news tab: the list of the shop's trade, newest or most read first, a page at a time, and an item's page. */
+/** The news tab: the list of the shop's trade, newest or most read first, a page at a time, and an item's page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends ShopJobsTest {
 

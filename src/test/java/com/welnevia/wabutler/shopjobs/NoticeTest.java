@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 
-/** Job 7: SMS notices to members (F_MESSAGE): templates, recipients, sending, and the list of what was sent. */
+/** SMS notices to members (F_MESSAGE): templates, recipients, sending, and the list of what was sent. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest extends ShopJobsTest {
 

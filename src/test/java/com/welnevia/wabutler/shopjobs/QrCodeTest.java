@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2: the shop's QR codes (F_QRCODE): shown, bound by a scan and unbound. */
+/** The shop's QR codes (F_QRCODE): shown, bound by a scan and unbound. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest extends ShopJobsTest {
     private static final String SHORT_LINK = "http://test.short.example/url?t=";

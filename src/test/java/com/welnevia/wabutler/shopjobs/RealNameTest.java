@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 3: real-name authentication: the owner's status, then his ID card and business licence sent for review. */
+/** Real-name authentication: the owner's status, then his ID card and business licence sent for review. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest extends ShopJobsTest {
     private static final String CARD_NO = "11010519491231002X";

@@ -35,7 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 
-/** Job 5: shop moments (F_MOMENTS): the promotion page picks photos from the phone's albums and gets them as base64. */
+/** Shop moments (F_MOMENTS): the promotion page picks photos from the phone's albums and gets them as base64. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopMomentsTest extends ShopJobsTest {
 

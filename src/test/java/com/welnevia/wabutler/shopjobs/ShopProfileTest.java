@@ -43,7 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** Job 1: the shop profile, opened from the web home (F_SHOPINFO); each page saves with ShopUpdate and reads back with ShopGet. */
+/** The shop profile, opened from the web home (F_SHOPINFO); each page saves with ShopUpdate and reads back with ShopGet. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopProfileTest extends ShopJobsTest {
 
