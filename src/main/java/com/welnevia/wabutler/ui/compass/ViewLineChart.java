@@ -232,19 +232,8 @@ public class ViewLineChart extends LinearLayout {
         chartLineItem.setLegendVisible(isLegendVisible);
         chart_layout.removeAllViews();
         chart_layout.addView(chartLineItem.getView(0, null, context));
-        if (isClick) {
-            first_line.setVisibility(VISIBLE);
-            money_top_line.setVisibility(VISIBLE);
-            money_bottom_line.setVisibility(INVISIBLE);
-            page_top_line.setVisibility(INVISIBLE);
-            page_bottom_line.setVisibility(VISIBLE);
-            third_line.setVisibility(INVISIBLE);
-            moneyNum.setTextColor(context.getResources().getColor(R.color.maincolor_33cccc));
-            moneyNum.getPaint().setFakeBoldText(true);
-            pageNum.setTextColor(context.getResources().getColor(R.color.textcolor_9));
-            pageNum.getPaint().setFakeBoldText(false);
-            isClick = false;
-        }
+        if (isClick)
+            moneyNum.performClick();
     }
 
     private LineData getLineData(List<Float> sendYList, List<String> horizontalList) {

@@ -256,19 +256,8 @@ public class ViewLineChart extends LinearLayout {
         chartLineItem.setLegendVisible(isLegendVisible);
         chart_layout.removeAllViews();
         chart_layout.addView(chartLineItem.getView(0, null, context));
-        if (isClick) {
-            first_line.setVisibility(View.VISIBLE);
-            money_top_line.setVisibility(View.VISIBLE);
-            money_bottom_line.setVisibility(View.INVISIBLE);
-            page_top_line.setVisibility(View.INVISIBLE);
-            page_bottom_line.setVisibility(View.VISIBLE);
-            third_line.setVisibility(View.INVISIBLE);
-            moneyNum.setTextColor(context.getResources().getColor(R.color.maincolor_33cccc));
-            moneyNum.getPaint().setFakeBoldText(true);
-            pageNum.setTextColor(context.getResources().getColor(R.color.textcolor_9));
-            pageNum.getPaint().setFakeBoldText(false);
-            isClick = false;
-        }
+        if (isClick)
+            moneyNum.performClick();
     }
 
     /**
