@@ -38,8 +38,10 @@ import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -294,7 +296,8 @@ public class CouponJobsTest extends GoodsJobTest {
         CouponActivity coupons = openCoupons();
         View row = row(showAll(tab(coupons)), 0);
         tap(row.findViewById(R.id.coupon_tab2_layout));
-        PassOnCouponActivity passOn = open(awaitStarted(coupons));
+        ActivityController<PassOnCouponActivity> passOnScreen = Robolectric.buildActivity(PassOnCouponActivity.class, awaitStarted(coupons)).setup();
+        PassOnCouponActivity passOn = passOnScreen.get();
 
         type(passOn, R.id.passcoupon_title_phone, "1390000");
         tap(passOn.findViewById(R.id.passcoupon_title_btn));
@@ -312,6 +315,8 @@ public class CouponJobsTest extends GoodsJobTest {
         String to = sms.getLastSentTextMessageParams() != null ? sms.getLastSentTextMessageParams().getDestinationAddress()
                 : sms.getLastSentMultipartTextMessageParams().getDestinationAddress();
         assertEquals("13900000009", to);
+        passOnScreen.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("SENT_SMS_ACTION")).isEmpty());
 
         tap(coupons.findViewById(R.id.coupon_tab2));
         awaitLoaded();

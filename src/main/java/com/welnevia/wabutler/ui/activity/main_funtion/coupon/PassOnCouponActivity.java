@@ -69,6 +69,12 @@ public class PassOnCouponActivity extends BaseActivity implements View.OnClickLi
 
     }
 
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(sendMessage);
+        super.onDestroy();
+    }
+
     private void initViews() {
         title = (NavigationBarView) findViewById(R.id.passcoupon_title);
         couponName = (TextView) findViewById(R.id.passcoupon_title_name);
