@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.CountDownTimer;
@@ -1006,6 +1007,14 @@ public class CustomWebView extends LinearLayout implements SwipeLayout
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (!url.startsWith("tel:")) {
+                if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Constant.WEB_URL).getHost())) {
+                    try {
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (android.content.ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                    return true;
+                }
                 Utils.setCookies(mContext);
                 view.loadUrl(url);
             }

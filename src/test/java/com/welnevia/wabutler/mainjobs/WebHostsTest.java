@@ -23,6 +23,7 @@ import com.welnevia.wabutler.ui.activity.main_funtion.market_homepage.EditWebAct
 import com.welnevia.wabutler.ui.activity.main_funtion.market_homepage.EditWebPuzzleActivity;
 import com.welnevia.wabutler.ui.activity.main_funtion.vip_manager.CustomWebActivity;
 import com.welnevia.wabutler.ui.activity.other.scan.MipcaActivityCapture;
+import com.welnevia.wabutler.view.CustomWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -109,6 +110,21 @@ public class WebHostsTest {
         assertFalse(usp.getDigitalServiceHasMsg());
         Session.js(web, "handleMsgCallBack", "o8", "N008", "t3", "5", 2);
         assertEquals(WelneviaUrlHelper.getDigitalMsgConfirmOrderUrl() + "?type=20&orderNo=N008", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void customWebViewOpensAForeignLinkOutsideTheApp() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomWebView view = new CustomWebView(host, null);
+        WebView web = view.findViewById(R.id.cus_webview);
+        String own = Constant.WEB_URL + "/web/pop.json";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, own);
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/page.html");
+        assertEquals(own, shadowOf(web).getLastLoadedUrl());
+        Intent outside = shadowOf(host).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("http://example.com/page.html", outside.getDataString());
     }
 
     @Test
