@@ -75,6 +75,7 @@ public class GestureTest {
         GestureActivity gesture = gestureScreen.get();
         assertNull(Session.nextStarted());
         assertEquals(View.GONE, gesture.findViewById(R.id.gesture_change).getVisibility());
+        assertEquals("关", ((TextView) gesture.findViewById(R.id.gesture_pw_switch)).getText().toString());
 
         Session.tap(gesture.findViewById(R.id.gesture_pw_switch));
         GestureEditActivity set = editor(Session.nextStarted());
@@ -88,6 +89,7 @@ public class GestureTest {
         gestureScreen.pause().resume();
         assertNull(Session.nextStarted());
         assertEquals(View.VISIBLE, gesture.findViewById(R.id.gesture_change).getVisibility());
+        assertEquals("开", ((TextView) gesture.findViewById(R.id.gesture_pw_switch)).getText().toString());
         Session.tap(gesture.findViewById(R.id.gesture_pw_switch));
         GestureEditActivity clear = editor(Session.nextStarted());
         draw(clear, "1478");
