@@ -26,7 +26,8 @@ public class UmShopUserRankUpdate extends HttpParam {
 
         /**
          * Keeps the rank only when it and its shopId, rankId, name, discount and status are all
-         * non-null. Otherwise sur stays null. levelup is not checked and may be null.
+         * non-null. Otherwise sur stays null and the request sends an empty body. levelup is not
+         * checked and may be null.
          */
         public Request(ShopUserRank shopUserRank) {
             if (shopUserRank == null
@@ -44,6 +45,9 @@ public class UmShopUserRankUpdate extends HttpParam {
         public Map<String, String> getRequestBody() {
             // Sends six keys. levelup is sent even when null, so the key is always present.
             Map<String, String> requestBody = new HashMap<>();
+            if (null == sur) {
+                return requestBody;
+            }
             requestBody.put("shopId", sur.getShopId());
             requestBody.put("rankId", sur.getRankId());
             requestBody.put("name", sur.getName());
